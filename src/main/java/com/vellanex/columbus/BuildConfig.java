@@ -1,0 +1,5 @@
+package com.vellanex.columbus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

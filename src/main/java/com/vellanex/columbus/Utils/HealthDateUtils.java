@@ -1,0 +1,67 @@
+package com.vellanex.columbus.Utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class HealthDateUtils {
+
+    public static String getStringYear(String string)
+    {
+        Date DATE = null;
+        try {
+            DATE = new SimpleDateFormat("yyyy-MM-dd").parse(string);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        Date currentTime = new Date(DATE.getTime());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd");
+        String dateString = formatter.format(currentTime);
+
+        return dateString;
+    }
+
+    public static String getStringDateShort(String currentDateTime) {
+        Date DATE = null;
+        try {
+            DATE = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(currentDateTime);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        Date currentTime = new Date(DATE.getTime());
+        SimpleDateFormat formatter = new SimpleDateFormat("MM月dd");
+        String dateString = formatter.format(currentTime);
+        return dateString;
+    }
+
+    public static String getStringDateShort2(String currentDateTime) {
+        Date DATE = null;
+        try {
+            DATE = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(currentDateTime);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        Date currentTime = new Date(DATE.getTime());
+        SimpleDateFormat formatter = new SimpleDateFormat("MM月dd HH:mm");
+        String dateString = formatter.format(currentTime);
+        return dateString;
+    }
+
+
+
+
+    public static String getStringTimeShort(String currentDateTime) {
+        Date DATE = null;
+        try {
+            DATE = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(currentDateTime);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        Date currentTime = new Date(DATE.getTime());
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+        String dateString = formatter.format(currentTime);
+        return dateString;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.vellanex.columbus.view.pagerindicator;
+
+import android.support.v4.view.ViewPager;
+
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    void setViewPager(ViewPager view);
+
+    void setViewPager(ViewPager view, int initialPosition);
+
+    void setCurrentItem(int item);
+
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    void notifyDataSetChanged();
+}
