@@ -21,7 +21,7 @@ public class GsonUtils
 		return jsonString;
 	}
 
-	public static Object parseJsonString( String jsonString , Type clazz )
+	public static <T> T parseJsonString( String jsonString , Type clazz )
 	{
 
 		if ( gson == null )

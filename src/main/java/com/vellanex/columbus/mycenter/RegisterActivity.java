@@ -180,9 +180,8 @@ public class RegisterActivity extends BaseActivity {
                 e.printStackTrace();
             }
             String url = ServiceMap.SUBMIT_CODE2 + "/" + phone + "/" + deviceid;
-            Response request = null;
             isok = false;
-            TaskManager.getInstance().startRequest(url, request, new BaseRequestCallBack<Response>(context) {
+            TaskManager.getInstance().startRequest(url, null, new BaseRequestCallBack<Response>(context) {
                 @Override
                 public void onRequestSuccess(Response responseInfo) {
                     isok = true;

@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.vellanex.columbus.Utils.GlobalUtils;
 import com.vellanex.columbus.bean.request.BaseParam;
 import com.vellanex.columbus.bean.request.PostPhotoParam;
-import com.vellanex.popeye.gsonutil.GsonUtils;
+import com.vellanex.columbus.Utils.GsonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
