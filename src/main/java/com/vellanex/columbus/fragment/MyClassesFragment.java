@@ -146,9 +146,9 @@ public class MyClassesFragment extends Morefragment {
 
 
     private FragmentManager getFM() {
-        // Child manager, because the container lives inside this fragment's own view.
+        // support-v4 r7 has no child manager: the activity's manager finds the container in this fragment's view.
         if (mFragmentManager == null)
-            mFragmentManager = getChildFragmentManager();
+            mFragmentManager = getFragmentManager();
         return mFragmentManager;
 
     }

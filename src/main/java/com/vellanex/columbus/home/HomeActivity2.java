@@ -363,7 +363,7 @@ public class HomeActivity2 extends BaseActivity{
 			for (int n = 0; n < advertisementList.size(); n++) {
 				urlList.add(advertisementList.get(n).pic);
 			}
-			autoImageView.setupLayoutByImageUrl(urlList);
+			autoImageView.setupLayoutByImageUrl(advertisementList);
 		}
 	}
 	

@@ -41,7 +41,7 @@ import com.vellanex.columbus.bean.response.PhotoParamResponse;
 import com.vellanex.columbus.task.BaseRequestCallBack;
 import com.vellanex.columbus.task.ServiceMap;
 import com.vellanex.columbus.task.TaskManager;
-import com.vellanex.popeye.gsonutil.GsonUtils;
+import com.vellanex.columbus.Utils.GsonUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
