@@ -14,13 +14,16 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.vellanex.columbus.MainActivity;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.ServerTestBase;
 import com.vellanex.columbus.Utils.GlobalUtils;
+import com.vellanex.columbus.WelcomeAct;
 import com.vellanex.columbus.Utils.GsonUtils;
 import com.vellanex.columbus.Utils.SharedPreferencesUtils;
 import com.vellanex.columbus.Utils.Utility;
 import com.vellanex.columbus.bean.request.ThreeLoginParam;
+import com.vellanex.columbus.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +186,23 @@ public class AccountTest extends ServerTestBase {
 		second.findViewById(R.id.tv_qq_login).performClick();
 		waitFor(second::isFinishing);
 		assertEquals(id, GlobalUtils.getInstance().getCustomerid());
+	}
+
+	@Test
+	public void logsInWithWechatAndTheNextStartLogsInAgain() throws Exception {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity.findViewById(R.id.tv_weixin_login).performClick();
+		Intent wechat = shadowOf(activity.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity(WXEntryActivity.class, wechat).setup();
+		waitFor(activity::isFinishing);
+		assertEquals(Integer.valueOf(1002), GlobalUtils.getInstance().getCustomerid());
+		assertEquals(1, SharedPreferencesUtils.getInt(activity, "loginstate", -1));
+
+		GlobalUtils.getInstance().setCustomerid(null);
+		SharedPreferencesUtils.saveboolean(activity, "is_first", true);
+		Robolectric.buildActivity(WelcomeAct.class).setup();
+		open(nextScreen(), MainActivity.class);
+		assertEquals(Integer.valueOf(1002), GlobalUtils.getInstance().getCustomerid());
 	}
 
 	@Test
