@@ -204,9 +204,9 @@ public class MainActivity extends ActivityGroup {
 
 		}
 		if (coupon == 1) {
-			setTabRed(2, true);
+			setTabRed(3, true);
 		} else if (coupon == 0) {
-			setTabRed(2, false);
+			setTabRed(3, false);
 		}
 		Intent intent = new Intent();
 		intent.setAction("com.vellanex.columbus.MyCenter");
