@@ -1,10 +1,13 @@
 // The replacement server standing in for the app's servers: its in-memory state, loaded from the seed file.
 package stubserver;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,11 +30,27 @@ public class State {
 	public final Map<String, JsonObject> wechatTokens = new HashMap<String, JsonObject>();
 
 	public void load(String seed) throws IOException {
-		db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject();
+		db = read(Paths.get(seed));
+		// each area may keep its seed beside it as seed-<area>.json: its lists are added to the same-named lists
+		File[] more = Paths.get(seed).toAbsolutePath().getParent().toFile().listFiles((dir, name) -> name.startsWith("seed-") && name.endsWith(".json"));
+		Arrays.sort(more);
+		for (File f : more) {
+			for (Map.Entry<String, JsonElement> e : read(f.toPath()).entrySet()) {
+				if (db.has(e.getKey()) && db.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray()) {
+					db.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+				} else {
+					db.add(e.getKey(), e.getValue());
+				}
+			}
+		}
 		codes.clear();
 		sent.clear();
 		uploads.clear();
 		wechatTokens.clear();
+	}
+
+	private static JsonObject read(Path path) throws IOException {
+		return JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	/** The list named name in the seed (made empty if the seed has none). */

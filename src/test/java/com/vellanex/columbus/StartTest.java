@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TabHost;
 
 import com.vellanex.columbus.Utils.GlobalUtils;
 import com.vellanex.columbus.Utils.SharedPreferencesUtils;
@@ -25,37 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTestBase {
-
-	private static MainActivity startLoggedIn() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		SharedPreferencesUtils.saveboolean(context, "is_first", true);
-		SharedPreferencesUtils.setString(context, "musername", "13800000001");
-		SharedPreferencesUtils.setString(context, "mpassword", "bd2b6e632b4ae006b93b1dfae5be6d87");
-		Robolectric.buildActivity(WelcomeAct.class).setup();
-		return open(nextScreen(), MainActivity.class);
-	}
-
-	private static boolean redDot(MainActivity main, int tab) {
-		TabHost host = (TabHost) main.findViewById(R.id.tabhost);
-		return host.getTabWidget().getChildTabViewAt(tab).findViewById(R.id.red_dot).getVisibility() == View.VISIBLE;
-	}
-
-	/** The texts the given tab shows. */
-	private static String tab(MainActivity main, int index) throws Exception {
-		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(30);
-		}
-		StringBuilder texts = new StringBuilder();
-		AppStart.collect(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(), texts);
-		return texts.toString();
-	}
 
 	@Test
 	public void savedAccountLogsInWithRedDotsAndTheAcceptedOrder() throws Exception {
