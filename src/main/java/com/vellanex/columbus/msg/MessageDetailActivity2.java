@@ -894,6 +894,7 @@ public class MessageDetailActivity2 extends BaseActivity {
 							if (responseInfo.data==1) {
 								//有新消息
 								down = true;
+								mPageNum = 1;
 								loadMsgDetail(true);
 							}
 							new Handler().postDelayed(mrunnable, 2000);
