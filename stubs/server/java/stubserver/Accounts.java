@@ -170,7 +170,9 @@ public class Accounts {
 
 	// /{phone}/{deviceid}
 	static String forgetCode(HttpExchange ex, String[] a) {
-		if (state().accountByPhone(arg(a, 0)) == null) {
+		// a QQ or WeChat account binding a new phone (BoundphoneActivity, logged in) asks for its code here too
+		JsonObject self = sessionCustomer(ex) == null ? null : state().accountById(sessionCustomer(ex));
+		if (state().accountByPhone(arg(a, 0)) == null && (self == null || num(self, "bindstate") != 0)) {
 			return fail("该手机号未注册");
 		}
 		sendCode(arg(a, 0));

@@ -126,6 +126,7 @@ public class AuthenticationActivity extends BaseActivity {
 						@Override
 						public void onRequestSuccess(Response responseInfo) {
 							if (responseInfo.result.equals("success")) {
+								GlobalUtils.getInstance().setRenZheng(2);// 审核中
 								Toast.makeText(context, responseInfo.msg,
 										Toast.LENGTH_SHORT).show();
 								finish();

@@ -147,6 +147,7 @@ public class SettingActivity extends BaseActivity {
                 VellanexAnalyze.postAction("columbus_user_logout");
 
                 GlobalUtils.getInstance().setCustomerid(null);
+                GlobalUtils.getInstance().setToken(null);
                 SharedPreferencesUtils.setString(SettingActivity.this, "musername", null);
                 SharedPreferencesUtils.setString(SettingActivity.this, "mpassword", null);
                 SharedPreferencesUtils.setInt(context, "loginstate", 0);
