@@ -124,9 +124,9 @@ public class Goods1fragment extends Fragment{
 									ly_isshow.setVisibility(View.VISIBLE);
 									prompt_info.setVisibility(View.GONE);
 								}else{
-									// An empty or failed-result page shows the prompt even while
-									// paging further. The page number stays advanced.
-									if(mcolumbusBeanList!=null){
+									// An empty or failed first page shows the prompt; an empty later
+									// page keeps the rows already loaded.
+									if(isReset || mcolumbusBeanList.isEmpty()){
 										if (isReset)
 											mcolumbusBeanList.clear();
 										ly_isshow.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class Goods3fragment extends Fragment {
             @Override
             public void onRequestSuccess(GoodsOne responseInfo) {
                 // A non-success result and an empty page both take the else branch, which shows
-                // prompt_info.
+                // prompt_info unless earlier pages are loaded.
                 if (responseInfo.result.equals("success")&&responseInfo.data.size()>0) {
                     if (isReset) {
                         mcolumbusBeanList.clear();
@@ -152,7 +152,7 @@ public class Goods3fragment extends Fragment {
                     prompt_info.setVisibility(View.GONE);
                 } else {
 
-                    if (mcolumbusBeanList != null ) {
+                    if (isReset || mcolumbusBeanList.isEmpty()) {
                         if (isReset) {
                             mcolumbusBeanList.clear();
                         }

@@ -66,6 +66,7 @@ public class Reservations2Activity extends BaseActivity {
 				paySuccess();
 			} else {
 				bt_pay.setEnabled(true);
+				Toast.makeText(context, "支付未完成", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -50,6 +50,7 @@ public class Reservations2Activity2 extends BaseActivity {
 				paySuccess();
 			} else {
 				bt_pay.setEnabled(true);
+				Toast.makeText(context, "支付未完成", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

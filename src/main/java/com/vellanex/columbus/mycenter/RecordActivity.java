@@ -100,9 +100,9 @@ public class RecordActivity extends BaseActivity {
                     }
                     ly_listview.setVisibility(View.VISIBLE);
                 }else {
-                    // On a reset the list is emptied, and in both cases the list container is
-                    // hidden.
-                    if (mcolumbusBeanList != null) {
+                    // On a reset the list is emptied and its container hidden; an empty later
+                    // page keeps the rows already loaded.
+                    if (isReset || mcolumbusBeanList.isEmpty()) {
                         if (isReset) {
                             mcolumbusBeanList.clear();
                         }
