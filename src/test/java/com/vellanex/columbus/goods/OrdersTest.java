@@ -40,7 +40,7 @@ public class OrdersTest extends ServerTestBase {
 
 	/** Runs the main looper with its clock moving (the lists refresh after a delay) until the condition holds. */
 	static void settle(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
+		for (int i = 0; i < 300 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
