@@ -41,11 +41,13 @@ public class DeviceCollectionActivity extends BaseActivity {
 	private List<View> allId;
 	private BluetoothGatt gatt;
 	private String heartRate;
+	/** 收到过心电采样（没有采样时心电控件只给出数据头） */
+	private boolean hasEcg;
 	private Context context = this;
 	private final String mFTA901B = "FT-A901B";
 	/** 设备类型及对应的体征类型 */
 	private final String[] TYPES = { "BT-Tizhongj", "BeiT-Zhifangcheng", "BeiT-Erwenqiang", "BeiT-ePA-46B4", "Kadike-Xuezhiyi", mFTA901B };
-	private final String[] CODES = { "c_weight", "c_fat", "c_temp", "c_bp", "c_lipid", "c_ecg" };
+	private final String[] CODES = { "c_fat", "c_fat", "c_temp", "c_bp", "c_lipid", "c_ecg" };
 
 	// 1 断开, 3 已连接（BaseBluetoothBLE发出）, 4 设备数据
 	@SuppressLint("HandlerLeak")
@@ -121,14 +123,7 @@ public class DeviceCollectionActivity extends BaseActivity {
 		}
 		String[] values = null;
 		if (type.equals(TYPES[0]) && b[0] == (byte) 0xCF && b.length >= 3) {
-			float weight = u16(b, 1) / 10f;
-			String bmi = "";
-			try {
-				float h = Float.parseFloat(height) / 100f;
-				bmi = String.format("%.1f", weight / (h * h));
-			} catch (Exception e) {
-			}
-			values = new String[] { height, "" + weight, bmi };
+			values = new String[] { "" + u16(b, 1) / 10f };
 		} else if (type.equals(TYPES[1]) && b[0] == (byte) 0xCF && b.length >= 9) {
 			values = new String[] { "" + u16(b, 1) / 10f, "" + u16(b, 3) / 10f, "" + u16(b, 5) / 10f, "" + u16(b, 7) / 10f };
 		} else if (type.equals(TYPES[2]) && b[0] == (byte) 0xAA && b.length >= 3) {
@@ -145,6 +140,7 @@ public class DeviceCollectionActivity extends BaseActivity {
 					data[i] = ((b[5 + i] & 0xff) - 128) / 50f;
 				}
 				((MyECGDataView) allId.get(1)).addData(data);
+				hasEcg = true;
 			} else if (b[4] == 0x04) {
 				heartRate = "" + (b[5] & 0xff);
 				((TextView) allId.get(0)).setText(heartRate + "次/分");
@@ -171,17 +167,16 @@ public class DeviceCollectionActivity extends BaseActivity {
 		detail.addtime = new Date().getTime() / 1000;
 		detail.healthSignDatas = new ArrayList<DeviceCollectionParam.DeviceCollectionParam2>();
 		if (mFTA901B.equals(type)) {
-			String ecg = ((MyECGDataView) allId.get(1)).getData();
 			if (heartRate != null) {
 				DeviceCollectionParam.DeviceCollectionParam2 data = params.new DeviceCollectionParam2();
-				data.signcode = "hr";
+				data.signcode = "p_hr";
 				data.value = heartRate;
 				detail.healthSignDatas.add(data);
 			}
-			if (ecg != null && ecg.length() > 0) {
+			if (hasEcg) {
 				DeviceCollectionParam.DeviceCollectionParam2 data = params.new DeviceCollectionParam2();
-				data.signcode = "ecg";
-				data.value = ecg;
+				data.signcode = "p_II";
+				data.value = ((MyECGDataView) allId.get(1)).getData();
 				detail.healthSignDatas.add(data);
 			}
 		} else {

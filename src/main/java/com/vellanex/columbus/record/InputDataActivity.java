@@ -168,9 +168,9 @@ public class InputDataActivity extends BaseActivity implements OnTouchListener {
 				deviceInfo deviceInfo = list.get(i);
 				deviceCollectionParam1.devicename="手动输入";
 				deviceCollectionParam1.signTypeCode=deviceInfo.signTypeCode;
-				// The time is in seconds, for example 1234567 ms becomes 1234. It is the moment of
-				// submission; the picked date and time only fill the labels.
-				deviceCollectionParam1.addtime = new Date().getTime()/1000;
+				// The time is in seconds, for example 1234567 ms becomes 1234: the date and time
+				// picked above (now unless changed).
+				deviceCollectionParam1.addtime = time.toMillis(true)/1000;
 				for (int j = 0; j < deviceInfo.data.size(); j++) {
 					DeviceCollectionParam.DeviceCollectionParam2 datas2 = params.new DeviceCollectionParam2();
 					datas2.signcode=deviceInfo.data.get(j).signcode;

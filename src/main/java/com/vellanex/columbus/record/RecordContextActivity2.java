@@ -74,10 +74,10 @@ public class RecordContextActivity2 extends BaseActivity {
         setTitle("浏览档案");
         data_type = getIntent().getIntExtra("type", 2);
         datatype = getIntent().getIntExtra("datatype", 0);
-        // With datatype 2 the "bean" extra must be a MyRecordResponse1, and otherwise a
-        // RecordFragmentResonse1. Both must supply id, tags, title and content, and a missing bean
-        // fails on data.id.
-        if (datatype == 2) {
+        // The "bean" extra is a MyRecordResponse1 (from a chat message) or a
+        // RecordFragmentResonse1 (from the record lists, also with datatype 2). Both must supply
+        // id, tags, title and content, and a missing bean fails on data.id.
+        if (getIntent().getSerializableExtra("bean") instanceof MyRecordResponse.MyRecordResponse1) {
             MyRecordResponse.MyRecordResponse1 data = (MyRecordResponse.MyRecordResponse1) getIntent().getSerializableExtra("bean");
             // init must run before setData, because setData writes into header views and the
             // adapter that init creates.
@@ -210,7 +210,6 @@ public class RecordContextActivity2 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == XIANGCE) {
             if (data == null || data.getData() == null) {
-                finish();
                 return;
             }
             // 在相册中选择好要插入的图片，然后获得相片的uri，之后根据这个URI对相片进行处理
@@ -224,11 +223,8 @@ public class RecordContextActivity2 extends BaseActivity {
                 File file = new File(image_path);
                 sendPhoto(file);
             } else {
-                finish();
                 Toast.makeText(this, "取消拍照", Toast.LENGTH_SHORT).show();
             }
-        } else {
-            finish();
         }
     }
 
@@ -287,8 +283,8 @@ public class RecordContextActivity2 extends BaseActivity {
         requestParam.id = id;
         requestParam.title = title.getText().toString();
         requestParam.tags = tags;
-        // Same datatype that RecordContextActivity uses for new records, which onCreate maps to
-        // MyRecordResponse1.
+        requestParam.type = data_type;
+        // Same datatype that RecordContextActivity uses for new records.
         requestParam.datatype = 2;
         requestParam.creator_id = GlobalUtils.getInstance().getCustomerid();
         requestParam.content = content;

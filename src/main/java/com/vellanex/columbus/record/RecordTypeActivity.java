@@ -53,10 +53,10 @@ public class RecordTypeActivity extends BaseActivity {
         listview.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                // The title, datatype and type this screen was started with are passed on
-                // unchanged. The new record uses this title as its tags.
+                // The clicked tag's title goes on with the datatype and type this screen was
+                // started with. The new record uses this title as its tags.
                 Intent intent = new Intent(context, RecordContextActivity.class);
-                intent.putExtra("title", title);
+                intent.putExtra("title", data.get(groupPosition)._tags.get(childPosition).title);
                 intent.putExtra("datatype", datatype);
                 intent.putExtra("type", type);
                 context.startActivity(intent);
