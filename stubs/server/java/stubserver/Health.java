@@ -56,6 +56,11 @@ class Health {
 		}
 	}
 
+	/** Whether customer id is the one whose session sent the request. */
+	static boolean own(HttpExchange ex, int id) {
+		return Integer.valueOf(id).equals(sessionCustomer(ex));
+	}
+
 	/** rows[(page-1)*size .. page*size) */
 	static List<JsonObject> page(List<JsonObject> rows, String page, String size) {
 		int p = Math.max(1, toInt(page)), s = Math.max(1, toInt(size));
@@ -86,6 +91,9 @@ class Health {
 	static String records(HttpExchange ex, String[] a) {
 		Map<String, String> q = query(ex);
 		int cid = toInt(arg(a, 0));
+		if (!own(ex, cid)) {
+			return fail("无权查看该档案");
+		}
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject r : objects("records")) {
 			if (num(r, "belonger_id") == cid && (empty(q.get("type")) || num(r, "type") == toInt(q.get("type")))
@@ -131,6 +139,9 @@ class Health {
 	// body RecordContextParam {datatype, creator_id, belonger_id, title, content, tags, type}
 	static String createRecord(HttpExchange ex, String[] a) throws Exception {
 		JsonObject body = body(ex);
+		if (!own(ex, num(body, "belonger_id"))) {
+			return fail("无权创建该档案");
+		}
 		if (empty(str(body, "title"))) {
 			return fail("标题不能为空");
 		}
@@ -144,7 +155,7 @@ class Health {
 	static String updateRecord(HttpExchange ex, String[] a) throws Exception {
 		JsonObject body = body(ex);
 		JsonObject r = byId("records", num(body, "id"));
-		if (r == null || num(r, "belonger_id") != num(body, "belonger_id")) {
+		if (r == null || !own(ex, num(r, "belonger_id"))) {
 			return fail("档案不存在");
 		}
 		if (empty(str(body, "title"))) {
@@ -223,6 +234,9 @@ class Health {
 		JsonObject body = body(ex);
 		int paperId = num(body, "paper_id");
 		JsonObject paper = paperWithQuestions(paperId);
+		if (!own(ex, num(body, "belonger_id"))) {
+			return fail("无权提交");
+		}
 		JsonArray answers = body.has("answers") && body.get("answers").isJsonArray() ? body.getAsJsonArray("answers") : new JsonArray();
 		if (paper == null) {
 			return fail("问卷不存在");
@@ -301,8 +315,8 @@ class Health {
 	static String signData(HttpExchange ex, String[] a) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject d : objects("signdata")) {
-			if (a.length == 1 ? num(d, "archiveid") == toInt(arg(a, 0))
-					: arg(a, 0).equals(str(d, "typecode")) && num(d, "customerid") == toInt(arg(a, 1))) {
+			if (own(ex, num(d, "customerid")) && (a.length == 1 ? num(d, "archiveid") == toInt(arg(a, 0))
+					: arg(a, 0).equals(str(d, "typecode")) && num(d, "customerid") == toInt(arg(a, 1)))) {
 				found.add(d);
 			}
 		}
@@ -316,6 +330,9 @@ class Health {
 	static String submitSignData(HttpExchange ex, String[] a) throws Exception {
 		JsonObject body = body(ex);
 		int cid = num(body, "customerid");
+		if (!own(ex, cid)) {
+			return fail("无权上传");
+		}
 		JsonArray details = body.has("datadetails") && body.get("datadetails").isJsonArray() ? body.getAsJsonArray("datadetails") : new JsonArray();
 		if (details.size() == 0) {
 			return fail("没有测量数据");

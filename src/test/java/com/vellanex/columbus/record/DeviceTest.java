@@ -3,6 +3,7 @@ package com.vellanex.columbus.record;
 import static com.vellanex.columbus.record.HealthRecordTest.screen;
 import static com.vellanex.columbus.record.MeasurementTest.history;
 import static com.vellanex.columbus.record.MeasurementTest.lastReading;
+import static com.vellanex.columbus.record.MeasurementTest.rows;
 import static com.vellanex.columbus.record.MeasurementTest.sign;
 import static com.vellanex.columbus.record.MeasurementTest.signTypes;
 import static org.junit.Assert.assertArrayEquals;
@@ -29,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.ServerTestBase;
 import com.vellanex.columbus.bluetoothUtils.MyUntilData;
+import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,7 +169,7 @@ public class DeviceTest extends ServerTestBase {
 		assertEquals("72", sign(stored, "p_hr"));
 		String wave = stored.getAsJsonArray("healthSignDatas").get(1).getAsJsonObject().get("arrayvalue").getAsString();
 		assertTrue(wave, wave.endsWith("0.0,1.0,-1.0,0.0"));
-		((com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView) ecg.findViewById(R.id.listview)).doPullRefreshing(true, 0);
-		waitFor(() -> MeasurementTest.rows(ecg).getCount() == 2);
+		((PullToRefreshListView) ecg.findViewById(R.id.listview)).doPullRefreshing(true, 0);
+		waitFor(() -> rows(ecg).getCount() == 2);
 	}
 }

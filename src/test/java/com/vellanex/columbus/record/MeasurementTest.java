@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.vellanex.columbus.MainActivity;
 import com.vellanex.columbus.R;
@@ -47,12 +49,12 @@ public class MeasurementTest extends ServerTestBase {
 	}
 
 	/** Taps the sign type at position and returns the screen it opens. */
-	static <T extends android.app.Activity> T history(QingTiJianActivity grid, int position, Class<T> type) throws Exception {
+	static <T extends Activity> T history(QingTiJianActivity grid, int position, Class<T> type) throws Exception {
 		((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, position, 0);
 		return open(nextScreen(), type);
 	}
 
-	static ListView rows(android.app.Activity history) {
+	static ListView rows(Activity history) {
 		return ((PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
 	}
 
@@ -62,7 +64,7 @@ public class MeasurementTest extends ServerTestBase {
 	}
 
 	static String sign(JsonObject reading, String code) {
-		for (com.google.gson.JsonElement e : reading.getAsJsonArray("healthSignDatas")) {
+		for (JsonElement e : reading.getAsJsonArray("healthSignDatas")) {
 			if (code.equals(e.getAsJsonObject().get("signcode").getAsString())) {
 				return e.getAsJsonObject().get("value").getAsString();
 			}

@@ -1,6 +1,5 @@
 package com.vellanex.columbus.record;
 
-import static com.vellanex.columbus.record.HealthRecordTest.fromDiscover;
 import static com.vellanex.columbus.record.HealthRecordTest.fromTab;
 import static com.vellanex.columbus.record.HealthRecordTest.pickPhoto;
 import static com.vellanex.columbus.record.HealthRecordTest.screen;
@@ -17,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.vellanex.columbus.MainActivity;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.ServerTestBase;
+import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,7 +118,7 @@ public class QuestionnaireTest extends ServerTestBase {
 
 		// the record's drawer: self-tests, then the sleep category, holds the new record
 		RecordActivity2 record = open(fromTab(main, 2, R.id.ly_record), RecordActivity2.class);
-		ListView rows = ((com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView) record.findViewById(R.id.listview2)).getRefreshableView();
+		ListView rows = ((PullToRefreshListView) record.findViewById(R.id.listview2)).getRefreshableView();
 		ExpandableListView drawer = (ExpandableListView) record.findViewById(R.id.listview);
 		waitFor(() -> drawer.getExpandableListAdapter().getGroupCount() == 6);
 		drawer.getExpandableListAdapter().getGroupView(4, false, null, drawer).performClick();
@@ -171,7 +172,7 @@ public class QuestionnaireTest extends ServerTestBase {
 		RecordActivity2 record = open(fromTab(main, 2, R.id.ly_record), RecordActivity2.class);
 		record.findViewById(R.id.btn_right).performClick();
 		CreateRecordActivity create = open(nextScreen(), CreateRecordActivity.class);
-		android.widget.GridView grid = (android.widget.GridView) create.findViewById(R.id.gridview);
+		GridView grid = (GridView) create.findViewById(R.id.gridview);
 		waitFor(() -> grid.getCount() == 4);
 		grid.performItemClick(null, 0, 0);
 		EvaluationListActivity categories = open(nextScreen(), EvaluationListActivity.class);
