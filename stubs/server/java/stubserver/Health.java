@@ -28,7 +28,6 @@ class Health {
 		route("GET", "/api/signtypedetail/list/signtypeanddetail", LOGIN, (ex, a) -> ok(signTypes())); // QING_TI_JIAN_LIST
 		route("GET", "/api/signdata/list/signdetail", LOGIN, Health::signData); // QING_TI_JIAN_LIST_INFO
 		route("POST", "/api/signdata/submit", LOGIN, Health::submitSignData); // QING_TI_JIAN_SUBMIT_DATAINFO
-		route("POST", "/filetransfer", SESSION, Health::upload); // SEND_PHOTO
 	}
 
 	static List<JsonObject> objects(String list) {
@@ -404,38 +403,5 @@ class Health {
 			}
 		}
 		return null;
-	}
-
-	// multipart: upload-file (the photo), encrypt; answers the stored photo's URL as original and thumbnail
-	static String upload(HttpExchange ex, String[] a) throws Exception {
-		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-		int b = type.indexOf("boundary=");
-		byte[] raw = ex.getRequestBody().readAllBytes();
-		String text = new String(raw, StandardCharsets.ISO_8859_1);
-		String file = null;
-		byte[] bytes = null;
-		if (b >= 0) {
-			String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
-			for (String part : text.split(boundary)) {
-				int head = part.indexOf("\r\n\r\n");
-				int name = part.indexOf("name=\"upload-file\"");
-				int f = part.indexOf("filename=\"");
-				if (head > 0 && name >= 0 && name < head && f >= 0 && f < head) {
-					file = part.substring(f + 10, part.indexOf('"', f + 10));
-					bytes = part.substring(head + 4, part.lastIndexOf("\r\n")).getBytes(StandardCharsets.ISO_8859_1);
-				}
-			}
-		}
-		if (bytes == null || bytes.length == 0) {
-			return fail("上传失败");
-		}
-		Integer cid = sessionCustomer(ex);
-		String suffix = file.contains(".") ? file.substring(file.lastIndexOf('.') + 1) : "jpg";
-		String stored = (cid == null ? 0 : cid) + "_" + (state().uploads.size() + 1) + "." + suffix;
-		state().uploads.put(stored, bytes);
-		JsonObject o = new JsonObject();
-		o.addProperty("original", "http://fs.app.example/uploads/" + stored);
-		o.addProperty("thumbnail", "http://fs.app.example/uploads/" + stored);
-		return ok("上传成功", o);
 	}
 }

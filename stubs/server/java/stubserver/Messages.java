@@ -29,7 +29,6 @@ class Messages {
 		route("GET", "/columbus/api/theme/detail", LOGIN, Messages::themeDetail); // GET_MSG_DETAIL
 		route("POST", "/columbus/api/theme/detail/add", LOGIN, Messages::addDetail); // POST_THEME_DETAIL_ADD
 		route("GET", "/columbus/api/theme/hasunread", LOGIN, Messages::hasUnread); // NEW_MSG
-		route("GET", "/api/archive/archive/select", LOGIN, Messages::records); // GET_RECORD_INFO (phr)
 		route("GET", "/api/archive/archive/get", LOGIN, Messages::record); // GET_MY_RECORD (phr)
 	}
 
@@ -288,25 +287,12 @@ class Messages {
 		return ok(unread(theme) ? 1 : 0);
 	}
 
-	// /{customerid}/{page}/{size}: the customer's health records, newest first
-	static String records(HttpExchange ex, String[] a) {
-		int cid = Home.toInt(arg(a, 0));
-		if (sessionCustomer(ex) != cid) {
-			return fail("无权查看");
-		}
-		List<JsonObject> found = Home.rows("records", "belonger_id", cid);
-		found.sort((x, y) -> Long.compare(y.get("createtime").getAsLong(), x.get("createtime").getAsLong()));
-		int page = Home.toInt(arg(a, 1));
-		int size = Home.toInt(arg(a, 2));
-		return ok(slice(found, (page - 1) * size, page * size));
-	}
-
 	// /{id}: one of the customer's health records
 	static String record(HttpExchange ex, String[] a) {
 		JsonObject record = Home.byId("records", Home.toInt(arg(a, 0)));
 		if (record == null || num(record, "belonger_id") != sessionCustomer(ex)) {
 			return fail("档案不存在");
 		}
-		return ok(record);
+		return ok(Health.out(record));
 	}
 }

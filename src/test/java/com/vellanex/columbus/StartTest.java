@@ -30,7 +30,7 @@ public class StartTest extends ServerTestBase {
 		Context context = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtils.setInt(context, "darenxiu", 1);
 		Utility.writeSDcard2(serverData().getAsJsonArray("lives").get(0).toString());
-		MainActivity main = startLoggedIn();
+		MainActivity main = startSavedAccount();
 		assertEquals(Integer.valueOf(1001), GlobalUtils.getInstance().getCustomerid());
 		Intent order = nextScreen();
 		assertEquals(DialogActivity2.class.getName(), nextScreen().getComponent().getClassName());
@@ -43,7 +43,7 @@ public class StartTest extends ServerTestBase {
 	@Test
 	public void aSavedPasswordTheServerRefusesStartsLoggedOut() throws Exception {
 		editServer(db -> db.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("pwd", "changed"));
-		MainActivity main = startLoggedIn();
+		MainActivity main = startSavedAccount();
 		nextScreen();
 		assertNull(GlobalUtils.getInstance().getCustomerid());
 		assertFalse(redDot(main, 3));

@@ -333,8 +333,7 @@ public class MessagesTest extends ServerTestBase {
 		MessageDetailActivity2 fromOrder = openFromConsultant(2001, "刘护士");
 		until(() -> count(fromOrder) == 3);
 		MessageDetailActivity2 fresh = openFromConsultant(2003, "王康复师");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(View.VISIBLE, fresh.findViewById(R.id.tv_no_msg).getVisibility());
+		until(() -> fresh.findViewById(R.id.tv_no_msg).getVisibility() == View.VISIBLE);
 		((EditText) fresh.findViewById(R.id.etx_send)).setText("您好，想预约营养咨询");
 		fresh.findViewById(R.id.ibtn_send).performClick();
 		until(() -> count(fresh) == 1);
@@ -366,20 +365,20 @@ public class MessagesTest extends ServerTestBase {
 		ShadowActivity.IntentForResult choose = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(4, choose.requestCode);
 		ActivityController<AddRecordActivity> records = Robolectric.buildActivity(AddRecordActivity.class, choose.intent).setup();
-		until(() -> count(records.get()) == 2);
-		assertEquals("家庭血压记录", text(row(list(records.get()), 0), R.id.tv_title));
-		list(records.get()).performItemClick(row(list(records.get()), 0), 0, 0);
+		until(() -> count(records.get()) == 4);
+		assertEquals("降压药服用记录", text(row(list(records.get()), 2), R.id.tv_title));
+		list(records.get()).performItemClick(row(list(records.get()), 2), 2, 2);
 		assertTrue(records.get().isFinishing());
 		ShadowActivity shadowRecords = shadowOf(records.get());
 		shadowOf(chat).receiveResult(choose.intent, shadowRecords.getResultCode(), shadowRecords.getResultIntent());
-		until(() -> lastText(chat).equals("【健康云档案.】高血压\\\n家庭血压记录"));
+		until(() -> lastText(chat).equals("【健康云档案.】处方\\\n降压药服用记录"));
 		assertEquals(6, lastMessage().get("detailtype").getAsInt());
 
 		ListView list = list(chat);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		row(list, list.getAdapter().getCount() - 1).performClick();
 		RecordContextActivity2 record = open(nextScreen(), RecordContextActivity2.class);
-		assertEquals("家庭血压记录", ((EditText) record.findViewById(R.id.title)).getText().toString());
+		assertEquals("降压药服用记录", ((EditText) record.findViewById(R.id.title)).getText().toString());
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		row(list, list.getAdapter().getCount() - 4).performClick();
@@ -389,7 +388,7 @@ public class MessagesTest extends ServerTestBase {
 		assertEquals(200, card.getIntExtra("service", 0));
 		assertEquals("营养咨询", card.getStringExtra("name"));
 
-		editServer(db -> db.getAsJsonArray("records").remove(0));
+		editServer(db -> db.getAsJsonArray("records").remove(1));
 		row(list, list.getAdapter().getCount() - 1).performClick();
 		waitForToast("档案不存在");
 	}
