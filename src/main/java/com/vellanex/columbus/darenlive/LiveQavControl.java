@@ -320,8 +320,8 @@ public class LiveQavControl {
 	}
 
 	/**
-	 * Setting mIsExit first stops the status polling at its next message; only the streamer also
-	 * reports the end of the live.
+	 * Setting mIsExit first stops the status polling at its next message. The end of the live is
+	 * reported by the streamer's screen (ViewLiveServiceActivity.endLive), once.
 	 */
 	public void stopMyQav() {
 		mIsExit = true;
@@ -332,9 +332,6 @@ public class LiveQavControl {
 		}
 		requestMultiVideoStreamerStop();
 		requestMultiVideoRecorderStop();
-		if (mIsLocalVideo) {
-			endLive();
-		}
 	}
 
 	/**

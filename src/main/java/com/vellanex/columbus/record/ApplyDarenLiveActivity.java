@@ -260,7 +260,10 @@ public class ApplyDarenLiveActivity extends BaseActivity implements CompoundButt
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The two RadioGroups act as a single choice. Checking a button in one column clears the
-        // other column.
+        // other column; the unchecked button's own event changes nothing.
+        if (!isChecked) {
+            return;
+        }
         RadioButton radioButton = (RadioButton) buttonView;
         String tag = (String) radioButton.getTag();
         radioButton_id = radioButton.getId();

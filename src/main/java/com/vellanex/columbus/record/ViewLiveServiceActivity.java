@@ -372,7 +372,7 @@ public class ViewLiveServiceActivity extends BaseActivity {
 		ly_tingchewei_two = (LinearLayout) findViewById(R.id.ly_tingchewei_two);
 		ly_tingchewei_three = (LinearLayout) findViewById(R.id.ly_tingchewei_three);
 
-		msgAdapter = new ViewLiveActivityAdapter(this, darenLive.id);
+		msgAdapter = new ViewLiveActivityAdapter(this, darenLive.ownerId);
 		msgAdapter.addData(mThemeItemBean);
 		listview.getRefreshableView().setAdapter(msgAdapter);
 		// Only pull-down is wired, and it loads older messages; pull-up has no handler.
