@@ -49,7 +49,7 @@ class Live {
 		route("GET", "/columbus/protoinfo/talentshowagreement.do", OPEN, Live::agreement); // LiveProtocolActivity
 		route("POST", "/columbus/api/customer/talentshow/apply", LOGIN, Live::apply); // DAREN_LIVE_APPLY
 		route("GET", "/columbus/api/basis/category/list", OPEN, Live::categories); // DAREN_Apply_TYPE_LIST
-		route("POST", "/filetransfer", SESSION, Live::upload); // SEND_PHOTO
+		// SEND_PHOTO (the poster) is Me.fileTransfer
 		route("POST", "/columbus/api/lessontalentshow/addinfo", LOGIN, Live::start); // DAREN_Apply_START_LIVE_INFO
 		route("POST", "/columbus/api/lessontalentshow/addurl", LOGIN, Live::streamUrl); // DAREN_LIVE_PUSH_VIDEO_STREAMER_URL
 		route("POST", "/columbus/api/lessontalentshow/addrecordsurl", LOGIN, Live::recordsUrl); // DAREN_LIVE_RECORD
@@ -400,39 +400,6 @@ class Live {
 
 	static String categories(HttpExchange ex, String[] a) {
 		return ok(Home.rows("livecategories", "state", 1));
-	}
-
-	// multipart with the file in "upload-file": kept in uploads, served at /uploads/<name>
-	static String upload(HttpExchange ex, String[] a) throws Exception {
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		int at = type == null ? -1 : type.indexOf("boundary=");
-		byte[] body = ex.getRequestBody().readAllBytes();
-		if (at < 0) {
-			return fail("上传失败");
-		}
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		String boundary = "--" + type.substring(at + 9).replace("\"", "").trim();
-		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-			int head = part.indexOf("\r\n\r\n");
-			if (head < 0 || !part.substring(0, head).contains("name=\"upload-file\"")) {
-				continue;
-			}
-			String disposition = part.substring(0, head);
-			int f = disposition.indexOf("filename=\"");
-			String filename = f < 0 ? "" : disposition.substring(f + 10, disposition.indexOf('"', f + 10));
-			String suffix = filename.contains(".") ? filename.substring(filename.lastIndexOf('.') + 1).toLowerCase() : "jpg";
-			byte[] bytes = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-			if (bytes.length == 0) {
-				return fail("上传失败");
-			}
-			String name = "ft_" + (state().uploads.size() + 1) + "." + suffix;
-			state().uploads.put(name, bytes);
-			JsonObject o = new JsonObject();
-			o.addProperty("original", "http://fs.app.example/uploads/" + name);
-			o.addProperty("thumbnail", "http://fs.app.example/uploads/" + name);
-			return ok(o);
-		}
-		return fail("上传失败");
 	}
 
 	// body ApplyDarenSendStartLiveInfoParam: an approved talent starts a show on air (its chat group is its id)

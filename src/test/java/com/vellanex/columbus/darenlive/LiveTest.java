@@ -411,9 +411,12 @@ public class LiveTest extends ServerTestBase {
 		});
 		Utility.writeSDcard2(row("lives", "id", 8001).toString());
 		SharedPreferencesUtils.setInt(RuntimeEnvironment.getApplication(), "darenxiu", 1);
-		startLoggedIn();
-		nextScreen();
-		return nextScreen();
+		startSavedAccount();
+		Intent next;
+		do {
+			next = nextScreen();
+		} while (!next.getComponent().getClassName().equals(DialogActivity2.class.getName()));
+		return next;
 	}
 
 	@Test
