@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.vellanex.columbus.R;
+import com.vellanex.columbus.Utils.GlobalUtils;
 import com.vellanex.columbus.bean.response.HomeAdvertisementViewPage;
 import com.vellanex.columbus.bean.response.ServiceResult;
 import com.vellanex.columbus.home.OrgListActivity;
@@ -20,7 +21,7 @@ import com.vellanex.columbus.record.RecordActivity2;
 import com.vellanex.columbus.view.AutoImageLunboView;
 import com.vellanex.columbus.view.MyGridView;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -106,10 +107,10 @@ public class ServiceHomeAdapter extends BaseAdapter {
                         if (mServiceHomeAdapterListener != null) {
                             Intent intent = new Intent(context,
                                     SetHomeIcon.class);
-                            // The cast needs the runtime list to implement Serializable; otherwise
-                            // it throws ClassCastException when the last grid item is clicked.
-                            intent.putExtra("bean",
-                                    (Serializable) serviceGropuBeanList2);
+                            // SetHomeIcon moves groups between the grid and the list of all the
+                            // city's groups, so it gets a copy of the whole list.
+                            intent.putExtra("bean", new ArrayList<ServiceResult.ServiceGroupBean>(
+                                    GlobalUtils.getInstance().getServiceData().data));
                             // Goes through the host's listener, so the host decides how to start
                             // the activity and receives the result.
                             mServiceHomeAdapterListener

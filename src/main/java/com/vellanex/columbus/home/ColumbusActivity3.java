@@ -100,6 +100,7 @@ public class ColumbusActivity3 extends BaseActivity implements OnClickListener{
 				.getSerializableExtra("ServiceResult");
 		myservice = (ServiceBean) getIntent()
 				.getSerializableExtra("service");
+		mIsSearch = getIntent().getBooleanExtra("isSearch", false);
 		if (!mIsSearch) {
 			GlobalUtils.getInstance().isCurrentCity(mCityid);
 			LinearLayout ll_address = (LinearLayout) findViewById(R.id.ll_address);

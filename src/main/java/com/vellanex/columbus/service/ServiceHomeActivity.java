@@ -124,6 +124,10 @@ public class ServiceHomeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The service grid editor is started for the fragment with its code (600): hand it on.
+		if (requestCode == 600 && mServiceFragment != null) {
+			mServiceFragment.onActivityResult(requestCode, resultCode, data);
+		}
 		// A null data means the city picker was closed without a choice, and nothing changes.
 		if ((requestCode == RQ_SELECITY) && (data != null)) {
 			String s_city = data.getStringExtra("s_city");

@@ -23,6 +23,7 @@ import com.vellanex.columbus.R;
 import com.vellanex.columbus.Utils.GlobalUtils;
 import com.vellanex.columbus.adapter.MyPagerAdapter;
 import com.vellanex.columbus.bean.response.HomeAdvertisementViewPage;
+import com.vellanex.columbus.bean.response.ServiceResult;
 import com.vellanex.columbus.darenlive.LiveHomeActivity;
 import com.vellanex.columbus.darenlive.ViewLiveActivity;
 import com.vellanex.columbus.home.AdverActivity;
@@ -274,6 +275,11 @@ public class AutoImageLunboView extends RelativeLayout{
 			intent.putExtra("cityid", GlobalUtils.getInstance().getnCurrentCityId());
 			intent.putExtra("serviceid", pageid);
 			intent.putExtra("pageid", pageid);
+			// ColumbusActivity3 lists the city's services and preselects the one whose name it is given
+			intent.putExtra("ServiceResult", GlobalUtils.getInstance().getServiceData());
+			for (ServiceResult.ServiceGroupBean group : GlobalUtils.getInstance().getServiceData().data)
+				for (ServiceResult.ServiceBean service : group.servicelist)
+					if (service.id == pageid) intent.putExtra("name", service.name);
 			getContext().startActivity(intent);
 		}else if(page.type == 2){
 			// Opens login only for users without a customer id. Anyone else gets a toast instead.
@@ -283,12 +289,16 @@ public class AutoImageLunboView extends RelativeLayout{
 			}else{
 				Toast.makeText(getContext(), "您已经注册过", Toast.LENGTH_SHORT).show();
 			}
-		}else if(page.type == 3){
+		}else if(page.type == 3 && GlobalUtils.getInstance().getServiceData() != null){
 			if(GlobalUtils.getInstance().getCustomerid() == null){
 				Intent intent = new Intent(getContext(), LoginActivity.class);
 				getContext().startActivity(intent);
 			}else{
 				Intent intent = new Intent(getContext(), SearchOrderActivity.class);
+				// the order form is for one service: the one content names
+				for (ServiceResult.ServiceGroupBean group : GlobalUtils.getInstance().getServiceData().data)
+					for (ServiceResult.ServiceBean service : group.servicelist)
+						if (service.id == Integer.parseInt(page.content)) intent.putExtra("service", service);
 				getContext().startActivity(intent);
 			}
 		}else if(page.type == 4){
