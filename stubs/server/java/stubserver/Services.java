@@ -244,9 +244,15 @@ class Services {
 		return rows;
 	}
 
-	// /{consultantid}/{page}/{size}: the consultant's reviews, newest first
+	// /{consultantid}/{page}/{size}: the consultant's reviews, newest first, times as ISO text
 	static String reviews(HttpExchange ex, String[] a) {
-		return ok(page(newestFirst(Home.rows("assesses", "consultantid", Home.toInt(arg(a, 0)))), arg(a, 1), arg(a, 2)));
+		JsonArray out = new JsonArray();
+		for (JsonObject r : page(newestFirst(Home.rows("assesses", "consultantid", Home.toInt(arg(a, 0)))), arg(a, 1), arg(a, 2))) {
+			JsonObject o = r.deepCopy();
+			o.addProperty("assesstime", iso(str(r, "assesstime")));
+			out.add(o);
+		}
+		return ok(out);
 	}
 
 	// /{consultantid}/{time}: the consultant's free half hours on that day
@@ -485,9 +491,10 @@ class Services {
 		return ok("订单已取消", null);
 	}
 
+	/** "yyyy-MM-dd HH:mm..." as "yyyy-MM-dd'T'HH:mm:ssZ", as some screens read times. */
 	static String iso(String time) {
 		long t = parse(time);
-		return t == 0 ? null : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(t));
+		return t == 0 ? time : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(t));
 	}
 
 	// /{ordernum}: the order with its consultant and service, times as ISO text

@@ -1,0 +1,475 @@
+package com.vellanex.columbus.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.ComponentCaller;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.JsonParser;
+import com.vellanex.columbus.MainActivity;
+import com.vellanex.columbus.R;
+import com.vellanex.columbus.ServerTestBase;
+import com.vellanex.columbus.Utils.GlobalUtils;
+import com.vellanex.columbus.goods.NotestobuyActivity;
+import com.vellanex.columbus.goods.OrgReservationsActivity;
+import com.vellanex.columbus.goods.Reservations2Activity;
+import com.vellanex.columbus.goods.ReservationsActivity;
+import com.vellanex.columbus.mycenter.CouponActivity;
+import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest extends ServerTestBase {
+
+	@Before
+	public void inShenzhen() {
+		locate("22.54", "114.06", "深圳市");
+		GlobalUtils.getInstance().setCurrentLocation(null);
+		GlobalUtils.getInstance().setStrCurrentCity(null);
+		GlobalUtils.getInstance().setDefaultCity(null);
+		GlobalUtils.getInstance().setService(null);
+		// the seed's accepted dispatch order is done: no prompt for it at the start
+		editServer(db -> db.getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("orderstate", 4));
+	}
+
+	@After
+	public void clearLocation() throws Exception {
+		// pictures still loading would land in the next test, before it has an application
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().stop();
+		}
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.clearProperty("baidu.location.latitude");
+		System.clearProperty("baidu.location.longitude");
+		System.clearProperty("baidu.location.city");
+	}
+
+	/** The device's place, as the location stand-in reads it. */
+	private static void locate(String latitude, String longitude, String city) {
+		System.setProperty("baidu.location.latitude", latitude);
+		System.setProperty("baidu.location.longitude", longitude);
+		System.setProperty("baidu.location.city", city);
+	}
+
+	/** The service tab, shown, with the screens opened so far forgotten. */
+	private static Activity serviceTab(MainActivity main) throws Exception {
+		tab(main, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		// as on a device, the tab's getParent() is MainActivity (Robolectric's shadow answers null)
+		shadowOf(tab).setParent(main);
+		return tab;
+	}
+
+	/**
+	 * Hands the answer of the screen opened by the tab back to it as a device does: MainActivity passes it to the
+	 * tab by its id (Robolectric records no target for a tab's request), with the request code the tab used.
+	 */
+	private static void answerTab(MainActivity main, Activity tab, Intent request, Activity answering) {
+		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment
+				.getActivityThread()).getInstrumentation()), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, request));
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
+				ClassParameter.from(String.class, ReflectionHelpers.getField(tab, "mEmbeddedID")),
+				ClassParameter.from(int.class, ReflectionHelpers.getField(asked, "requestCode")),
+				ClassParameter.from(int.class, shadowOf(answering).getResultCode()),
+				ClassParameter.from(Intent.class, shadowOf(answering).getResultIntent()),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "test"));
+	}
+
+	/** The texts the view shows, as AppStart prints them. */
+	private static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		String out = view instanceof TextView ? " | " + ((TextView) view).getText() : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return out;
+	}
+
+	/** The texts of all the rows of the adapter view, laid out or not. */
+	private static String rows(AdapterView<?> list) {
+		String out = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out += " ||" + texts(list.getAdapter().getView(i, null, list));
+		}
+		return out;
+	}
+
+	/** The position of the row of the adapter view that shows text. */
+	private static int position(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text + " in" + rows(list));
+	}
+
+	/** The laid-out row of the adapter view that shows text. */
+	private static View row(AdapterView<?> list, String text) {
+		return list.getChildAt(position(list, text) - list.getFirstVisiblePosition());
+	}
+
+	/** Clicks the row of the adapter view that shows text. */
+	private static void clickRow(AdapterView<?> list, String text) {
+		int i = position(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+	}
+
+	/** The page at url, as a WebView would load it. */
+	private static String fetch(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static int bannerPages(Activity tab) {
+		return ((LinearLayout) tab.findViewById(R.id.indicater_layout)).getChildCount();
+	}
+
+	@Test
+	public void choosesTheCityAndTheTabReloadsThatCitysBannerAndGroups() throws Exception {
+		editServer(db -> db.getAsJsonArray("banners").add(JsonParser.parseString(
+				"{\"id\": 6501, \"cityid\": 3, \"type\": 0, \"pic\": \"http://fs.app.example/images/banner_sh.png\", \"content\": \"\"}")));
+		MainActivity main = startLoggedIn();
+		Activity tab = serviceTab(main);
+		String shown = texts(tab.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("深圳市") && shown.contains("中医理疗") && !shown.contains("母婴护理"));
+		assertEquals(1, bannerPages(tab));
+
+		tab.findViewById(R.id.btn_left).performClick();
+		Intent pick = nextScreen();
+		SelectCityActivity select = open(pick, SelectCityActivity.class);
+		String cities = texts(select.getWindow().getDecorView());
+		assertTrue(cities, cities.contains("深圳市") && cities.contains("上海市") && !cities.contains("广州市"));
+		clickRow((AdapterView<?>) select.findViewById(R.id.lv_city), "上海市");
+		assertTrue(select.isFinishing());
+		answerTab(main, tab, pick, select);
+		waitFor(() -> texts(tab.getWindow().getDecorView()).contains("康复理疗") && bannerPages(tab) == 2);
+		shown = texts(tab.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("上海市") && !shown.contains("中医理疗"));
+		assertEquals(3, GlobalUtils.getInstance().getnCurrentCityId());
+	}
+
+	@Test
+	public void aServiceGroupListsItsServicesAndAServiceShowsTheServersPage() throws Exception {
+		Activity tab = serviceTab(startLoggedIn());
+		clickRow((AdapterView<?>) tab.findViewById(R.id.gridview), "中医理疗");
+		ServiceListActivity2 group = open(nextScreen(), ServiceListActivity2.class);
+		String shown = texts(group.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("中医理疗") && shown.contains("中医推拿") && shown.contains("120元/次"));
+		((ListView) group.findViewById(R.id.listview)).getChildAt(0).performClick();
+		AdverActivity page = open(nextScreen(), AdverActivity.class);
+		assertEquals("中医推拿", ((TextView) page.findViewById(R.id.center_text)).getText().toString());
+		String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+		String html = fetch(url);
+		assertTrue(html, html.contains("中医推拿") && html.contains("经络推拿"));
+	}
+
+	@Test
+	public void arrangesTheServiceGridAtMostFiveGroupsKeptAcrossStarts() throws Exception {
+		locate("39.91", "116.40", "北京市");
+		MainActivity main = startLoggedIn();
+		Activity tab = serviceTab(main);
+		AdapterView<?> grid = (AdapterView<?>) tab.findViewById(R.id.gridview);
+		String shown = texts(grid);
+		assertTrue(shown, shown.contains("母婴护理") && shown.contains("中医理疗") && !shown.contains("居家套餐"));
+		clickRow(grid, "更多服务");
+		Intent edit = nextScreen();
+		SetHomeIcon icons = open(edit, SetHomeIcon.class);
+		AdapterView<?> chosen = (AdapterView<?>) icons.findViewById(R.id.gridview);
+		AdapterView<?> others = (AdapterView<?>) icons.findViewById(R.id.listview);
+		assertTrue(texts(others), texts(others).contains("居家套餐"));
+		others.getChildAt(0).findViewById(R.id.tv_add).performClick();
+		assertEquals("请先删除后在添加", ShadowToast.getTextOfLatestToast());
+
+		clickRow(chosen, "编辑");
+		row(chosen, "母婴护理").findViewById(R.id.iv_remove).performClick();
+		icons.findViewById(R.id.ibtn_left).performClick();
+		assertEquals("服务不能少于5项", ShadowToast.getTextOfLatestToast());
+		assertFalse(icons.isFinishing());
+		row(others, "居家套餐").findViewById(R.id.tv_add).performClick();
+		icons.findViewById(R.id.ibtn_left).performClick();
+		assertTrue(icons.isFinishing());
+		answerTab(main, tab, edit, icons);
+		shadowOf(Looper.getMainLooper()).idle();
+		shown = texts(grid);
+		assertTrue(shown, shown.contains("居家套餐") && !shown.contains("母婴护理"));
+
+		shown = texts(serviceTab(startLoggedIn()).findViewById(R.id.gridview));
+		assertTrue(shown, shown.contains("居家套餐") && !shown.contains("母婴护理"));
+	}
+
+	/** The consultants ColumbusActivity3 lists on a day's page (0 today). */
+	private static ListView consultants(ColumbusActivity3 columbus, int day) throws Exception {
+		((ViewPager) columbus.findViewById(R.id.view_pager_title)).setCurrentItem(day);
+		Fragment page = ((FragmentPagerAdapter) ((ViewPager) columbus.findViewById(R.id.pager)).getAdapter()).getItem(day);
+		ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() > 0 || page.getView().findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+		return list;
+	}
+
+	@Test
+	public void searchFindsTheConsultantsOfTheServiceNamedMostServedFirst() throws Exception {
+		MainActivity main = startLoggedIn();
+		serviceTab(main).findViewById(R.id.ibtn_left).performClick();
+		assertEquals(SearchActivity.class.getName(), nextScreen().getComponent().getClassName());
+		tab(main, 0);
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.center_text).performClick();
+		assertEquals(SearchActivity.class.getName(), nextScreen().getComponent().getClassName());
+		tab(main, 2);
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ibtn_left).performClick();
+		SearchActivity search = open(nextScreen(), SearchActivity.class);
+
+		search.findViewById(R.id.tv_search).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.et_search)).setText("针灸");
+		search.findViewById(R.id.tv_search).performClick();
+		assertEquals("没有找到相关的服务", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.et_search)).setText("推拿");
+		search.findViewById(R.id.tv_search).performClick();
+		ColumbusActivity3 found = open(nextScreen(), ColumbusActivity3.class);
+		assertEquals(View.GONE, found.findViewById(R.id.ll_address).getVisibility());
+		String shown = rows(consultants(found, 0));
+		assertTrue(shown, shown.indexOf("吴理疗师") < shown.indexOf("周护士") && shown.indexOf("周护士") < shown.indexOf("孙医生")
+				&& shown.contains("钱护士") && !shown.contains("郑护士"));
+	}
+
+	/** The first list in the view. */
+	private static AdapterView<?> list(View view) {
+		if (view instanceof AdapterView) {
+			return (AdapterView<?>) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static void checkRefused(Activity form, int button, String toast) {
+		form.findViewById(button).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks the place named in AddressActivity opened by intent and returns its answer. */
+	private static AddressActivity pickAddress(Intent intent, String place) throws Exception {
+		AddressActivity address = open(intent, AddressActivity.class);
+		type(address, R.id.search, place);
+		AdapterView<?> places = (AdapterView<?>) address.findViewById(R.id.listview);
+		waitFor(() -> places.getAdapter().getCount() > 0);
+		clickRow(places, place);
+		assertTrue(address.isFinishing());
+		return address;
+	}
+
+	@Test
+	public void booksAConsultantNearThePickedAddressForAFreeTime() throws Exception {
+		Activity tab = serviceTab(startLoggedIn());
+		clickRow((AdapterView<?>) tab.findViewById(R.id.gridview), "康复理疗");
+		ServiceListActivity2 group = open(nextScreen(), ServiceListActivity2.class);
+		ListView services = (ListView) group.findViewById(R.id.listview);
+		services.getChildAt(position(services, "术后康复")).findViewById(R.id.tv_yihuzhitong).performClick();
+		ActivityController<ColumbusActivity3> controller = Robolectric.buildActivity(ColumbusActivity3.class, nextScreen()).setup();
+		ColumbusActivity3 columbus = controller.get();
+		assertEquals("术后康复", ((TextView) columbus.findViewById(R.id.tv_service_name)).getText().toString());
+		String shown = rows(consultants(columbus, 1));
+		assertTrue(shown, shown.contains("吴理疗师") && !shown.contains("周护士"));
+
+		columbus.findViewById(R.id.ib_select_service).performClick();
+		Intent choose = nextScreen();
+		SelectServiceActivity select = open(choose, SelectServiceActivity.class);
+		ExpandableListView all = (ExpandableListView) select.findViewById(R.id.listview);
+		clickRow(all, "中医推拿");
+		shadowOf(columbus).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		controller.pause().resume();
+		ListView tomorrow = consultants(columbus, 1);
+		waitFor(() -> rows(tomorrow).indexOf("孙医生") > 0 && rows(tomorrow).indexOf("孙医生") < rows(tomorrow).indexOf("周护士")
+				&& rows(tomorrow).indexOf("周护士") < rows(tomorrow).indexOf("吴理疗师"));
+		clickRow(tomorrow, "周护士");
+		assertEquals("请输入您的上门服务地址", ShadowToast.getTextOfLatestToast());
+
+		columbus.findViewById(R.id.tv_address).performClick();
+		Intent where = nextScreen();
+		assertEquals("深圳市", where.getStringExtra("cityname"));
+		AddressActivity address = pickAddress(where, "世界之窗");
+		shadowOf(columbus).receiveResult(where, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+		controller.pause().resume();
+		waitFor(() -> rows(tomorrow).indexOf("吴理疗师") < rows(tomorrow).indexOf("钱护士")
+				&& rows(tomorrow).indexOf("钱护士") < rows(tomorrow).indexOf("周护士"));
+		clickRow(tomorrow, "周护士");
+		ColumbusDetailActivity2 detail = open(nextScreen(), ColumbusDetailActivity2.class);
+		shown = texts(detail.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("周护士") && shown.contains("中医推拿") && shown.contains("从事临床护理十二年"));
+		detail.findViewById(R.id.rb_gengduofuwu).performClick();
+		waitFor(() -> list(detail.findViewById(R.id.ly_listview)).getAdapter().getCount() == 3);
+		shown = rows(list(detail.findViewById(R.id.ly_listview)));
+		assertTrue(shown, shown.contains("上门打针") && shown.contains("产后康复套餐") && !shown.contains("中医推拿"));
+		detail.findViewById(R.id.rb_yonghupingjia).performClick();
+		waitFor(() -> list(detail.findViewById(R.id.ly_listview)).getAdapter().getCount() == 2);
+		shown = rows(list(detail.findViewById(R.id.ly_listview)));
+		assertTrue(shown, shown.indexOf("非常专业，态度很好") < shown.indexOf("准时上门，换药仔细"));
+
+		detail.findViewById(R.id.ly_my_select_service).performClick();
+		ReservationsActivity form = open(nextScreen(), ReservationsActivity.class);
+		assertTrue(texts(form.getWindow().getDecorView()).contains("深圳市南山区深南大道9037号"));
+		checkRefused(form, R.id.single, "请选择服务时间");
+		form.findViewById(R.id.rl_select_start_service_time).performClick();
+		GridView slots = (GridView) form.findViewById(R.id.gv_time);
+		waitFor(() -> form.findViewById(R.id.timetablayout).getVisibility() == View.VISIBLE);
+		slots.performItemClick(null, 4, 0);
+		assertEquals(View.GONE, form.findViewById(R.id.timetablayout).getVisibility());
+		type(form, R.id.number_people, "4");
+		checkRefused(form, R.id.single, "预约人数1人起订，最多3人");
+		type(form, R.id.number_people, "2");
+		assertEquals("240", ((TextView) form.findViewById(R.id.pay_money)).getText().toString());
+		type(form, R.id.phone, "1380000");
+		checkRefused(form, R.id.single, "请输入正确手机号码");
+		type(form, R.id.phone, "13800000001");
+		checkRefused(form, R.id.single, "请输入正确的服务详细地址");
+		type(form, R.id.detailed_address, "3栋101");
+		checkRefused(form, R.id.single, "请阅读《购买须知》");
+		form.findViewById(R.id.xiadanxuzhi).performClick();
+		open(nextScreen(), NotestobuyActivity.class);
+		form.findViewById(R.id.coupon).performClick();
+		Intent coupons = nextScreen();
+		assertEquals(CouponActivity.class.getName(), coupons.getComponent().getClassName());
+		assertEquals(240, coupons.getIntExtra("total", 0));
+		// the coupon screen answers as it does when a coupon is picked
+		shadowOf(form).receiveResult(coupons, 400, new Intent().putExtra("price", 20).putExtra("couponsign", "CP1001A"));
+		assertEquals("220", ((TextView) form.findViewById(R.id.pay_money)).getText().toString());
+
+		form.findViewById(R.id.single).performClick();
+		Intent pay = nextScreen();
+		assertEquals(Reservations2Activity.class.getName(), pay.getComponent().getClassName());
+		JsonObject order = last(serverData().getAsJsonArray("orders"));
+		assertEquals(order.get("ordernum").getAsString(), pay.getStringExtra("ordernum"));
+		assertEquals("中医推拿", pay.getStringExtra("name_info"));
+		assertEquals(2, pay.getIntExtra("peoplenum", 0));
+		assertEquals(120, pay.getIntExtra("money", 0));
+		assertEquals(6001, order.get("consultantid").getAsInt());
+		assertEquals(6201, order.get("ssid").getAsInt());
+		assertEquals(220, order.get("totalmoney").getAsInt());
+		assertEquals(0, order.get("orderstate").getAsInt());
+		assertTrue(order.get("advancetime").getAsString(), order.get("advancetime").getAsString().endsWith(" 12:00:00"));
+	}
+
+	private static JsonObject last(JsonArray rows) {
+		return rows.get(rows.size() - 1).getAsJsonObject();
+	}
+
+	/** The rows of the pull-to-refresh list of the screen, once it has loaded. */
+	private static ListView loaded(Activity screen) throws Exception {
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> {
+			// the list loads through a pull-to-refresh started half a second later
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return list.getAdapter().getCount() > 0;
+		});
+		return list;
+	}
+
+	@Test
+	public void booksThroughAnOrganisationSomeoneFreeAtTheChosenTime() throws Exception {
+		Activity tab = serviceTab(startLoggedIn());
+		tab.findViewById(R.id.ly_start_org).performClick();
+		OrgListActivity orgs = open(nextScreen(), OrgListActivity.class);
+		String shown = rows(loaded(orgs));
+		assertTrue(shown, shown.contains("康宁护理中心") && !shown.contains("仁和康复"));
+		clickRow(loaded(orgs), "康宁护理中心");
+		OrgDetailsActivity org = open(nextScreen(), OrgDetailsActivity.class);
+		AdapterView<?> services = (AdapterView<?>) org.findViewById(R.id.listview);
+		waitFor(() -> services.getAdapter().getCount() == 2);
+		shown = texts(org.getWindow().getDecorView()) + rows(services);
+		assertTrue(shown, shown.contains("福田区、南山区、龙华区") && shown.contains("上门打针") && shown.contains("中医推拿"));
+
+		org.findViewById(R.id.ll_score).performClick();
+		OrgEvaluateActivity reviews = open(nextScreen(), OrgEvaluateActivity.class);
+		shown = rows(loaded(reviews));
+		assertTrue(shown, shown.contains("推拿手法到位") && !shown.contains("非常专业"));
+
+		clickRow(services, "中医推拿");
+		((ViewPager) org.findViewById(R.id.view_pager)).setCurrentItem(1);
+		((GridView) org.findViewById(R.id.gv_time)).performItemClick(null, 4, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ly_zixuan).performClick();
+		Intent people = nextScreen();
+		assertEquals("ORG6301", people.getStringExtra("id"));
+		OrgServicePeopleListActivity free = open(people, OrgServicePeopleListActivity.class);
+		shown = rows(loaded(free));
+		assertTrue(shown, shown.contains("孙医生") && shown.contains("钱护士") && !shown.contains("周护士"));
+		clickRow(loaded(free), "孙医生");
+
+		OrgReservationsActivity form = open(nextScreen(), OrgReservationsActivity.class);
+		form.findViewById(R.id.tv_address).performClick();
+		Intent where = nextScreen();
+		AddressActivity address = pickAddress(where, "深圳北站");
+		shadowOf(form).receiveResult(where, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+		assertTrue(texts(form.getWindow().getDecorView()).contains("深圳市龙华区民治街道致远中路"));
+		type(form, R.id.number_people, "1");
+		type(form, R.id.phone, "13800000001");
+		type(form, R.id.detailed_address, "A座1203");
+		checkRefused(form, R.id.single, "请阅读《购买须知》");
+		form.findViewById(R.id.xiadanxuzhi).performClick();
+		form.findViewById(R.id.single).performClick();
+		Intent pay = nextScreen();
+		assertEquals(Reservations2Activity.class.getName(), pay.getComponent().getClassName());
+		JsonObject order = last(serverData().getAsJsonArray("orders"));
+		assertEquals(order.get("ordernum").getAsString(), pay.getStringExtra("ordernum"));
+		assertEquals("中医推拿", pay.getStringExtra("name_info"));
+		assertEquals(6004, order.get("consultantid").getAsInt());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(people.getLongExtra("starttime", 0))),
+				order.get("advancetime").getAsString());
+	}
+}
