@@ -318,19 +318,9 @@ class Services {
 		o.addProperty("ordermoney", num(service, "price"));
 		o.addProperty("orderperperson", people);
 		o.addProperty("servicecount", 1);
-		int coupon = 0;
-		String sign = str(p, "couponsign");
-		if (!empty(sign)) {
-			for (JsonObject c : Home.rows("coupons", "customerid", num(customer, "id"))) {
-				if (sign.equals(str(c, "couponsign")) && num(c, "usestate") == 0) {
-					coupon = num(c, "price");
-					c.addProperty("usestate", 1);
-				}
-			}
-		}
-		o.addProperty("couponsign", sign);
-		o.addProperty("couponmoney", coupon);
-		o.addProperty("totalmoney", num(service, "price") * (num(service, "ispackage") == 1 ? 1 : people) - coupon);
+		o.addProperty("couponsign", (String) null);
+		o.addProperty("couponmoney", 0);
+		o.addProperty("totalmoney", num(service, "price") * (num(service, "ispackage") == 1 ? 1 : people));
 		o.addProperty("address", str(p, "address"));
 		o.addProperty("addressinfo", str(p, "addressinfo"));
 		o.addProperty("city", str(p, "city"));
@@ -342,6 +332,19 @@ class Services {
 		o.addProperty("during", num(service, "during"));
 		o.addProperty("consultantid", 0);
 		return o;
+	}
+
+	/** Spends the customer's unused coupon named sign on the order (when it has one), and stores the order. */
+	static void place(JsonObject order, String sign) {
+		for (JsonObject c : Home.rows("coupons", "customerid", num(order, "customerid"))) {
+			if (!empty(sign) && sign.equals(str(c, "couponsign")) && num(c, "usestate") == 0) {
+				c.addProperty("usestate", 1);
+				order.addProperty("couponsign", sign);
+				order.addProperty("couponmoney", num(c, "price"));
+				order.addProperty("totalmoney", num(order, "totalmoney") - num(c, "price"));
+			}
+		}
+		state().list("orders").add(order);
 	}
 
 	static void assign(JsonObject order, JsonObject consultant) {
@@ -389,7 +392,7 @@ class Services {
 		JsonObject order = newOrder(customer, service, p, 0);
 		order.addProperty("pushtype", 1);
 		assign(order, consultant);
-		state().list("orders").add(order);
+		place(order, str(p, "couponsign"));
 		return ok("提交成功", str(order, "ordernum"));
 	}
 
@@ -446,7 +449,7 @@ class Services {
 			return fail("附近暂无可接单的预健师");
 		}
 		order.addProperty("pushCount", takers.size());
-		state().list("orders").add(order);
+		place(order, str(p, "couponsign"));
 		return ok("发单成功", str(order, "ordernum"));
 	}
 

@@ -21,9 +21,11 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,6 +34,10 @@ import com.vellanex.columbus.MainActivity;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.ServerTestBase;
 import com.vellanex.columbus.Utils.GlobalUtils;
+import com.vellanex.columbus.bean.response.ColumbusResult;
+import com.vellanex.columbus.bean.response.GoodsFragment0Response;
+import com.vellanex.columbus.bean.response.ThemeListResult;
+import com.vellanex.columbus.msg.MessageDetailActivity2;
 import com.vellanex.columbus.goods.NotestobuyActivity;
 import com.vellanex.columbus.goods.OrgReservationsActivity;
 import com.vellanex.columbus.goods.Reservations2Activity;
@@ -471,5 +477,152 @@ public class ServicesTest extends ServerTestBase {
 		assertEquals(6004, order.get("consultantid").getAsInt());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(people.getLongExtra("starttime", 0))),
 				order.get("advancetime").getAsString());
+	}
+
+	/** The order form that 发单邀约 opens for the service of the group (after SELECT_PAGE finds no open dispatch order). */
+	private static SearchOrderActivity dispatchForm(String group, String service) throws Exception {
+		Activity tab = serviceTab(startLoggedIn());
+		clickRow((AdapterView<?>) tab.findViewById(R.id.gridview), group);
+		ServiceListActivity2 services = open(nextScreen(), ServiceListActivity2.class);
+		ListView list = (ListView) services.findViewById(R.id.listview);
+		list.getChildAt(position(list, service)).findViewById(R.id.tv_fadanyaoyue).performClick();
+		return open(nextScreen(), SearchOrderActivity.class);
+	}
+
+	/** Picks the free half hour (0 is 10:00) of the day (0 today) in the form's time table. */
+	private static void pickTime(Activity form, int day, int slot) {
+		((ViewPager) form.findViewById(R.id.view_pager)).setCurrentItem(day);
+		((GridView) form.findViewById(R.id.gv_time)).performItemClick(null, slot, 0);
+	}
+
+	@Test
+	public void aDispatchOrderWaitsUntilAConsultantWhoFitsItAcceptsThenGoesToPay() throws Exception {
+		SearchOrderActivity form = dispatchForm("中医理疗", "中医推拿");
+		checkRefused(form, R.id.rl_tuijian, "请选择服务时间");
+		form.findViewById(R.id.ll_time).performClick();
+		pickTime(form, 1, 6);
+		checkRefused(form, R.id.rl_tuijian, "请选择服务地址");
+		form.findViewById(R.id.ll_service).performClick();
+		Intent where = nextScreen();
+		AddressActivity address = pickAddress(where, "深圳市民中心");
+		shadowOf(form).receiveResult(where, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+		form.findViewById(R.id.ll_object).performClick();
+		Intent choose = nextScreen();
+		SelectServiceActivity select = open(choose, SelectServiceActivity.class);
+		clickRow((AdapterView<?>) select.findViewById(R.id.listview), "中医推拿");
+		shadowOf(form).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		checkRefused(form, R.id.rl_tuijian, "请输入被服务人数");
+		type(form, R.id.et_peoplenum, "5");
+		checkRefused(form, R.id.rl_tuijian, "预约人数1人起订，最多3人");
+		type(form, R.id.et_peoplenum, "2");
+		checkRefused(form, R.id.rl_tuijian, "请输入正确手机号码");
+		type(form, R.id.tv_phone, "13800000001");
+		checkRefused(form, R.id.rl_tuijian, "请输入正确的服务详细地址");
+		type(form, R.id.tv_detailed_address, "市民中心B区");
+		type(form, R.id.tv_remarks, "请带按摩油");
+		((RadioButton) form.findViewById(R.id.sex_female)).setChecked(true);
+		((RadioButton) form.findViewById(R.id.rb_gaoji)).setChecked(true);
+		((RadioButton) form.findViewById(R.id.rb_buxuyao)).setChecked(true);
+		form.findViewById(R.id.ly_jigou).performClick();
+		Intent pickOrg = nextScreen();
+		OrglActivity orgs = open(pickOrg, OrglActivity.class);
+		AdapterView<?> orgList = (AdapterView<?>) orgs.findViewById(R.id.listview);
+		waitFor(() -> orgList.getAdapter().getCount() > 0);
+		clickRow(orgList, "康宁护理中心");
+		shadowOf(form).receiveResult(pickOrg, shadowOf(orgs).getResultCode(), shadowOf(orgs).getResultIntent());
+		form.findViewById(R.id.coupon).performClick();
+		Intent coupons = nextScreen();
+		assertEquals(240, coupons.getIntExtra("total", 0));
+		shadowOf(form).receiveResult(coupons, 400, new Intent().putExtra("price", 20).putExtra("couponsign", "CP1001A"));
+		checkRefused(form, R.id.rl_tuijian, "请阅读《购买须知》");
+		form.findViewById(R.id.ly_goumaixuzhi).performClick();
+		open(nextScreen(), NotestobuyActivity.class);
+		// the organisation has no 高级 female consultant for the service
+		form.findViewById(R.id.rl_tuijian).performClick();
+		waitForToast("附近暂无可接单的预健师");
+		((RadioButton) form.findViewById(R.id.rb_dengjibuxian)).setChecked(true);
+		form.findViewById(R.id.rl_tuijian).performClick();
+
+		SearchOrderActivity2 waiting = open(nextScreen(), SearchOrderActivity2.class);
+		assertTrue(form.isFinishing());
+		waitFor(() -> texts(waiting.getWindow().getDecorView()).contains("康宁护理中心"));
+		String shown = texts(waiting.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("中医推拿") && shown.contains("请带按摩油") && shown.contains("女") && shown.contains("20元"));
+		JsonObject order = last(serverData().getAsJsonArray("orders"));
+		assertEquals(0, order.get("orderstate").getAsInt());
+		assertEquals(220, order.get("totalmoney").getAsInt());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		SearchOrderActivity3 accepted = open(nextScreen(), SearchOrderActivity3.class);
+		assertTrue(waiting.isFinishing());
+		waitFor(() -> texts(accepted.getWindow().getDecorView()).contains("钱护士"));
+		shown = texts(accepted.getWindow().getDecorView());
+		assertTrue(shown, shown.contains(order.get("ordernum").getAsString()) && shown.contains("120元/60分钟*2人次")
+				&& shown.contains("请带按摩油"));
+		assertEquals(6005, last(serverData().getAsJsonArray("orders")).get("consultantid").getAsInt());
+
+		accepted.findViewById(R.id.consultation).performClick();
+		Intent chat = nextScreen();
+		assertEquals(MessageDetailActivity2.class.getName(), chat.getComponent().getClassName());
+		assertEquals(6005, (int) ((ThemeListResult.ThemeItemBean) chat.getSerializableExtra("theme")).consultantid);
+		accepted.findViewById(R.id.circularImageView1).performClick();
+		Intent profile = nextScreen();
+		assertEquals("钱护士", ((ColumbusResult.ColumbusBean) profile.getSerializableExtra("bean")).username);
+		open(profile, ColumbusDetailActivity.class);
+		accepted.findViewById(R.id.pay).performClick();
+		Intent pay = nextScreen();
+		assertEquals(Reservations2Activity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(order.get("ordernum").getAsString(), pay.getStringExtra("ordernum"));
+		assertEquals("120", pay.getStringExtra("money"));
+		assertEquals(2, pay.getIntExtra("peoplenum", 0));
+		assertEquals("中医推拿", pay.getStringExtra("name_info"));
+	}
+
+	@Test
+	public void aPackageIsDispatchedShowsItsContentsAndIsCancelledFromItsOrderPage() throws Exception {
+		SearchOrderActivity form = dispatchForm("居家套餐", "产后康复套餐");
+		waitFor(() -> form.findViewById(R.id.ly_more_service).getVisibility() == View.VISIBLE);
+		String shown = texts(form.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("产后恢复按摩") && shown.contains("盆底肌训练"));
+		form.findViewById(R.id.tv_more_service).performClick();
+		SendPackageActivity contents = open(nextScreen(), SendPackageActivity.class);
+		shown = rows((AdapterView<?>) contents.findViewById(R.id.listview));
+		assertTrue(shown, shown.contains("产后恢复按摩") && shown.contains("盆底肌训练") && shown.contains("营养指导"));
+
+		checkRefused(form, R.id.rl_tuijian, "请选择首次上门服务时间");
+		form.findViewById(R.id.ly_first_service_time).performClick();
+		pickTime(form, 2, 0);
+		checkRefused(form, R.id.rl_tuijian, "请选择后续大概服务时间");
+		form.findViewById(R.id.ly_after_service_time).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ly_xiawu).performClick();
+		form.findViewById(R.id.ll_service).performClick();
+		Intent where = nextScreen();
+		AddressActivity address = pickAddress(where, "华强北");
+		shadowOf(form).receiveResult(where, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+		type(form, R.id.et_peoplenum, "1");
+		type(form, R.id.tv_phone, "13800000001");
+		type(form, R.id.tv_detailed_address, "7楼");
+		form.findViewById(R.id.ly_goumaixuzhi).performClick();
+		form.findViewById(R.id.rl_tuijian).performClick();
+		open(nextScreen(), SearchOrderActivity2.class);
+		JsonObject order = last(serverData().getAsJsonArray("orders"));
+		assertEquals(2, order.get("otherservicetimeperiod").getAsInt());
+		assertEquals(600, order.get("totalmoney").getAsInt());
+
+		// the my-orders list (GOODS_DAIQUEREN) hands the order row on as it parses it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailsActivity.class).putExtra("bean",
+				new Gson().fromJson(order, GoodsFragment0Response.GoodsFragment0Response1.class));
+		PackageDetailsActivity details = open(intent, PackageDetailsActivity.class);
+		AdapterView<?> children = (AdapterView<?>) details.findViewById(R.id.listview);
+		waitFor(() -> children.getAdapter().getCount() == 3);
+		shown = texts(details.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("产后康复套餐") && shown.contains("600元") && shown.contains("(30天内完成)") && shown.contains("下午"));
+		details.findViewById(R.id.rl_quxiao).performClick();
+		waitForToast("订单已取消");
+		assertTrue(details.isFinishing());
+		assertEquals(5, last(serverData().getAsJsonArray("orders")).get("orderstate").getAsInt());
+		details = open(intent, PackageDetailsActivity.class);
+		details.findViewById(R.id.rl_quxiao).performClick();
+		waitForToast("订单已无法取消");
+		assertFalse(details.isFinishing());
 	}
 }
