@@ -21,7 +21,7 @@ import com.vellanex.columbus.record.RecordActivity2;
 import com.vellanex.columbus.view.AutoImageLunboView;
 import com.vellanex.columbus.view.MyGridView;
 
-import java.util.ArrayList;
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -107,10 +107,11 @@ public class ServiceHomeAdapter extends BaseAdapter {
                         if (mServiceHomeAdapterListener != null) {
                             Intent intent = new Intent(context,
                                     SetHomeIcon.class);
-                            // SetHomeIcon moves groups between the grid and the list of all the
-                            // city's groups, so it gets a copy of the whole list.
-                            intent.putExtra("bean", new ArrayList<ServiceResult.ServiceGroupBean>(
-                                    GlobalUtils.getInstance().getServiceData().data));
+                            // The cast needs the runtime list to implement Serializable; otherwise
+                            // it throws ClassCastException when the last grid item is clicked.
+                            // SetHomeIcon sorts all the city's groups into grid and list.
+                            intent.putExtra("bean",
+                                    (Serializable) GlobalUtils.getInstance().getServiceData().data);
                             // Goes through the host's listener, so the host decides how to start
                             // the activity and receives the result.
                             mServiceHomeAdapterListener

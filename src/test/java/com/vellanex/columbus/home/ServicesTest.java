@@ -10,6 +10,7 @@ import android.app.ActivityThread;
 import android.app.ComponentCaller;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -44,6 +46,13 @@ import com.vellanex.columbus.goods.Reservations2Activity;
 import com.vellanex.columbus.goods.ReservationsActivity;
 import com.vellanex.columbus.mycenter.CouponActivity;
 import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
+import com.vellanex.columbus.wxapi.WXEntryActivity;
+import com.vellanex.columbus.darenlive.LiveHomeActivity;
+import com.vellanex.columbus.darenlive.ViewLiveActivity;
+import com.vellanex.columbus.lession.ClassListActivity;
+import com.vellanex.columbus.lession.MoreActivity;
+import com.vellanex.columbus.record.EvaluationListActivity;
+import com.vellanex.columbus.record.RecordActivity2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +132,16 @@ public class ServicesTest extends ServerTestBase {
 				ClassParameter.from(int.class, shadowOf(answering).getResultCode()),
 				ClassParameter.from(Intent.class, shadowOf(answering).getResultIntent()),
 				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "test"));
+	}
+
+	/** The intent as the started screen gets it on a device: through a parcel, its extras copied. */
+	private static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	/** The texts the view shows, as AppStart prints them. */
@@ -228,7 +247,7 @@ public class ServicesTest extends ServerTestBase {
 		assertTrue(shown, shown.contains("母婴护理") && shown.contains("中医理疗") && !shown.contains("居家套餐"));
 		clickRow(grid, "更多服务");
 		Intent edit = nextScreen();
-		SetHomeIcon icons = open(edit, SetHomeIcon.class);
+		SetHomeIcon icons = open(parcelled(edit), SetHomeIcon.class);
 		AdapterView<?> chosen = (AdapterView<?>) icons.findViewById(R.id.gridview);
 		AdapterView<?> others = (AdapterView<?>) icons.findViewById(R.id.listview);
 		assertTrue(texts(others), texts(others).contains("居家套餐"));
@@ -624,5 +643,96 @@ public class ServicesTest extends ServerTestBase {
 		details.findViewById(R.id.rl_quxiao).performClick();
 		waitForToast("订单已无法取消");
 		assertFalse(details.isFinishing());
+	}
+
+	private static int favourites() {
+		return serverData().has("articlefavorites") ? serverData().getAsJsonArray("articlefavorites").size() : 0;
+	}
+
+	@Test
+	public void anArticleFromTheHomeTabLoadsIsFavouritedUnfavouritedAndShared() throws Exception {
+		MainActivity main = startLoggedIn();
+		tab(main, 0);
+		AdapterView<?> articles = (AdapterView<?>) main.getLocalActivityManager().getCurrentActivity()
+				.findViewById(R.id.listview_home_jiankangzhishi);
+		clickRow(articles, "春季养生小知识");
+		ServiceInfoActivity article = open(nextScreen(), ServiceInfoActivity.class);
+		String html = fetch(shadowOf((WebView) article.findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertTrue(html, html.contains("春季早睡早起"));
+
+		article.findViewById(R.id.btn_right).performClick();
+		waitForToast("收藏成功");
+		assertEquals(1, favourites());
+		JsonObject kept = serverData().getAsJsonArray("articlefavorites").get(0).getAsJsonObject();
+		assertEquals(1001, kept.get("customerid").getAsInt());
+		assertEquals(11, kept.get("articleid").getAsInt());
+		// the page asks the server again and shows the article as kept
+		ImageButton keep = (ImageButton) article.findViewById(R.id.btn_right);
+		waitFor(() -> shadowOf(keep.getDrawable()).getCreatedFromResId() == R.drawable.share_guanzhu_in);
+		keep.performClick();
+		waitForToast("取消收藏");
+		assertEquals(0, favourites());
+
+		article.findViewById(R.id.btn_right2).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.im_weixin).performClick();
+		Intent wechat = nextScreen();
+		assertEquals(WXEntryActivity.class.getName(), wechat.getComponent().getClassName());
+	}
+
+	/** Taps the banner at index of the n the carousel in root shows, and returns the screen it opens. */
+	private static Intent tapBanner(View root, int n, int index) throws Exception {
+		ViewPager pager = (ViewPager) root.findViewById(R.id.lunbo).findViewById(R.id.view_pager);
+		pager.setCurrentItem(500 - 500 % n + index);
+		pager.getChildAt(0).performClick();
+		return nextScreen();
+	}
+
+	@Test
+	public void eachBannerTypeOpensItsScreenWithTheExtrasItReads() throws Exception {
+		String[] contents = { "", "6201", "", "6201", "", "1", "2", "1", "1", "", "", "" };
+		int[] types = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12 };
+		editServer(db -> {
+			JsonArray banners = new JsonArray();
+			for (int i = 0; i < types.length; i++) {
+				banners.add(JsonParser.parseString("{\"id\": " + (6600 + i) + ", \"cityid\": " + (i == 3 ? 0 : 1) + ", \"type\": "
+						+ types[i] + ", \"pic\": \"http://fs.app.example/images/banner_sz.png\", \"content\": \"" + contents[i] + "\"}"));
+			}
+			db.add("banners", banners);
+		});
+		MainActivity main = startLoggedIn();
+		View tab = serviceTab(main).getWindow().getDecorView();
+		int n = types.length - 1;
+		AdverActivity advert = open(tapBanner(tab, n, 0), AdverActivity.class);
+		String html = fetch(shadowOf((WebView) advert.findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertTrue(html, html.contains("banner_sz.png"));
+		ColumbusActivity3 consultants = open(tapBanner(tab, n, 1), ColumbusActivity3.class);
+		assertEquals("中医推拿", ((TextView) consultants.findViewById(R.id.tv_service_name)).getText().toString());
+		assertEquals(null, tapBanner(tab, n, 2));
+		assertEquals("您已经注册过", ShadowToast.getTextOfLatestToast());
+		assertEquals(CouponActivity.class.getName(), tapBanner(tab, n, 3).getComponent().getClassName());
+		Intent lessons = tapBanner(tab, n, 4);
+		assertEquals(ClassListActivity.class.getName(), lessons.getComponent().getClassName());
+		assertTrue(lessons.getBooleanExtra("downloadPackage", false));
+		assertEquals(1, lessons.getIntExtra("packageid", 0));
+		Intent more = tapBanner(tab, n, 5);
+		assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals(2, more.getIntExtra("pageid", 0));
+		Intent live = tapBanner(tab, n, 6);
+		assertEquals(ViewLiveActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals(1, live.getIntExtra("liveid", 0));
+		Intent lives = tapBanner(tab, n, 7);
+		assertEquals(LiveHomeActivity.class.getName(), lives.getComponent().getClassName());
+		assertEquals(2, lives.getIntExtra("pageid", 0));
+		Intent tests = tapBanner(tab, n, 8);
+		assertEquals(EvaluationListActivity.class.getName(), tests.getComponent().getClassName());
+		assertEquals(5, tests.getIntExtra("type", 0));
+		SetHomeIcon icons = open(parcelled(tapBanner(tab, n, 9)), SetHomeIcon.class);
+		assertTrue(texts(icons.getWindow().getDecorView()).contains("居家套餐"));
+		assertEquals(RecordActivity2.class.getName(), tapBanner(tab, n, 10).getComponent().getClassName());
+
+		tab(main, 0);
+		SearchOrderActivity order = open(tapBanner(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(), 1, 0),
+				SearchOrderActivity.class);
+		assertEquals("中医推拿", ((TextView) order.findViewById(R.id.tv_service_object)).getText().toString());
 	}
 }
