@@ -11,11 +11,12 @@ import android.app.ComponentCaller;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -25,34 +26,36 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellanex.columbus.MainActivity;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.ServerTestBase;
 import com.vellanex.columbus.Utils.GlobalUtils;
 import com.vellanex.columbus.bean.response.ColumbusResult;
 import com.vellanex.columbus.bean.response.GoodsFragment0Response;
+import com.vellanex.columbus.bean.response.OrgListResponse;
 import com.vellanex.columbus.bean.response.ThemeListResult;
-import com.vellanex.columbus.msg.MessageDetailActivity2;
+import com.vellanex.columbus.darenlive.LiveHomeActivity;
+import com.vellanex.columbus.darenlive.ViewLiveActivity;
 import com.vellanex.columbus.goods.NotestobuyActivity;
 import com.vellanex.columbus.goods.OrgReservationsActivity;
 import com.vellanex.columbus.goods.Reservations2Activity;
 import com.vellanex.columbus.goods.ReservationsActivity;
-import com.vellanex.columbus.mycenter.CouponActivity;
-import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
-import com.vellanex.columbus.wxapi.WXEntryActivity;
-import com.vellanex.columbus.darenlive.LiveHomeActivity;
-import com.vellanex.columbus.darenlive.ViewLiveActivity;
 import com.vellanex.columbus.lession.ClassListActivity;
 import com.vellanex.columbus.lession.MoreActivity;
+import com.vellanex.columbus.msg.MessageDetailActivity2;
+import com.vellanex.columbus.mycenter.CouponActivity;
+import com.vellanex.columbus.mycenter.LoginActivity;
 import com.vellanex.columbus.record.EvaluationListActivity;
 import com.vellanex.columbus.record.RecordActivity2;
+import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
+import com.vellanex.columbus.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,12 +63,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -90,13 +93,17 @@ public class ServicesTest extends ServerTestBase {
 	}
 
 	@After
-	public void clearLocation() throws Exception {
+	public void settle() throws Exception {
+		unlocate();
 		// pictures still loading would land in the next test, before it has an application
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().stop();
 		}
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void unlocate() {
 		System.clearProperty("baidu.location.latitude");
 		System.clearProperty("baidu.location.longitude");
 		System.clearProperty("baidu.location.city");
@@ -211,6 +218,7 @@ public class ServicesTest extends ServerTestBase {
 		tab.findViewById(R.id.btn_left).performClick();
 		Intent pick = nextScreen();
 		SelectCityActivity select = open(pick, SelectCityActivity.class);
+		assertEquals("深圳市", ((TextView) select.findViewById(R.id.tv_gps_city)).getText().toString());
 		String cities = texts(select.getWindow().getDecorView());
 		assertTrue(cities, cities.contains("深圳市") && cities.contains("上海市") && !cities.contains("广州市"));
 		clickRow((AdapterView<?>) select.findViewById(R.id.lv_city), "上海市");
@@ -429,6 +437,16 @@ public class ServicesTest extends ServerTestBase {
 		assertEquals(220, order.get("totalmoney").getAsInt());
 		assertEquals(0, order.get("orderstate").getAsInt());
 		assertTrue(order.get("advancetime").getAsString(), order.get("advancetime").getAsString().endsWith(" 12:00:00"));
+	}
+
+	/** The server's row of the list with the id. */
+	private static JsonObject stored(String list, int id) {
+		for (JsonElement e : serverData().getAsJsonArray(list)) {
+			if (e.getAsJsonObject().get("id").getAsInt() == id) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private static JsonObject last(JsonArray rows) {
@@ -734,5 +752,140 @@ public class ServicesTest extends ServerTestBase {
 		SearchOrderActivity order = open(tapBanner(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(), 1, 0),
 				SearchOrderActivity.class);
 		assertEquals("中医推拿", ((TextView) order.findViewById(R.id.tv_service_object)).getText().toString());
+	}
+
+	/** The services of the group, as 发单邀约 and 一呼直通 show them. */
+	private static ListView services(Activity tab, String group) throws Exception {
+		clickRow((AdapterView<?>) tab.findViewById(R.id.gridview), group);
+		return (ListView) open(nextScreen(), ServiceListActivity2.class).findViewById(R.id.listview);
+	}
+
+	@Test
+	public void ordersWaitForAChosenCityWhenTheDeviceCannotBeLocatedAndForALogin() throws Exception {
+		unlocate();
+		MainActivity main = startLoggedIn();
+		Activity tab = serviceTab(main);
+		ListView services = services(tab, "康复理疗");
+		assertEquals("请先选择所在城市", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		services.getChildAt(0).findViewById(R.id.tv_yihuzhitong).performClick();
+		assertEquals("请先选择所在城市", ShadowToast.getTextOfLatestToast());
+		services.getChildAt(0).findViewById(R.id.tv_fadanyaoyue).performClick();
+		assertEquals(null, nextScreen());
+
+		tab.findViewById(R.id.btn_left).performClick();
+		Intent pick = nextScreen();
+		SelectCityActivity select = open(pick, SelectCityActivity.class);
+		assertEquals("", ((TextView) select.findViewById(R.id.tv_gps_city)).getText().toString());
+		clickRow((AdapterView<?>) select.findViewById(R.id.lv_city), "深圳市");
+		answerTab(main, tab, pick, select);
+		waitFor(() -> texts(tab.getWindow().getDecorView()).contains("中医理疗"));
+		services = services(tab, "康复理疗");
+		services.getChildAt(0).findViewById(R.id.tv_yihuzhitong).performClick();
+		assertEquals(ColumbusActivity3.class.getName(), nextScreen().getComponent().getClassName());
+
+		GlobalUtils.getInstance().setCustomerid(null);
+		services.getChildAt(0).findViewById(R.id.tv_yihuzhitong).performClick();
+		assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+		services.getChildAt(0).findViewById(R.id.tv_fadanyaoyue).performClick();
+		assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+		tab.findViewById(R.id.ly_start_org).performClick();
+		assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+	}
+
+	@Test
+	public void aBookedTimeIsNotOfferedNorTakenAndACouponMustBeWorthLessThanTheTotal() throws Exception {
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+		editServer(db -> db.getAsJsonArray("orders").add(JsonParser.parseString("{\"id\": 6701, \"ordernum\": \"OD6701\", "
+				+ "\"customerid\": 1002, \"pushorder\": 0, \"orderstate\": 1, \"ssid\": 201, \"consultantid\": 6001, "
+				+ "\"advancetime\": \"" + tomorrow + " 12:00:00\", \"during\": 60}")));
+		startLoggedIn();
+		Gson gson = new Gson();
+		// as the consultant's page opens the form
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationsActivity.class).putExtra("tv_address", "深圳市世界之窗")
+				.putExtra("columbusBean", gson.fromJson(stored("consultants", 6001), ColumbusResult.ColumbusBean.class))
+				.putExtra("columbusServiceBean", gson.fromJson(stored("services", 6201), ColumbusResult.ColumbusServiceBean.class))
+				.putExtra("date", "明天").putExtra("page", 1);
+		ReservationsActivity form = open(intent, ReservationsActivity.class);
+		assertEquals("中医推拿", ((TextView) form.findViewById(R.id.service_name)).getText().toString());
+		form.findViewById(R.id.rl_select_start_service_time).performClick();
+		GridView slots = (GridView) form.findViewById(R.id.gv_time);
+		waitFor(() -> form.findViewById(R.id.timetablayout).getVisibility() == View.VISIBLE);
+		// a taken half hour swallows the tap, a free one passes it to the table
+		assertFalse(slots.getAdapter().getView(3, null, slots).isClickable());
+		assertTrue(slots.getAdapter().getView(4, null, slots).isClickable());
+		assertTrue(slots.getAdapter().getView(5, null, slots).isClickable());
+		slots.performItemClick(null, 4, 0);
+		type(form, R.id.number_people, "1");
+		form.findViewById(R.id.coupon).performClick();
+		shadowOf(form).receiveResult(nextScreen(), 400, new Intent().putExtra("price", 120).putExtra("couponsign", "CP1001A"));
+		assertEquals("服务金额大于优惠券金额才可使用", ShadowToast.getTextOfLatestToast());
+		assertEquals("120", ((TextView) form.findViewById(R.id.pay_money)).getText().toString());
+		type(form, R.id.phone, "13800000001");
+		type(form, R.id.detailed_address, "3栋101");
+		form.findViewById(R.id.xiadanxuzhi).performClick();
+		form.findViewById(R.id.single).performClick();
+		waitForToast("该时间预健师已有预约，请重新选择");
+		assertEquals(6701, last(serverData().getAsJsonArray("orders")).get("id").getAsInt());
+		assertEquals(0, serverData().getAsJsonArray("coupons").get(0).getAsJsonObject().get("usestate").getAsInt());
+	}
+
+	private static String tomorrowAt(String time) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)) + " " + time;
+	}
+
+	@Test
+	public void aWaitingDispatchOrderNoOneFitsComesBackUntilItIsCancelled() throws Exception {
+		editServer(db -> db.getAsJsonArray("orders").add(JsonParser.parseString("{\"id\": 6702, \"ordernum\": \"PO6702\", "
+				+ "\"customerid\": 1001, \"pushorder\": 1, \"pushtype\": 0, \"orderstate\": 0, \"ssid\": 6201, \"servicename\": \"中医推拿\", "
+				+ "\"ispackage\": 0, \"ordermoney\": 120, \"orderperperson\": 1, \"during\": 60, \"consultantgender\": 0, "
+				+ "\"levelkey\": 3, \"consultantlevel\": \"3\", \"orgkey\": \"ORG6301\", \"tpname\": \"康宁护理中心\", \"canbargaining\": 2, "
+				+ "\"latitude\": 22.549, \"longitude\": 114.066, \"address\": \"深圳市福田区福中三路，B区\", \"phone\": \"13800000001\", "
+				+ "\"createtime\": \"" + tomorrowAt("08:00:00") + "\", \"advancetime\": \"" + tomorrowAt("15:00:00") + "\", "
+				+ "\"couponmoney\": 0, \"pushCount\": 2, \"polled\": 1}")));
+		ListView services = services(serviceTab(startLoggedIn()), "中医理疗");
+		services.getChildAt(0).findViewById(R.id.tv_fadanyaoyue).performClick();
+		SearchOrderActivity2 waiting = open(nextScreen(), SearchOrderActivity2.class);
+		assertEquals("请先完成当前发单", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> texts(waiting.getWindow().getDecorView()).contains("高级"));
+		String shown = texts(waiting.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("女") && shown.contains("不限") && shown.contains("康宁护理中心"));
+		assertEquals(0, stored("orders", 6702).get("orderstate").getAsInt());
+
+		waiting.findViewById(R.id.rl_quxiao).performClick();
+		waitForToast("订单已取消");
+		assertTrue(waiting.isFinishing());
+		assertEquals(5, stored("orders", 6702).get("orderstate").getAsInt());
+		services.getChildAt(0).findViewById(R.id.tv_fadanyaoyue).performClick();
+		assertEquals(SearchOrderActivity.class.getName(), nextScreen().getComponent().getClassName());
+	}
+
+	@Test
+	public void anOrganisationOffersTimesAnHourAheadAndOnlyPeopleFreeThen() throws Exception {
+		editServer(db -> db.getAsJsonArray("orders").add(JsonParser.parseString("{\"id\": 6703, \"ordernum\": \"OD6703\", "
+				+ "\"customerid\": 1002, \"pushorder\": 0, \"orderstate\": 1, \"ssid\": 6201, \"consultantid\": 6004, "
+				+ "\"advancetime\": \"" + tomorrowAt("12:00:00") + "\", \"during\": 60}")));
+		startLoggedIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrgDetailsActivity.class).putExtra("bean",
+				new Gson().fromJson(stored("thirdparties", 6301), OrgListResponse.OrgListResponse1.class));
+		OrgDetailsActivity org = open(intent, OrgDetailsActivity.class);
+		AdapterView<?> services = (AdapterView<?>) org.findViewById(R.id.listview);
+		waitFor(() -> services.getAdapter().getCount() == 2);
+		clickRow(services, "中医推拿");
+		// the time table hands on the time of the tapped half hour
+		org.OnClickTime(System.currentTimeMillis() + 30 * 60 * 1000L);
+		assertEquals("该预约时间已失效，请重新选择", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextScreen());
+
+		clickRow(services, "中医推拿");
+		pickTime(org, 1, 4);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ly_zixuan).performClick();
+		String shown = rows(loaded(open(nextScreen(), OrgServicePeopleListActivity.class)));
+		assertTrue(shown, shown.contains("钱护士") && !shown.contains("孙医生"));
+		clickRow(services, "中医推拿");
+		pickTime(org, 1, 8);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ly_suijipipei).performClick();
+		shown = rows(loaded(open(nextScreen(), OrgServicePeopleListActivity.class)));
+		assertTrue(shown, shown.contains("钱护士") && !shown.contains("孙医生"));
 	}
 }
