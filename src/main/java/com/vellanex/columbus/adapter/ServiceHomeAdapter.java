@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.vellanex.columbus.R;
+import com.vellanex.columbus.Utils.GlobalUtils;
 import com.vellanex.columbus.bean.response.HomeAdvertisementViewPage;
 import com.vellanex.columbus.bean.response.ServiceResult;
 import com.vellanex.columbus.home.OrgListActivity;
@@ -108,8 +109,9 @@ public class ServiceHomeAdapter extends BaseAdapter {
                                     SetHomeIcon.class);
                             // The cast needs the runtime list to implement Serializable; otherwise
                             // it throws ClassCastException when the last grid item is clicked.
+                            // SetHomeIcon sorts all the city's groups into grid and list.
                             intent.putExtra("bean",
-                                    (Serializable) serviceGropuBeanList2);
+                                    (Serializable) GlobalUtils.getInstance().getServiceData().data);
                             // Goes through the host's listener, so the host decides how to start
                             // the activity and receives the result.
                             mServiceHomeAdapterListener
