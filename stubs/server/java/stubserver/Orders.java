@@ -38,7 +38,7 @@ public class Orders {
 		route("GET", "/columbus/api/order/list", LOGIN, Orders::orders); // GOODS
 		route("GET", "/columbus/api/order/pushorder/tobeconfirmed", LOGIN, Orders::toConfirm); // GOODS_DAIQUEREN
 		route("GET", "/columbus/api/order/cancelOrder", LOGIN, Orders::cancel); // CANCEL_ORDER
-		route("GET", "/columbus/api/service/packageinfo", OPEN, Orders::packageInfo); // PACKAGE_DETAILS
+		// PACKAGE_DETAILS is Services.packageInfo
 		route("GET", "/columbus/api/order/workjoblist", LOGIN, Orders::jobs); // SRRVICE_TIME
 		route("GET", "/columbus/api/consultanttime/dealconsultantapplytime", LOGIN, Orders::answerTime); // SRRVICE_TIME_TYPE
 		route("POST", "/columbus/api/assess/add", LOGIN, Orders::comment); // COMMENT
@@ -285,21 +285,6 @@ public class Orders {
 		o.addProperty("refund", refund);
 		o.addProperty("canceltime", now());
 		return ok("订单已取消", String.valueOf(refund));
-	}
-
-	// /{service id}: a package and its services
-	static String packageInfo(HttpExchange ex, String[] a) {
-		JsonObject s = Home.byId("services", Home.toInt(arg(a, 0)));
-		if (s == null || num(s, "ispackage") != 1) {
-			return fail("套餐不存在");
-		}
-		JsonObject p = new JsonObject();
-		p.addProperty("id", num(s, "id"));
-		p.addProperty("price", num(s, "price"));
-		p.addProperty("name", str(s, "name"));
-		p.addProperty("number", num(s, "number"));
-		p.add("children", s.has("children") ? s.get("children") : new JsonArray());
-		return ok(p);
 	}
 
 	// /{ordernum}: the visits of a package order, with the times its consultant proposes

@@ -458,6 +458,7 @@ public class LiveTest extends ServerTestBase {
 		waitForText(fromBanner.findViewById(R.id.listview), "艾灸前先准备好艾条");
 		assertEquals("周医生", text(fromBanner, R.id.tv_name));
 		editServer(db -> db.getAsJsonArray("lives").get(4).getAsJsonObject().addProperty("state", 2));
+		ShadowToast.reset();
 		ViewLiveActivity ended = open(banner(home, 8001), ViewLiveActivity.class);
 		waitForToast("直播已结束");
 		assertTrue(ended.isFinishing());

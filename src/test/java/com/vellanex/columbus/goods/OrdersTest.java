@@ -249,7 +249,8 @@ public class OrdersTest extends ServerTestBase {
 		evaluation.findViewById(R.id.submit).performClick();
 		waitFor(evaluation::isFinishing);
 		assertEquals("您已评价成功！", ShadowToast.getTextOfLatestToast());
-		JsonObject review = serverData().getAsJsonArray("assesses").get(0).getAsJsonObject();
+		JsonArray reviews = serverData().getAsJsonArray("assesses");
+		JsonObject review = reviews.get(reviews.size() - 1).getAsJsonObject();
 		assertEquals(4, review.get("score").getAsInt());
 		assertEquals("很专业", review.get("assessinfo").getAsString());
 		assertEquals(2002, review.get("consultantid").getAsInt());

@@ -639,6 +639,7 @@ public class ServicesTest extends ServerTestBase {
 		type(form, R.id.tv_phone, "13800000001");
 		type(form, R.id.tv_detailed_address, "7楼");
 		form.findViewById(R.id.ly_goumaixuzhi).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		form.findViewById(R.id.rl_tuijian).performClick();
 		open(nextScreen(), SearchOrderActivity2.class);
 		JsonObject order = last(serverData().getAsJsonArray("orders"));
