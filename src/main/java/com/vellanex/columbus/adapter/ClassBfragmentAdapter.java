@@ -233,7 +233,7 @@ public class ClassBfragmentAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					((ClassAfragment_taolun) frag).specificUser(bean.fromName);
+					((ClassBfragment_taolun) frag).specificUser(bean.fromName);
 				}
 			});
 		}
