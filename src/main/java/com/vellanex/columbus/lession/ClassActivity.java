@@ -624,7 +624,7 @@ public class ClassActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				MyCenterActivity.share = 1;
-				new ClassShareWXPengyouquan(api, context, mClassroom, 1);
+				new ClassShareWXPengyouquan(api, context, mClassroom, 0);
 				popupwindow.dismiss();
 			}
 		});
@@ -633,7 +633,7 @@ public class ClassActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				MyCenterActivity.share = 2;
-				new ClassShareWXhaoyou(api, context, mClassroom, 1);
+				new ClassShareWXhaoyou(api, context, mClassroom, 0);
 				popupwindow.dismiss();
 			}
 		});

@@ -2,18 +2,24 @@ package com.vellanex.columbus.lession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,8 +27,12 @@ import com.vellanex.columbus.MainActivity;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.ServerTestBase;
 import com.vellanex.columbus.goods.Reservations2Activity;
+import com.tencent.avsdk.control.QavsdkControl;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.vellanex.columbus.home.ServiceInfoActivity;
+import com.vellanex.columbus.mycenter.SetHeaderActivity;
 import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
+import com.vellanex.columbus.wxapi.WXEntryActivity;
 import com.vellanex.columbus.wxapi.WXPayEntryActivity;
 
 import com.google.gson.JsonElement;
@@ -30,12 +40,18 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -92,7 +108,8 @@ public class LessonsTest extends ServerTestBase {
 	}
 
 	private static void until(Callable<Boolean> condition, Callable<String> shows) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
 			idle(100);
 		}
 		assertTrue(shows.call(), condition.call());
@@ -114,13 +131,19 @@ public class LessonsTest extends ServerTestBase {
 		tab(main, tab);
 		shadowOf(main.getApplication()).clearNextStartedActivities();
 		main.getLocalActivityManager().getCurrentActivity().findViewById(id).performClick();
-		return nextScreen();
+		return opened();
 	}
 
 	private static Intent click(Activity activity, int id) throws Exception {
 		shadowOf(activity.getApplication()).clearNextStartedActivities();
 		activity.findViewById(id).performClick();
-		return nextScreen();
+		return opened();
+	}
+
+	/** The screen the app opens next, waiting for it. */
+	private static Intent opened() throws Exception {
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static String toast() {
@@ -132,7 +155,8 @@ public class LessonsTest extends ServerTestBase {
 	}
 
 	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return latest == null ? null : latest.getContentView();
 	}
 
 	private static JsonObject row(String list, String key, int value) {
@@ -159,11 +183,11 @@ public class LessonsTest extends ServerTestBase {
 		more.findViewById(new int[] { R.id.rb_weikaibo, R.id.rb_zhibozhong, R.id.rb_kedianbo }[tab]).performClick();
 		ListView list = listShowing(more, pkg);
 		clickRow(list, indexOf(list, pkg));
-		ClassListActivity lessons = open(nextScreen(), ClassListActivity.class);
+		ClassListActivity lessons = open(opened(), ClassListActivity.class);
 		list = listShowing(lessons, lesson);
 		shadowOf(main.getApplication()).clearNextStartedActivities();
 		clickRow(list, indexOf(list, lesson));
-		Intent page = nextScreen();
+		Intent page = opened();
 		final Activity shown = open(page, (Class<? extends Activity>) Class.forName(page.getComponent().getClassName()));
 		until(() -> texts(shown.getWindow().getDecorView()).contains(lesson) && ((TextView) shown.findViewById(R.id.service_name)).length() > 0);
 		return shown;
@@ -195,7 +219,7 @@ public class LessonsTest extends ServerTestBase {
 		list = listShowing(more, "慢病管理直播课");
 		assertFalse(rows(list).contains("产后康复讲座"));
 		clickRow(list, indexOf(list, "慢病管理直播课"));
-		ClassListActivity lessons = open(nextScreen(), ClassListActivity.class);
+		ClassListActivity lessons = open(opened(), ClassListActivity.class);
 		String shown = rows(listShowing(lessons, "高血压的饮食管理"));
 		assertTrue(shown, shown.contains("糖尿病足的日常护理"));
 		assertFalse(shown, shown.contains("冠心病的康复运动"));
@@ -206,7 +230,7 @@ public class LessonsTest extends ServerTestBase {
 		MoreActivity more = open(tap(startLoggedIn(), 0, R.id.ly_jiankangzhishi), MoreActivity.class);
 		ListView list = listShowing(more, "秋冬季节如何预防感冒");
 		clickRow(list, indexOf(list, "秋冬季节如何预防感冒"));
-		ServiceInfoActivity info = open(nextScreen(), ServiceInfoActivity.class);
+		ServiceInfoActivity info = open(opened(), ServiceInfoActivity.class);
 		String url = shadowOf((WebView) info.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertEquals("http://lesson.app.example/pages/article7101.html", url);
 		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
@@ -247,7 +271,7 @@ public class LessonsTest extends ServerTestBase {
 		bought.findViewById(R.id.rb_kedianbo).performClick();
 		list = listShowing(bought, "居家康复点播课");
 		clickRow(list, 0);
-		ClassListActivity vod = open(nextScreen(), ClassListActivity.class);
+		ClassListActivity vod = open(opened(), ClassListActivity.class);
 		listShowing(vod, "中风后的居家康复训练");
 	}
 
@@ -269,15 +293,11 @@ public class LessonsTest extends ServerTestBase {
 		until(() -> serverData().has("lessonshares"));
 		assertEquals(7021, serverData().getAsJsonArray("lessonshares").get(0).getAsJsonObject().get("detailId").getAsInt());
 
-		page.findViewById(R.id.bt_yaoqingma).performClick();
-		((EditText) popup().findViewById(R.id.ed_numb)).setText("YQ0000");
-		popup().findViewById(R.id.ly_queding).performClick();
-		until(() -> toasted("邀请码错误"), () -> toast());
-		page.findViewById(R.id.bt_yaoqingma).performClick();
-		((EditText) popup().findViewById(R.id.ed_numb)).setText("YQ7021");
+		inviteCode(page, "YQ0000");
+		until(() -> toasted("邀请码错误"));
 		shadowOf(main.getApplication()).clearNextStartedActivities();
-		popup().findViewById(R.id.ly_queding).performClick();
-		assertEquals(ClassActivityA.class.getName(), nextScreen().getComponent().getClassName());
+		inviteCode(page, "YQ7021");
+		assertEquals(ClassActivityA.class.getName(), opened().getComponent().getClassName());
 		assertEquals(1001, row("invitecodes", "detail_id", 7021).get("customer_id").getAsInt());
 
 		page = lessonPage(main, 1, "慢病管理直播课", "糖尿病足的日常护理");
@@ -286,6 +306,12 @@ public class LessonsTest extends ServerTestBase {
 		until(() -> toasted("退订成功"));
 		assertTrue(page.isFinishing());
 		assertEquals(2, row("lessonorders", "id", 7401).get("orderState").getAsInt());
+	}
+
+	private static void inviteCode(Activity page, String code) {
+		page.findViewById(R.id.bt_yaoqingma).performClick();
+		((EditText) popup().findViewById(R.id.ed_numb)).setText(code);
+		popup().findViewById(R.id.ly_queding).performClick();
 	}
 
 	/** Buys the lesson shown on page: picks the price option, places the order and asks WeChat to pay it. */
@@ -339,5 +365,218 @@ public class LessonsTest extends ServerTestBase {
 		assertTrue(shown(page, R.id.ly_isbuing));
 		assertTrue(texts(page.getWindow().getDecorView()), texts(page.getWindow().getDecorView()).contains("2100年01月01日"));
 		assertEquals(ClassActivityB.class.getName(), click(page, R.id.bt_jinruzhibo).getComponent().getClassName());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the chat tab, checks it shows text and sends a message. */
+	private static ListView chat(Activity watch, String shows, String says) throws Exception {
+		if (watch.findViewById(R.id.rb_taolun) != null) {
+			watch.findViewById(R.id.rb_taolun).performClick();
+		}
+		listShowing(watch, shows);
+		((EditText) watch.findViewById(R.id.etx_send)).setText(says);
+		watch.findViewById(R.id.ibtn_send).performClick();
+		return listShowing(watch, says);
+	}
+
+	private static void setLesson(int id, String key, int value) {
+		editServer(db -> {
+			for (JsonElement p : db.getAsJsonArray("lessonpackages")) {
+				for (JsonElement l : p.getAsJsonObject().getAsJsonArray("packageDetails")) {
+					if (l.getAsJsonObject().get("id").getAsInt() == id) {
+						l.getAsJsonObject().addProperty(key, value);
+					}
+				}
+			}
+		});
+	}
+
+	// The stream, slides and full screen of a live lesson need the webinar watch call, whose HTTP client
+	// (ZReqEngine's DefaultHttpClient) cannot load without commons-logging on the class path.
+	@Test
+	public void watchesALiveLessonsIntroAndChatWhileItIsOnUntilItEnds() throws Exception {
+		Activity page = lessonPage(startLoggedIn(), 1, "慢病管理直播课", "高血压的饮食管理");
+		ClassActivityA watch = open(click(page, R.id.bt_jinruzhibo), ClassActivityA.class);
+		until(() -> serverData().has("lessonviews") && !shown(watch, R.id.ly_bofang_beijing));
+		assertEquals(7011, serverData().getAsJsonArray("lessonviews").get(0).getAsJsonObject().get("detailId").getAsInt());
+		String intro = texts(watch.findViewById(R.id.ly_fragment));
+		assertTrue(intro, intro.contains("低盐饮食怎么吃") && intro.contains("王医生"));
+
+		chat(watch, "每天食盐不超过五克", "请问酱油算盐吗");
+		JsonObject sent = row("groupmessages", "messageId", 7706);
+		assertEquals(7511, sent.get("groupId").getAsInt());
+		assertEquals("张三", sent.get("fromName").getAsString());
+
+		setLesson(7011, "liveState", 2);
+		until(() -> toasted("直播已结束") && shown(watch, R.id.ly_bofang_beijing));
+	}
+
+	// Playing, seeking and the slides of a recorded lesson need the webinar watch call too (see above).
+	@Test
+	public void watchesARecordedLessonsIntroAndChats() throws Exception {
+		Activity page = lessonPage(startLoggedIn(), 2, "居家康复点播课", "中风后的居家康复训练");
+		ClassActivityB watch = open(click(page, R.id.bt_jinruzhibo), ClassActivityB.class);
+		until(() -> serverData().has("lessonviews"));
+		assertEquals(7031, serverData().getAsJsonArray("lessonviews").get(0).getAsJsonObject().get("detailId").getAsInt());
+		String intro = texts(watch.findViewById(R.id.ly_fragment));
+		assertTrue(intro, intro.contains("偏瘫肢体的日常训练") && intro.contains("李康复师"));
+
+		ListView list = chat(watch, "训练前先热身五分钟", "第二节什么时候上");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_left_header).performClick();
+		assertEquals("@李康复师", text(watch, R.id.etx_send));
+		assertEquals(7531, row("groupmessages", "messageId", 7706).get("groupId").getAsInt());
+	}
+
+	/** Opens a classroom from the workshop list: its intro page, the user not having joined it. */
+	private static ClassDescriptionActivity classroomIntro(String title) throws Exception {
+		MoreActivity workshops = open(tap(startLoggedIn(), 2, R.id.ly_gongzuofang), MoreActivity.class);
+		ListView list = listShowing(workshops, title);
+		clickRow(list, indexOf(list, title));
+		return open(opened(), ClassDescriptionActivity.class);
+	}
+
+	private static JsonObject member(int classroom) {
+		for (JsonElement e : serverData().getAsJsonArray("classroommembers")) {
+			if (e.getAsJsonObject().get("classroom_id").getAsInt() == classroom) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void joinsAClassroomChatsInItsAvRoomFollowsSharesAndLeaves() throws Exception {
+		ClassDescriptionActivity intro = classroomIntro("慢病管理大讲堂");
+		assertEquals("http://lesson.app.example/pages/classroom7201.html",
+				shadowOf((WebView) intro.findViewById(R.id.web_view)).getLastLoadedUrl());
+		ClassActivity room = open(click(intro, R.id.btn_jinru), ClassActivity.class);
+		assertTrue(toasted("加入课堂成功") && intro.isFinishing());
+		assertTrue(text(room, R.id.tv_panel_msg), text(room, R.id.tv_panel_msg).contains("视频直播:直播中"));
+		QavsdkControl av = QavsdkControl.getQavsdkControl(room);
+		until(() -> av.getRoom() != null && member(7201).get("online").getAsInt() == 1);
+		assertEquals(7201, av.getRoom().getRoomId());
+
+		chat(room, "欢迎来到慢病管理大讲堂", "老师好");
+		assertEquals(7601, row("groupmessages", "messageId", 7706).get("groupId").getAsInt());
+
+		room.findViewById(R.id.btn_right).performClick();
+		until(() -> popup() != null && ((CheckBox) popup().findViewById(R.id.cb_guanzhu)).isChecked());
+		popup().findViewById(R.id.cb_guanzhu).performClick();
+		until(() -> toasted("取消收藏"));
+		assertEquals(1, serverData().getAsJsonArray("knowledgefavorites").size());
+		room.findViewById(R.id.btn_right).performClick();
+		until(() -> popup() != null && popup().findViewById(R.id.cb_fenxiang) != null);
+		popup().findViewById(R.id.cb_fenxiang).performClick();
+		shadowOf(room.getApplication()).clearNextStartedActivities();
+		popup().findViewById(R.id.im_weixin).performClick();
+		assertEquals(WXEntryActivity.class.getName(), opened().getComponent().getClassName());
+
+		AVVideoFullScreenActivity full = open(click(room, R.id.btn_av_video_layer_zoomin), AVVideoFullScreenActivity.class);
+		full.findViewById(R.id.ibtn_close).performClick();
+		assertTrue(full.isFinishing());
+
+		Intent opened = click(room, R.id.btn_right2);
+		ClassSettingActivity settings = open(opened, ClassSettingActivity.class);
+		settings.findViewById(R.id.ly_out_button).performClick();
+		until(settings::isFinishing);
+		assertNull(member(7201));
+		shadowOf(room).receiveResult(opened, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		assertTrue(toasted("退出课堂") && room.isFinishing());
+	}
+
+	@Test
+	public void aPasswordClassroomRefusesAWrongPasswordAndAFullRoomThenChatsWithPicturesAndVoice() throws Exception {
+		editServer(db -> {
+			JsonObject other = new JsonObject();
+			other.addProperty("classroom_id", 7202);
+			other.addProperty("customer_id", 1002);
+			other.addProperty("online", 0);
+			db.getAsJsonArray("classroommembers").add(other);
+			db.getAsJsonArray("classroommembers").add(other.deepCopy());
+		});
+		ClassDescriptionActivity intro = classroomIntro("控糖互助小班");
+		enterPassword(intro, "8888");
+		until(() -> toasted("课堂人数已满"));
+		editServer(db -> db.getAsJsonArray("classroommembers").remove(0));
+		enterPassword(intro, "1234");
+		until(() -> toasted("课堂密码错误"));
+		assertNull(row("classroommembers", "customer_id", 1001));
+		shadowOf(intro.getApplication()).clearNextStartedActivities();
+		enterPassword(intro, "8888");
+		SmallClassActivity room = open(opened(), SmallClassActivity.class);
+		assertEquals(7202, row("classroommembers", "customer_id", 1001).get("classroom_id").getAsInt());
+
+		chat(room, "小班同学请先做自我介绍", "大家好");
+		Intent picker = click(room, R.id.ibtn_send2);
+		assertEquals(SetHeaderActivity.class.getName(), picker.getComponent().getClassName());
+		File photo = File.createTempFile("photo", ".png");
+		Files.copy(Paths.get("stubs/server/www/images/slide1.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", photo.getPath()));
+		until(() -> row("groupmessages", "messageType", 1) != null);
+		String url = row("groupmessages", "messageType", 1).getAsJsonObject("messageContent").get("url").getAsString();
+		HttpURLConnection uploaded = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(Files.size(photo.toPath()), uploaded.getInputStream().readAllBytes().length);
+
+		room.findViewById(R.id.yuyin).performClick();
+		View speaking = room.findViewById(R.id.speaking);
+		speaking.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1500);
+		speaking.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		until(() -> row("groupmessages", "messageType", 2) != null);
+		JsonObject voice = row("groupmessages", "messageType", 2).getAsJsonObject("messageContent");
+		assertTrue(voice.toString(), voice.get("url").getAsString().endsWith(".mp3") && voice.get("duration").getAsInt() >= 1);
+		listShowing(room, "大家好");
+	}
+
+	private static void enterPassword(ClassDescriptionActivity intro, String password) {
+		intro.findViewById(R.id.btn_jinru).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editText)).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+	}
+
+	private static void editCode(String code, int customer) {
+		editServer(db -> {
+			for (JsonElement e : db.getAsJsonArray("invitecodes")) {
+				if (e.getAsJsonObject().get("code").getAsString().equals(code)) {
+					e.getAsJsonObject().addProperty("customer_id", customer);
+				}
+			}
+		});
+	}
+
+	@Test
+	public void aLessonIsOwnedByAPaidOrderOrAnInviteCodeAndUnsubscribingEndsWhenItStarts() throws Exception {
+		MainActivity main = startLoggedIn();
+		editCode("YQ7021", 1002);
+		Activity page = lessonPage(main, 0, "产后康复讲座", "产后盆底肌恢复");
+		assertTrue(shown(page, R.id.ly_nobuying));
+		inviteCode(page, "YQ2024");
+		until(() -> toasted("邀请码已过期"));
+		inviteCode(page, "YQ7021");
+		until(() -> toasted("邀请码已被使用"));
+
+		Reservations2Activity pay = buy(page, 0, "¥20");
+		Intent paid = new Intent(main, WXPayEntryActivity.class).putExtra("wxstub_type", ConstantsAPI.COMMAND_PAY_BY_WX)
+				.putExtra("wxstub_errcode", 0);
+		Robolectric.buildActivity(WXPayEntryActivity.class, paid).setup();
+		until(pay::isFinishing);
+		assertEquals(1, row("lessonorders", "detail_id", 7021).get("orderState").getAsInt());
+		page = lessonPage(main, 0, "产后康复讲座", "产后盆底肌恢复");
+		assertTrue(shown(page, R.id.ly_isbuing) && shown(page, R.id.bt_tuiding));
+
+		setLesson(7021, "liveState", 1);
+		page.findViewById(R.id.bt_tuiding).performClick();
+		until(() -> toasted("直播已开始，不能退订"));
+		assertEquals(1, row("lessonorders", "detail_id", 7021).get("orderState").getAsInt());
+
+		editServer(db -> db.getAsJsonArray("lessonorders").remove(3));
+		editCode("YQ7021", 1001);
+		Activity unlocked = lessonPage(main, 0, "产后康复讲座", "产后盆底肌恢复");
+		until(() -> shown(unlocked, R.id.ly_isbuing));
+		assertFalse(shown(unlocked, R.id.bt_tuiding));
 	}
 }
