@@ -319,18 +319,24 @@ public class Lessons {
 		if (paytype != 2) {
 			return fail("不支持的支付方式");
 		}
-		// the wallet (kept by the me area in "wallets": customerid, paypwd, master) pays at once
+		// the wallet (the orders area's "wallets": customerid, paypwd, master, deputy) pays at once, gift money first
 		JsonObject wallet = null;
 		for (JsonObject w : Home.rows("wallets", "customerid", num(o, "customer_id"))) {
 			wallet = w;
 		}
-		if (wallet == null || str(body, "paypassword") == null || !str(body, "paypassword").equals(str(wallet, "paypwd"))) {
+		if (wallet == null || empty(str(wallet, "paypwd"))) {
+			return fail("请先设置支付密码");
+		}
+		if (!str(wallet, "paypwd").equals(str(body, "paypassword"))) {
 			return fail("支付密码错误");
 		}
-		if (num(wallet, "master") < num(o, "price")) {
+		int price = num(o, "price");
+		if (num(wallet, "master") + num(wallet, "deputy") < price) {
 			return fail("钱包余额不足");
 		}
-		wallet.addProperty("master", num(wallet, "master") - num(o, "price"));
+		int fromDeputy = Math.min(price, num(wallet, "deputy"));
+		wallet.addProperty("deputy", num(wallet, "deputy") - fromDeputy);
+		wallet.addProperty("master", num(wallet, "master") - (price - fromDeputy));
 		o.addProperty("paytype", paytype);
 		paid(o);
 		return ok("支付成功", null);
@@ -618,11 +624,12 @@ public class Lessons {
 		return file(ex, "slide.png", null);
 	}
 
-	// ---- knowledge favourites (the app also follows classrooms through them, by classroom id) ----
+	// ---- knowledge favourites, "articlefavorites" {id, customerid, articleid} (the app also follows
+	// classrooms through them, by classroom id) ----
 
 	static JsonObject favouriteRow(int cust, int id) {
-		for (JsonObject f : Home.rows("knowledgefavorites", "customerid", cust)) {
-			if (num(f, "extid") == id) {
+		for (JsonObject f : Home.rows("articlefavorites", "customerid", cust)) {
+			if (num(f, "articleid") == id) {
 				return f;
 			}
 		}
@@ -639,17 +646,18 @@ public class Lessons {
 	static String favourite(HttpExchange ex, String[] a, boolean on) {
 		Integer cust = me(ex, toInt(arg(a, 0)));
 		int id = toInt(arg(a, 1));
-		if (cust == null || (Home.byId("articles", id) == null && Home.byId("classrooms", id) == null)) {
-			return fail("内容不存在");
+		if (cust == null) {
+			return fail("用户信息错误");
 		}
 		JsonObject f = favouriteRow(cust, id);
 		if (on && f == null) {
 			f = new JsonObject();
+			f.addProperty("id", state().nextId("articlefavorites"));
 			f.addProperty("customerid", cust);
-			f.addProperty("extid", id);
-			state().list("knowledgefavorites").add(f);
+			f.addProperty("articleid", id);
+			state().list("articlefavorites").add(f);
 		} else if (!on && f != null) {
-			state().list("knowledgefavorites").remove(f);
+			state().list("articlefavorites").remove(f);
 		}
 		return ok(on ? "收藏成功" : "取消收藏", null);
 	}

@@ -168,12 +168,26 @@ public class LessonsTest extends ServerTestBase {
 		return null;
 	}
 
-	private static int count(String list, String key, int value) {
-		int n = 0;
-		for (JsonElement e : serverData().getAsJsonArray(list)) {
-			n += e.getAsJsonObject().get(key).getAsInt() == value ? 1 : 0;
+	/** The chat message of that type the server stored for the group. */
+	private static JsonObject message(int group, int type) {
+		for (JsonElement e : serverData().getAsJsonArray("groupmessages")) {
+			JsonObject m = e.getAsJsonObject();
+			if (m.get("groupId").getAsInt() == group && m.get("messageType").getAsInt() == type) {
+				return m;
+			}
 		}
-		return n;
+		return null;
+	}
+
+	/** The chat message the server stored with this text. */
+	private static JsonObject message(String text) {
+		for (JsonElement e : serverData().getAsJsonArray("groupmessages")) {
+			JsonObject content = e.getAsJsonObject().getAsJsonObject("messageContent");
+			if (content.has("text") && text.equals(content.get("text").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** Opens the lessons of a package from the lesson list (tab 0 upcoming, 1 live, 2 recorded) and a lesson's page. */
@@ -239,7 +253,7 @@ public class LessonsTest extends ServerTestBase {
 		idle(1000);
 		info.findViewById(R.id.btn_right).performClick();
 		until(() -> toasted("收藏成功"));
-		assertEquals(7101, serverData().getAsJsonArray("knowledgefavorites").get(2).getAsJsonObject().get("extid").getAsInt());
+		assertEquals(1001, row("articlefavorites", "articleid", 7101).get("customerid").getAsInt());
 	}
 
 	@Test
@@ -406,7 +420,7 @@ public class LessonsTest extends ServerTestBase {
 		assertTrue(intro, intro.contains("低盐饮食怎么吃") && intro.contains("王医生"));
 
 		chat(watch, "每天食盐不超过五克", "请问酱油算盐吗");
-		JsonObject sent = row("groupmessages", "messageId", 7706);
+		JsonObject sent = message("请问酱油算盐吗");
 		assertEquals(7511, sent.get("groupId").getAsInt());
 		assertEquals("张三", sent.get("fromName").getAsString());
 
@@ -427,7 +441,7 @@ public class LessonsTest extends ServerTestBase {
 		ListView list = chat(watch, "训练前先热身五分钟", "第二节什么时候上");
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_left_header).performClick();
 		assertEquals("@李康复师", text(watch, R.id.etx_send));
-		assertEquals(7531, row("groupmessages", "messageId", 7706).get("groupId").getAsInt());
+		assertEquals(7531, message("第二节什么时候上").get("groupId").getAsInt());
 	}
 
 	/** Opens a classroom from the workshop list: its intro page, the user not having joined it. */
@@ -460,13 +474,13 @@ public class LessonsTest extends ServerTestBase {
 		assertEquals(7201, av.getRoom().getRoomId());
 
 		chat(room, "欢迎来到慢病管理大讲堂", "老师好");
-		assertEquals(7601, row("groupmessages", "messageId", 7706).get("groupId").getAsInt());
+		assertEquals(7601, message("老师好").get("groupId").getAsInt());
 
 		room.findViewById(R.id.btn_right).performClick();
 		until(() -> popup() != null && ((CheckBox) popup().findViewById(R.id.cb_guanzhu)).isChecked());
 		popup().findViewById(R.id.cb_guanzhu).performClick();
 		until(() -> toasted("取消收藏"));
-		assertEquals(1, serverData().getAsJsonArray("knowledgefavorites").size());
+		assertNull(row("articlefavorites", "articleid", 7201));
 		room.findViewById(R.id.btn_right).performClick();
 		until(() -> popup() != null && popup().findViewById(R.id.cb_fenxiang) != null);
 		popup().findViewById(R.id.cb_fenxiang).performClick();
@@ -515,8 +529,8 @@ public class LessonsTest extends ServerTestBase {
 		File photo = File.createTempFile("photo", ".png");
 		Files.copy(Paths.get("stubs/server/www/images/slide1.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", photo.getPath()));
-		until(() -> row("groupmessages", "messageType", 1) != null);
-		String url = row("groupmessages", "messageType", 1).getAsJsonObject("messageContent").get("url").getAsString();
+		until(() -> message(7602, 1) != null);
+		String url = message(7602, 1).getAsJsonObject("messageContent").get("url").getAsString();
 		HttpURLConnection uploaded = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(Files.size(photo.toPath()), uploaded.getInputStream().readAllBytes().length);
 
@@ -525,8 +539,8 @@ public class LessonsTest extends ServerTestBase {
 		speaking.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Thread.sleep(1500);
 		speaking.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		until(() -> row("groupmessages", "messageType", 2) != null);
-		JsonObject voice = row("groupmessages", "messageType", 2).getAsJsonObject("messageContent");
+		until(() -> message(7602, 2) != null);
+		JsonObject voice = message(7602, 2).getAsJsonObject("messageContent");
 		assertTrue(voice.toString(), voice.get("url").getAsString().endsWith(".mp3") && voice.get("duration").getAsInt() >= 1);
 		listShowing(room, "大家好");
 	}
