@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.vellanex.columbus.MainActivity;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.ServerTestBase;
+import com.vellanex.columbus.Utils.MdSecurityUtil;
 import com.vellanex.columbus.goods.Reservations2Activity;
 import com.tencent.avsdk.control.QavsdkControl;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -35,6 +36,7 @@ import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
 import com.vellanex.columbus.wxapi.WXEntryActivity;
 import com.vellanex.columbus.wxapi.WXPayEntryActivity;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -370,10 +372,34 @@ public class LessonsTest extends ServerTestBase {
 		until(() -> toasted("取消收藏"));
 		assertEquals(1, serverData().getAsJsonArray("lessonfavorites").size());
 		Reservations2Activity pay = buy(page, 1, "¥21");
-		until(() -> toasted("支付错误"));
+		until(() -> toasted("支付错误") && pay.findViewById(R.id.bt_pay).isEnabled());
+		assertEquals(0, row("lessonorders", "id", 7404).get("orderState").getAsInt());
+
+		String phone = "13800000001";
+		final String paypwd = MdSecurityUtil.getMd(phone + MdSecurityUtil.getMd(phone + "654321"));
+		editServer(db -> {
+			JsonObject wallet = new JsonObject();
+			wallet.addProperty("customerid", 1001);
+			wallet.addProperty("paypwd", paypwd);
+			wallet.addProperty("master", 10);
+			wallet.addProperty("deputy", 15);
+			db.add("wallets", new JsonArray());
+			db.getAsJsonArray("wallets").add(wallet);
+		});
+		((RadioButton) pay.findViewById(R.id.rb_wallet)).setChecked(true);
+		((EditText) pay.findViewById(R.id.et_password)).setText("111111");
+		pay.findViewById(R.id.bt_pay).performClick();
+		until(() -> toasted("支付密码错误") && pay.findViewById(R.id.bt_pay).isEnabled());
+		((EditText) pay.findViewById(R.id.et_password)).setText("654321");
+		pay.findViewById(R.id.bt_pay).performClick();
+		until(pay::isFinishing);
 		JsonObject order = row("lessonorders", "id", 7404);
 		assertEquals(7032, order.get("detail_id").getAsInt());
-		assertEquals(7, order.get("timeDuration").getAsInt());
+		assertEquals(1, order.get("orderState").getAsInt());
+		assertEquals(7 * 86400000L, order.get("endTime").getAsLong() - order.get("beginTime").getAsLong());
+		JsonObject wallet = serverData().getAsJsonArray("wallets").get(0).getAsJsonObject();
+		assertEquals(4, wallet.get("master").getAsInt());
+		assertEquals(0, wallet.get("deputy").getAsInt());
 
 		page = lessonPage(main, 2, "居家康复点播课", "中风后的居家康复训练");
 		assertTrue(shown(page, R.id.ly_isbuing));
