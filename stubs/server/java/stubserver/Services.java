@@ -1,7 +1,7 @@
 // The replacement server's routes for the home and service tabs' services, consultants and organisations:
 // consultant lists (by rating, near an address, by orders served), a consultant's services, reviews and
 // free times, bookings (SUBMIT_GOODS), dispatch orders (RELEASE, then a consultant's acceptance, cancel and
-// details), packages, organisations, the service and advert web pages and article favourites.
+// details), packages, organisations, the service and advert web pages (article favourites are Lessons').
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -49,9 +49,6 @@ class Services {
 		route("GET", "/columbus/api/thirdparty/bannerlist", OPEN, Services::orgBanners); // ORG_LUN_BO_TU
 		route("GET", "/columbus/api/assess/list/thirdparty", OPEN, Services::orgReviews); // ORG_SERVICE_EVA
 		route("GET", "/columbus/api/consultant/list/fromthirdparty", LOGIN, Services::orgPeople); // ORG_SERVICE_PEOPLE_LIST
-		route("GET", "/api/knowledge/article/favorite/isfav", SESSION, Services::isFavourite); // JIANKANGZHISHI_GUANZHU
-		route("GET", "/api/knowledge/article/favorite", LOGIN, Services::favourite); // GUANZHU_JIANKANGZHISHI
-		route("GET", "/api/knowledge/article/favorite/cancel", LOGIN, Services::unfavourite); // QUXIAOGUANZHU_JIANKANGZHISHI
 		route("GET", "/columbus/service/toServiceWebContent", OPEN, Services::servicePage); // AdverActivity, service 200
 		route("GET", "/columbus/advert/advertappshow", OPEN, Services::advertPage); // AdverActivity, a banner
 	}
@@ -98,7 +95,8 @@ class Services {
 	}
 
 	static boolean offers(JsonObject consultant, int serviceid) {
-		return consultant.getAsJsonArray("serviceids").contains(new JsonPrimitive(serviceid));
+		// consultants of other areas (teachers) offer no home service
+		return consultant.has("serviceids") && consultant.getAsJsonArray("serviceids").contains(new JsonPrimitive(serviceid));
 	}
 
 	/** The consultant's booked times that count (not cancelled or refunded), as [start, end) pairs. */
@@ -630,50 +628,6 @@ class Services {
 			found = found.subList(0, 1);
 		}
 		return ok(page(found, arg(a, 4), arg(a, 5)));
-	}
-
-	static List<JsonObject> favourites(int customerid, int articleid) {
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject f : Home.rows("articlefavorites", "customerid", customerid)) {
-			if (num(f, "articleid") == articleid) {
-				found.add(f);
-			}
-		}
-		return found;
-	}
-
-	// /{customerid}/{articleid}: 1 when the customer keeps the article among their favourites
-	static String isFavourite(HttpExchange ex, String[] a) {
-		return ok(favourites(Home.toInt(arg(a, 0)), Home.toInt(arg(a, 1))).isEmpty() ? 0 : 1);
-	}
-
-	// /{customerid}/{articleid}
-	static String favourite(HttpExchange ex, String[] a) {
-		JsonObject customer = customer(ex, arg(a, 0));
-		if (customer == null) {
-			return fail("请先登录");
-		}
-		if (favourites(num(customer, "id"), Home.toInt(arg(a, 1))).isEmpty()) {
-			JsonObject f = new JsonObject();
-			f.addProperty("id", state().nextId("articlefavorites"));
-			f.addProperty("customerid", num(customer, "id"));
-			f.addProperty("articleid", Home.toInt(arg(a, 1)));
-			f.addProperty("createtime", format(System.currentTimeMillis()));
-			state().list("articlefavorites").add(f);
-		}
-		return ok("收藏成功", null);
-	}
-
-	// /{customerid}/{articleid}
-	static String unfavourite(HttpExchange ex, String[] a) {
-		JsonObject customer = customer(ex, arg(a, 0));
-		if (customer == null) {
-			return fail("请先登录");
-		}
-		for (JsonObject f : favourites(num(customer, "id"), Home.toInt(arg(a, 1)))) {
-			state().list("articlefavorites").remove(f);
-		}
-		return ok("取消收藏成功", null);
 	}
 
 	static String html(HttpExchange ex, String title, String body) throws Exception {

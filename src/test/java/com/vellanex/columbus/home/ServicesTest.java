@@ -76,6 +76,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.List;
+import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -664,8 +666,15 @@ public class ServicesTest extends ServerTestBase {
 		assertFalse(details.isFinishing());
 	}
 
-	private static int favourites() {
-		return serverData().has("articlefavorites") ? serverData().getAsJsonArray("articlefavorites").size() : 0;
+	/** The seed customer's favourites of article 11. */
+	private static List<JsonObject> favourites() {
+		List<JsonObject> kept = new ArrayList<JsonObject>();
+		for (JsonElement f : serverData().getAsJsonArray("articlefavorites")) {
+			if (f.getAsJsonObject().get("customerid").getAsInt() == 1001 && f.getAsJsonObject().get("articleid").getAsInt() == 11) {
+				kept.add(f.getAsJsonObject());
+			}
+		}
+		return kept;
 	}
 
 	@Test
@@ -681,16 +690,13 @@ public class ServicesTest extends ServerTestBase {
 
 		article.findViewById(R.id.btn_right).performClick();
 		waitForToast("收藏成功");
-		assertEquals(1, favourites());
-		JsonObject kept = serverData().getAsJsonArray("articlefavorites").get(0).getAsJsonObject();
-		assertEquals(1001, kept.get("customerid").getAsInt());
-		assertEquals(11, kept.get("articleid").getAsInt());
+		assertEquals(1, favourites().size());
 		// the page asks the server again and shows the article as kept
 		ImageButton keep = (ImageButton) article.findViewById(R.id.btn_right);
 		waitFor(() -> shadowOf(keep.getDrawable()).getCreatedFromResId() == R.drawable.share_guanzhu_in);
 		keep.performClick();
 		waitForToast("取消收藏");
-		assertEquals(0, favourites());
+		assertEquals(0, favourites().size());
 
 		article.findViewById(R.id.btn_right2).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.im_weixin).performClick();
