@@ -47,25 +47,7 @@ public class OrdersTest extends ServerTestBase {
 		assertTrue("timed out", condition.call());
 	}
 
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		texts(view, out);
-		return out.toString();
-	}
 
-	private static void texts(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(" | ").append(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
 
 	/** Logs in, and taps the me tab's row with that id: the screen it opens. */
 	static Intent meTab(int row) throws Exception {

@@ -3,7 +3,6 @@ package com.vellanex.columbus.goods;
 import static com.vellanex.columbus.goods.OrdersTest.meTab;
 import static com.vellanex.columbus.goods.OrdersTest.pullUp;
 import static com.vellanex.columbus.goods.OrdersTest.settle;
-import static com.vellanex.columbus.goods.OrdersTest.texts;
 import static com.vellanex.columbus.goods.PayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

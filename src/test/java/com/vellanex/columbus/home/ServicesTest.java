@@ -153,18 +153,6 @@ public class ServicesTest extends ServerTestBase {
 		return copy;
 	}
 
-	/** The texts the view shows, as AppStart prints them. */
-	private static String texts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		String out = view instanceof TextView ? " | " + ((TextView) view).getText() : "";
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			out += texts(((ViewGroup) view).getChildAt(i));
-		}
-		return out;
-	}
-
 	/** The texts of all the rows of the adapter view, laid out or not. */
 	private static String rows(AdapterView<?> list) {
 		String out = "";

@@ -65,33 +65,13 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest extends ServerTestBase {
 
-	/** The visible texts under view. */
-	private static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
 
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(" | ").append(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
 
 	/** The texts of every row the list holds. */
 	private static String rows(ListView list) {
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			collect(list.getAdapter().getView(i, null, list), out);
-			out.append(" ||");
+			out.append(texts(list.getAdapter().getView(i, null, list))).append(" ||");
 		}
 		return out.toString();
 	}
@@ -215,9 +195,7 @@ public class LessonsTest extends ServerTestBase {
 
 	private static int indexOf(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			StringBuilder out = new StringBuilder();
-			collect(list.getAdapter().getView(i, null, list), out);
-			if (out.toString().contains(text)) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
 				return i;
 			}
 		}

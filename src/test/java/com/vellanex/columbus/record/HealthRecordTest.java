@@ -56,26 +56,7 @@ public class HealthRecordTest extends ServerTestBase {
 		return nextScreen();
 	}
 
-	/** The texts a view shows. */
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
 
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(" | ").append(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
 
 	static String screen(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
