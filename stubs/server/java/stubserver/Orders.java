@@ -18,6 +18,9 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -598,19 +601,11 @@ public class Orders {
 		if (o == null || num(o, "state") != 0) {
 			return file(ex, "code.png", null);
 		}
-		byte[] bits = MessageDigest.getInstance("SHA-256").digest(("http://promotion.app.example/pay/" + str(o, "order_no")).getBytes("UTF-8"));
-		int modules = 21;
-		int scale = 8;
-		BufferedImage img = new BufferedImage(modules * scale, modules * scale, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < modules; y++) {
-			for (int x = 0; x < modules; x++) {
-				int i = (y * modules + x) % (bits.length * 8);
-				boolean dark = (bits[i / 8] >> (i % 8) & 1) == 1;
-				for (int dy = 0; dy < scale; dy++) {
-					for (int dx = 0; dx < scale; dx++) {
-						img.setRGB(x * scale + dx, y * scale + dy, dark ? 0x000000 : 0xFFFFFF);
-					}
-				}
+		BitMatrix code = new QRCodeWriter().encode("http://promotion.app.example/pay/" + str(o, "order_no"), BarcodeFormat.QR_CODE, 168, 168);
+		BufferedImage img = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < code.getHeight(); y++) {
+			for (int x = 0; x < code.getWidth(); x++) {
+				img.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
 			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
