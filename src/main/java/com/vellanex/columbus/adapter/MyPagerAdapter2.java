@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class MyPagerAdapter2 extends PagerAdapter {
 
-	private List<View> mListViews;
+	private List<? extends View> mListViews;
 
-	public MyPagerAdapter2(List<View> mListViews) {
+	public MyPagerAdapter2(List<? extends View> mListViews) {
 		this.mListViews = mListViews;
 	}
 
