@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		// the framework's clock (Time, date pickers) reads this machine's time, as the app's own code does
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		StubServer.start();
 		Activity screen = Robolectric.buildActivity(WelcomeAct.class).setup().get();
 		for (int i = 0; i < 50; i++) {

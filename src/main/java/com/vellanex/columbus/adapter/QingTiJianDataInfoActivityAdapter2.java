@@ -91,13 +91,13 @@ public class QingTiJianDataInfoActivityAdapter2 extends BaseAdapter {
             if (healthSignDatas.signcode.equals("p_II") || healthSignDatas.signcode.equals("p_I")) {
                 String[] array = healthSignDatas.arrayvalue.split(",");
                 float[] dataBuffer1 = new float[array.length];
-                // For example, with 10 comma-separated values, slots 0..4 take array[4..8],
-                // array[9] is unused and slots 5..9 stay 0. With 5 or fewer values nothing is
+                // For example, with 10 comma-separated values (a five-field header first), slots 0..4
+                // take array[5..9] and slots 5..9 stay 0. With 5 or fewer values nothing is
                 // parsed and the buffer is all zeros. A non-numeric entry in the parsed range
                 // throws NumberFormatException.
                 for (int j = 0; j < array.length; j++) {
                     if (j < array.length - 5) {
-                        float valueArray1 = Float.parseFloat(array[j + 4]);
+                        float valueArray1 = Float.parseFloat(array[j + 5]);
                         dataBuffer1[j] = valueArray1;
                     }
                 }

@@ -711,8 +711,8 @@ public class MessageDetailActivity2 extends BaseActivity {
 		if (type == 6) {
 			MsgRecordInfo msgRecordInfo = new MsgRecordInfo();
 			msgRecordInfo.recordid=recordFragmentResonse1.id;
-			// The tags and title are joined by a backslash followed by a newline.
-			msgRecordInfo.descript="【健康云档案.】"+recordFragmentResonse1.tags+"\\\n"+recordFragmentResonse1.title;
+			// The tags and title are joined by a newline.
+			msgRecordInfo.descript="【健康云档案.】"+recordFragmentResonse1.tags+"\n"+recordFragmentResonse1.title;
 			
 			String jsonString = GsonUtils.toJsonString(msgRecordInfo);
 			themeDetailParam.content = jsonString;

@@ -141,14 +141,14 @@ public class ECGDetailsActivity extends BaseActivity implements
 			String value = value1;
 			String[] string = value.split(",");
 
-			// skips the first four fields; the last five slots stay 0
+			// skips the five header fields; the last five slots stay 0
 			float[] dataBuffer1 = new float[string.length];
-			// E.g. 10 fields "a,b,c,d,1,2,3,4,5,6": slots 0–4 get 1–5, slots 5–9 stay 0, and "6"
-			// is unused. A non-numeric field throws NumberFormatException.
+			// E.g. 10 fields "a,b,c,d,e,1,2,3,4,5": slots 0–4 get 1–5 and slots 5–9 stay 0.
+			// A non-numeric field throws NumberFormatException.
 			for (int j = 0; j < string.length; j++) {
 
 				if (j < string.length - 5) {
-					String d1 = string[j + 4];
+					String d1 = string[j + 5];
 					float df = Float.parseFloat(d1);
 					dataBuffer1[j] = df;
 				}

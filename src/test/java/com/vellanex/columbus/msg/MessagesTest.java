@@ -371,7 +371,7 @@ public class MessagesTest extends ServerTestBase {
 		assertTrue(records.get().isFinishing());
 		ShadowActivity shadowRecords = shadowOf(records.get());
 		shadowOf(chat).receiveResult(choose.intent, shadowRecords.getResultCode(), shadowRecords.getResultIntent());
-		until(() -> lastText(chat).equals("【健康云档案.】处方\\\n降压药服用记录"));
+		until(() -> lastText(chat).equals("【健康云档案.】处方\n降压药服用记录"));
 		assertEquals(6, lastMessage().get("detailtype").getAsInt());
 
 		ListView list = list(chat);

@@ -27,6 +27,7 @@ import com.google.gson.JsonParser;
 import com.vellanex.columbus.MainActivity;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.ServerTestBase;
+import com.vellanex.columbus.view.MyECGDataView;
 import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.Test;
@@ -61,6 +62,30 @@ public class HealthRecordTest extends ServerTestBase {
 	static String screen(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The samples the first ECG trace under view draws (its latest buffer). */
+	static float[] wave(View view) throws Exception {
+		if (view instanceof MyECGDataView) {
+			java.lang.reflect.Field buffers = MyECGDataView.class.getDeclaredField("bufferList");
+			buffers.setAccessible(true);
+			java.util.List<?> list = (java.util.List<?>) buffers.get(view);
+			return (float[]) list.get(list.size() - 1);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			float[] found = wave(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The seed's ECG: 40 samples from 0.00 to 0.42, after the header "3.00, 5.00, 0.20, 10.00, 25". */
+	static void assertWave(float[] samples) {
+		assertEquals(0.00f, samples[0], 0.001f);
+		assertEquals(0.33f, samples[1], 0.001f);
+		assertEquals(0.42f, samples[39], 0.001f);
 	}
 
 	/** Scrolls the list to its end and lets it load the next page, as a user's swipe does. */
@@ -114,6 +139,11 @@ public class HealthRecordTest extends ServerTestBase {
 				r.addProperty("createtime", 1600000000000L - i * 1000L);
 				db.getAsJsonArray("records").add(r);
 			}
+			// the blood-pressure record also keeps an older ECG reading, drawn under its values
+			JsonObject ecg = db.getAsJsonArray("signdata").get(2).getAsJsonObject().deepCopy();
+			ecg.addProperty("archiveid", 9003);
+			ecg.addProperty("addtime", 1709000000L);
+			db.getAsJsonArray("signdata").add(ecg);
 		});
 		RecordActivity2 record = open(fromDiscover(R.id.ly_record), RecordActivity2.class);
 		PullToRefreshListView pull = (PullToRefreshListView) record.findViewById(R.id.listview2);
@@ -134,6 +164,8 @@ public class HealthRecordTest extends ServerTestBase {
 		QingTiJianDataInfoActivity2 signs = open(openRow(list, 1), QingTiJianDataInfoActivity2.class);
 		waitFor(() -> screen(signs).contains("128"));
 		assertTrue(screen(signs).contains("收缩压"));
+		// the wave drawn under the values starts with the first sample after the five-field header
+		assertWave(wave(signs.getWindow().getDecorView()));
 		open(openRow(list, 0), QingTiJianDataInfoActivity2.class);
 		ECGDetailsActivity ecg = open(nextScreen(), ECGDetailsActivity.class);
 		assertTrue(screen(ecg).contains("多参数监护仪"));

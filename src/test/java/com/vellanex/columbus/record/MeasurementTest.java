@@ -100,6 +100,7 @@ public class MeasurementTest extends ServerTestBase {
 		ECGDetailsActivity waves = open(nextScreen(), ECGDetailsActivity.class);
 		assertTrue(screen(waves).contains("75"));
 		assertEquals(44, ((SeekBar) waves.findViewById(R.id.seekbar)).getMax());
+		HealthRecordTest.assertWave(HealthRecordTest.wave(waves.getWindow().getDecorView()));
 	}
 
 	@Test
@@ -177,5 +178,7 @@ public class MeasurementTest extends ServerTestBase {
 		waitFor(() -> rows(urine).getCount() == 1);
 		String shown = screen(urine);
 		assertTrue(shown, shown.contains("亚硝酸盐") && shown.contains("维生素C") && shown.contains("1.005"));
+		// no time was picked: the reading is stored at the time it was entered
+		assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date())));
 	}
 }
