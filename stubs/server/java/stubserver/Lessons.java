@@ -74,6 +74,7 @@ public class Lessons {
 		route("POST", "/columbus/api/lesson/vod/pelvador/visit/prepare", LOGIN, (ex, a) -> prepare(ex, 2));
 		// the live-video platform
 		route("POST", "/sdk/v1/webinar/watch", OPEN, Lessons::watch);
+		WebinarChannel.start(); // its message channel, and the presenter's page turns
 		route("GET", "/docs", OPEN, Lessons::slide);
 		// knowledge articles and their favourites (lesson host)
 		route("GET", "/api/knowledge/article/list", SESSION, (ex, a) -> ok(page(state().list("articles"), arg(a, 0), arg(a, 1))));
@@ -567,7 +568,8 @@ public class Lessons {
 	}
 
 	// The live-video platform's watch call, a signed form {id, app_key, app_secret_key, name, email, pass, api_name, sign}:
-	// the webinar's stream (none while a live lesson is not on), its slide host, document and page
+	// the webinar's stream (none while a live lesson is not on), its message channel with the viewer's token, its slide
+	// host, document and page
 	static String watch(HttpExchange ex, String[] a) throws Exception {
 		Map<String, String> f = form(ex);
 		String sign = md5("api_name" + f.get("api_name") + "app_key" + f.get("app_key") + "app_secret_key" + f.get("app_secret_key")
@@ -597,8 +599,9 @@ public class Lessons {
 		d.addProperty("video", status == 1 ? str(w, "video") : "");
 		d.addProperty("rtmp_video", "");
 		d.addProperty("status", status);
-		d.addProperty("msg_server", "");
-		d.addProperty("msg_token", "");
+		String[] channel = WebinarChannel.attend(w, f.get("email"));
+		d.addProperty("msg_server", channel[0]);
+		d.addProperty("msg_token", channel[1]);
 		d.addProperty("host", str(w, "host"));
 		d.addProperty("layout", num(w, "layout"));
 		d.addProperty("doc", str(w, "doc"));

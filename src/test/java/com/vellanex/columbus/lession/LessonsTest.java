@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
 import com.vellanex.columbus.wxapi.WXEntryActivity;
 import com.vellanex.columbus.wxapi.WXPayEntryActivity;
 
+import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -454,6 +457,33 @@ public class LessonsTest extends ServerTestBase {
 
 		setLesson(7011, "liveState", 2);
 		until(() -> toasted("直播已结束") && shown(watch, R.id.ly_bofang_beijing));
+	}
+
+	@Test
+	public void theSlidesFollowThePresentersPageTurn() throws Exception {
+		Activity page = lessonPage(startLoggedIn(), 1, "慢病管理直播课", "高血压的饮食管理");
+		Intent opened = click(page, R.id.bt_jinruzhibo);
+		ClassActivityA watch = slides(open(opened, ClassActivityA.class));
+		assertEquals("3", text(watch, R.id.tv_now_page_numb));
+		Drawable slide3 = ((ImageView) watch.findViewById(R.id.iv_doc)).getDrawable();
+
+		HttpURLConnection presenter = (HttpURLConnection) new URL("http://e.pelvador.com/sdk/v1/webinar/flash").openConnection();
+		presenter.setDoOutput(true);
+		presenter.getOutputStream().write("id=867011&pass=pw867011&doc=doc7011&page=1".getBytes("UTF-8"));
+		assertEquals(200, presenter.getResponseCode());
+		// the player reports no buffer, so the app turns its page 16 s after the message
+		Thread.sleep(15000);
+		until(() -> "1".equals(text(watch, R.id.tv_now_page_numb)) && ((ImageView) watch.findViewById(R.id.iv_doc)).getDrawable() != slide3);
+		assertEquals("1", text(slides(open(opened, ClassActivityA.class)), R.id.tv_now_page_numb));
+	}
+
+	/** Waits until the viewer plays and has joined the message channel, then shows the slides. */
+	private static ClassActivityA slides(ClassActivityA watch) throws Exception {
+		until(() -> player(watch) != null && player(watch).isPlaying() && ReflectionHelpers.getField(watch, "attend") != null
+				&& ((Socket) ReflectionHelpers.getField(ReflectionHelpers.getField(watch, "attend"), "mSocket")).connected());
+		watch.findViewById(R.id.rb_kejian).performClick();
+		until(() -> slideShown(watch, R.id.iv_doc));
+		return watch;
 	}
 
 	@Test
