@@ -18,15 +18,22 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.lidroid.xutils.exception.HttpException;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.vellanex.analyze.datacollection.VellanexAnalyze;
 import com.vellanex.columbus.Utils.GlobalUtils;
 import com.vellanex.columbus.Utils.SharedPreferencesUtils;
+import com.vellanex.columbus.bean.response.OpenCityList;
 import com.vellanex.columbus.bean.response.Push;
 import com.vellanex.columbus.bean.response.Response2;
 import com.vellanex.columbus.bean.response.SelectPage;
+import com.vellanex.columbus.bean.response.ServiceResult;
+import com.vellanex.columbus.fragment.ServiceFragment;
 import com.vellanex.columbus.home.DialogActivity;
 import com.vellanex.columbus.home.DialogActivity2;
 import com.vellanex.columbus.home.HomeActivity;
@@ -107,12 +114,73 @@ public class MainActivity extends ActivityGroup {
 			}
 		}, 500);
 
+		loadCity();
 		VersionMaintainer.getInstance().update(MainActivity.this);
 		if (SharedPreferencesUtils.getInt(context, "darenxiu", 0) == 1) {
 			Intent intent2 = new Intent(context, DialogActivity2.class);
 			startActivity(intent2);
 		}
 
+	}
+
+	/**
+	 * 启动时定位一次，像服务页一样定出当前城市（已开通的定位城市，否则默认城市）并取得它的服务列表，
+	 * 首页的搜索和广告要用
+	 */
+	private void loadCity() {
+		final LocationClient client = new LocationClient(getApplicationContext());
+		client.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				client.stop();
+				client.unRegisterLocationListener(this);
+				if (location != null && location.getCity() != null && location.getLocType() == 161) {
+					GlobalUtils.getInstance().setCurrentLocation(location);
+					GlobalUtils.getInstance().setStrCurrentCity(location.getCity());
+				}
+				TaskManager.getInstance().startRequest(ServiceMap.OPEN_CITY_NEWLIST, null,
+						new BaseRequestCallBack<OpenCityList>(context) {
+							@Override
+							public void onRequestSuccess(OpenCityList responseInfo) {
+								if (responseInfo != null && responseInfo.data != null
+										&& ServiceFragment.setCurrentCity(context, responseInfo.data)) {
+									loadService();
+								}
+							}
+
+							@Override
+							public void onRequestFailure(HttpException error, String msg) {
+							}
+						});
+			}
+
+			@Override
+			public void onReceivePoi(BDLocation location) {
+			}
+		});
+		LocationClientOption option = new LocationClientOption();
+		option.setCoorType("bd09ll");
+		option.setAddrType("all");
+		client.setLocOption(option);
+		client.start();
+		client.requestLocation();
+	}
+
+	private void loadService() {
+		TaskManager.getInstance().startRequest(ServiceMap.GET_SERVICE_LIST + "/"
+				+ GlobalUtils.getInstance().getnCurrentCityId(), null,
+				new BaseRequestCallBack<ServiceResult>(context) {
+					@Override
+					public void onRequestSuccess(ServiceResult responseInfo) {
+						if (responseInfo != null && responseInfo.data != null) {
+							GlobalUtils.getInstance().setService(responseInfo);
+						}
+					}
+
+					@Override
+					public void onRequestFailure(HttpException error, String msg) {
+					}
+				});
 	}
 
 	private TabHost.OnTabChangeListener mTabChangedListener = new TabHost.OnTabChangeListener() {

@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.vellanex.columbus.Utils.GlobalUtils;
 import com.vellanex.columbus.Utils.SharedPreferencesUtils;
 import com.vellanex.columbus.Utils.Utility;
+import com.vellanex.columbus.home.ColumbusActivity3;
 import com.vellanex.columbus.home.DialogActivity;
 import com.vellanex.columbus.home.DialogActivity2;
+import com.vellanex.columbus.home.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +41,11 @@ public class StartTest extends ServerTestBase {
 		Utility.writeSDcard2(serverData().getAsJsonArray("lives").get(0).toString());
 		MainActivity main = startSavedAccount();
 		assertEquals(Integer.valueOf(1001), GlobalUtils.getInstance().getCustomerid());
-		Intent order = nextScreen();
-		assertEquals(DialogActivity2.class.getName(), nextScreen().getComponent().getClassName());
-		open(order, DialogActivity.class);
+		// the two screens the start opens, in whichever order their answers come
+		Intent first = nextScreen(), second = nextScreen();
+		boolean showFirst = first.getComponent().getClassName().equals(DialogActivity2.class.getName());
+		assertEquals(DialogActivity2.class.getName(), (showFirst ? first : second).getComponent().getClassName());
+		open(showFirst ? second : first, DialogActivity.class);
 		assertTrue(redDot(main, 0));
 		assertTrue(redDot(main, 3));
 		assertFalse(redDot(main, 2));
@@ -76,6 +87,37 @@ public class StartTest extends ServerTestBase {
 		open(nextScreen(), MainActivity.class);
 		nextScreen();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void aFreshStartKnowsTheCityForTheHomeTabsSearchAndBanners() throws Exception {
+		GlobalUtils.getInstance().setService(null);
+		GlobalUtils.getInstance().setnCurrentCityId(0);
+		GlobalUtils.getInstance().setCurrentLocation(null);
+		GlobalUtils.getInstance().setStrCurrentCity(null);
+		editServer(db -> {
+			JsonArray banners = new JsonArray();
+			banners.add(JsonParser.parseString("{\"id\": 1, \"cityid\": 0, \"type\": 1, \"pic\": \"http://fs.app.example/images/banner_home1.png\", \"content\": \"206\"}"));
+			db.add("banners", banners);
+		});
+		SharedPreferencesUtils.saveboolean(RuntimeEnvironment.getApplication(), "is_first", true);
+		Robolectric.buildActivity(WelcomeAct.class).setup();
+		MainActivity main = open(nextScreen(), MainActivity.class);
+		waitFor(() -> GlobalUtils.getInstance().getServiceData() != null);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		home.findViewById(R.id.center_text).performClick();
+		SearchActivity search = open(nextScreen(), SearchActivity.class);
+		((EditText) search.findViewById(R.id.et_search)).setText("营养");
+		search.findViewById(R.id.tv_search).performClick();
+		assertEquals("营养咨询", nextScreen().getStringExtra("name"));
+
+		// the home tab's banner, of type 1, opens the consultants of its service
+		ViewPager banners = (ViewPager) home.findViewById(R.id.lunbo).findViewById(R.id.view_pager);
+		waitFor(() -> banners.getChildCount() > 0);
+		banners.getChildAt(0).performClick();
+		ColumbusActivity3 consultants = open(nextScreen(), ColumbusActivity3.class);
+		assertEquals("营养咨询", ((TextView) consultants.findViewById(R.id.tv_service_name)).getText().toString());
 	}
 
 	@Test

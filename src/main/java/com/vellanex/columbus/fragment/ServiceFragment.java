@@ -1,5 +1,6 @@
 package com.vellanex.columbus.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -161,60 +162,67 @@ public class ServiceFragment extends Morefragment {
                             public void onRequestSuccess(OpenCityList responseInfo) {
                                 if (responseInfo != null && responseInfo.data != null
                                         && responseInfo.data.size() > 0) {
-                                    List<OpenCityList.OpenCityList1> list = new ArrayList<OpenCityList.OpenCityList1>();
-
-                                    String strDefaultCity = getActivity().getResources().getString(R.string.city_default);
-                                    OpenCityList.OpenCityList1 currentCity = null;
-                                    OpenCityList.OpenCityList1 defaultCity = null;
-
-                                    for (int n = 0; n < responseInfo.data.size(); n++) {
-                                        OpenCityList.OpenCityList1 openCity = responseInfo.data.get(n);
-
-                                        // Cities are matched on exact name against the stored
-                                        // current city.
-                                        if (openCity.name.equals(GlobalUtils.getInstance()
-                                                .getStrCurrentCity())) {
-                                            currentCity = openCity;
-                                        }
-
-                                        // The default city is kept out of the list stored by
-                                        // setCityList, even when it is also the current city.
-                                        if (openCity.name.equals(strDefaultCity)) {
-                                            defaultCity = openCity;
-                                        } else {
-                                            list.add(openCity);
-                                        }
-                                    }
-
-                                    GlobalUtils.getInstance().setCityList(list);
-
-                                    // If the current city is not open, the default city becomes
-                                    // both default and current. If neither exists, state 4 is
-                                    // shown and nothing more loads.
-                                    if (currentCity == null) {
-                                        if (defaultCity != null) {
-                                            GlobalUtils.getInstance().setDefaultCity(defaultCity.id);
-                                            GlobalUtils.getInstance().setnCurrentCityId(
-                                                    defaultCity.id);
-                                            // Adverts and services are requested independently.
-                                            // Either one failing or returning empty shows state 2.
-                                            loadLunbo();
-                                            loadData();
-                                        } else {
-                                            setupLayout(4);
-                                        }
-                                    } else {
-                                        GlobalUtils.getInstance().setnCurrentCityId(
-                                                currentCity.id);
+                                    // If neither the current city nor the default city is open,
+                                    // state 4 is shown and nothing more loads.
+                                    if (setCurrentCity(getActivity(), responseInfo.data)) {
+                                        // Adverts and services are requested independently.
+                                        // Either one failing or returning empty shows state 2.
                                         loadLunbo();
                                         loadData();
+                                    } else {
+                                        setupLayout(4);
                                     }
-
                                 } else {
                                     setupLayout(2);
                                 }
                             }
                         });
+    }
+
+    /**
+     * Stores the open cities and works out the current city from them; false when neither the
+     * current city nor the default city is open. The start (MainActivity) calls it too, so the
+     * city is known before this tab is opened.
+     */
+    public static boolean setCurrentCity(Context context, List<OpenCityList.OpenCityList1> data) {
+        List<OpenCityList.OpenCityList1> list = new ArrayList<OpenCityList.OpenCityList1>();
+
+        String strDefaultCity = context.getResources().getString(R.string.city_default);
+        OpenCityList.OpenCityList1 currentCity = null;
+        OpenCityList.OpenCityList1 defaultCity = null;
+
+        for (int n = 0; n < data.size(); n++) {
+            OpenCityList.OpenCityList1 openCity = data.get(n);
+
+            // Cities are matched on exact name against the stored
+            // current city.
+            if (openCity.name.equals(GlobalUtils.getInstance()
+                    .getStrCurrentCity())) {
+                currentCity = openCity;
+            }
+
+            // The default city is kept out of the list stored by
+            // setCityList, even when it is also the current city.
+            if (openCity.name.equals(strDefaultCity)) {
+                defaultCity = openCity;
+            } else {
+                list.add(openCity);
+            }
+        }
+
+        GlobalUtils.getInstance().setCityList(list);
+
+        // If the current city is not open, the default city becomes
+        // both default and current.
+        if (currentCity == null) {
+            if (defaultCity == null) {
+                return false;
+            }
+            GlobalUtils.getInstance().setDefaultCity(defaultCity.id);
+            currentCity = defaultCity;
+        }
+        GlobalUtils.getInstance().setnCurrentCityId(currentCity.id);
+        return true;
     }
 
     private void loadLunbo() {

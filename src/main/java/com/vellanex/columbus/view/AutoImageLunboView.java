@@ -289,7 +289,7 @@ public class AutoImageLunboView extends RelativeLayout{
 			}else{
 				Toast.makeText(getContext(), "您已经注册过", Toast.LENGTH_SHORT).show();
 			}
-		}else if(page.type == 3 && GlobalUtils.getInstance().getServiceData() != null){
+		}else if(page.type == 3){
 			if(GlobalUtils.getInstance().getCustomerid() == null){
 				Intent intent = new Intent(getContext(), LoginActivity.class);
 				getContext().startActivity(intent);
