@@ -254,7 +254,9 @@ public class GoodsActivity2 extends BaseActivity{
 
         // replace() removes whatever sits in ly_listview, so only one tab's fragment is attached
         // at a time. commit() is asynchronous, so the switch takes effect after the current
-        // message finishes.
+        // message finishes. The fragment shown is left as it is: replacing it with itself removes it.
+        if(frg==mCurrentFragment) return;
+        mCurrentFragment = frg;
         getFM().beginTransaction()
                         .replace(R.id.ly_listview, frg)
                         .commit();

@@ -20,6 +20,8 @@ import com.vellanex.columbus.MainActivity;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.ServerTestBase;
 import com.vellanex.columbus.adapter.GoodsActivityAdapter0;
+import com.vellanex.columbus.adapter.GoodsActivityAdapter2;
+import com.vellanex.columbus.adapter.GoodsActivityAdaptertwo2;
 import com.vellanex.columbus.bean.response.GoodsOne;
 import com.vellanex.columbus.home.ServiceTimeActivity;
 import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
@@ -146,6 +148,15 @@ public class OrdersTest extends ServerTestBase {
 		settle(() -> row(list(goods), "OD202403090001") != null);
 		assertTrue(texts(row(list(goods), "OD202403090001")).contains("未开始"));
 		assertTrue(texts(row(list(goods), "OD202402250001")).contains("已开始"));
+		assertEquals(3, list(goods).getCount());
+		// the tab shown, tapped again, keeps its list; back from another tab it shows its own again
+		goods.findViewById(R.id.goods_current).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list(goods).getCount());
+		goods.findViewById(R.id.goods_all).performClick();
+		settle(() -> list(goods).getAdapter() instanceof GoodsActivityAdaptertwo2);
+		goods.findViewById(R.id.goods_current).performClick();
+		settle(() -> list(goods).getAdapter() instanceof GoodsActivityAdapter2 && list(goods).getCount() > 0);
 		assertEquals(3, list(goods).getCount());
 
 		goods.findViewById(R.id.goods_No_evaluation).performClick();
