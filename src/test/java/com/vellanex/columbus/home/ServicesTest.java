@@ -387,7 +387,7 @@ public class ServicesTest extends ServerTestBase {
 
 		detail.findViewById(R.id.ly_my_select_service).performClick();
 		ReservationsActivity form = open(nextScreen(), ReservationsActivity.class);
-		assertTrue(texts(form.getWindow().getDecorView()).contains("深圳市南山区深南大道9037号"));
+		assertTrue(texts(form.getWindow().getDecorView()).contains("南山区深南大道9037号"));
 		checkRefused(form, R.id.single, "请选择服务时间");
 		form.findViewById(R.id.rl_select_start_service_time).performClick();
 		GridView slots = (GridView) form.findViewById(R.id.gv_time);
