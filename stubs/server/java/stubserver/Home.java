@@ -23,7 +23,6 @@ public class Home {
 		route("GET", "/columbus/api/appversion/queryversion", OPEN, Home::version); // VERSION
 		route("GET", "/columbus/api/push/customer", LOGIN, Home::redDots); // RED_DIAN
 		route("GET", "/columbus/api/push/redpoint", LOGIN, Home::hasUnread); // NEW_MSG2
-		route("GET", "/columbus/api/order/pushorder/state", LOGIN, Home::pushOrderState); // SELECT_PAGE
 		route("GET", "/columbus/api/advert/list/wholebanner", OPEN, Home::wholeBanner); // HOME_BANNER_WHOLE
 		route("GET", "/columbus/api/advert/list", OPEN, Home::cityBanner); // HOME_ADVERTISEMENT_VIEW_PAGE
 		route("GET", "/columbus/api/lesson/recmed/list/home", OPEN, Home::homeLessons); // HOME_CLASS_VIEW_PAGE
@@ -105,11 +104,12 @@ public class Home {
 		return ok(hasUnreadMessage(toInt(arg(a, 0))) ? 1 : 0);
 	}
 
-	// /{customerid}: the customer's latest dispatch order ("发单", pushorder 1), or {} when there is none
+	// SELECT_PAGE/{customerid} (routed through Services.pollPushOrder): the customer's latest dispatch order
+	// ("发单", pushorder 1) not yet paid, or {} when there is none
 	static String pushOrderState(HttpExchange ex, String[] a) {
 		JsonObject latest = null;
 		for (JsonObject o : rows("orders", "customerid", toInt(arg(a, 0)))) {
-			if (num(o, "pushorder") == 1 && (latest == null
+			if (num(o, "pushorder") == 1 && str(o, "paytime") == null && (latest == null
 					|| String.valueOf(str(o, "createtime")).compareTo(String.valueOf(str(latest, "createtime"))) > 0)) {
 				latest = o;
 			}

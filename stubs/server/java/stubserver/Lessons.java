@@ -336,6 +336,7 @@ public class Lessons {
 		wallet.addProperty("master", num(wallet, "master") - (price - fromDeputy));
 		o.addProperty("paytype", paytype);
 		paid(o);
+		Orders.record(num(o, "customer_id"), "订单" + str(o, "ordernum") + "支付 -" + price + "元");
 		return ok("支付成功", null);
 	}
 

@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -107,7 +106,7 @@ class Live {
 
 	static void billLine(JsonObject account, String content) {
 		JsonObject line = new JsonObject();
-		line.addProperty("dateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		line.addProperty("dateTime", Orders.format("yyyy-MM-dd HH:mm").format(new Date()));
 		line.addProperty("content", content);
 		account.getAsJsonArray("list").add(line);
 	}
@@ -309,7 +308,9 @@ class Live {
 		String what = num(gift, "behaviorNum") + (like ? "赞" : "踩");
 		add(buyer, "balance", -num(gift, "coin"));
 		billLine(buyer, "送出" + what + "，扣除" + num(gift, "coin") + "健票");
-		add(coins(num(live, "ownerId")), like ? "praiseBalance" : "stepBalance", num(gift, "behaviorNum"));
+		JsonObject talent = coins(num(live, "ownerId"));
+		add(talent, like ? "praiseBalance" : "stepBalance", num(gift, "behaviorNum"));
+		billLine(talent, "直播收到" + what);
 		JsonObject user = state().accountById(cid);
 		JsonObject b = new JsonObject();
 		b.addProperty("id", state().nextId("livebehaviors"));

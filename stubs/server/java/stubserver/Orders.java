@@ -1,7 +1,8 @@
 // The replacement server's routes for orders, paying, coupons and the wallet: the order lists, cancel
 // and refund, the pay step (wallet with the pay password; WeChat's unified order, whose payment the
 // WeChat stand-in never completes), visit times of package orders, reviews, coupons, the wallet's
-// balance, history and pay password, and the privilege cards on the promotion host.
+// balance, history and pay password, and the privilege cards on the promotion host (with the 代付 code
+// and the page it leads to).
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -59,6 +60,7 @@ public class Orders {
 		route("POST", "/api/charge/pay/wechatpay/unifiedorder", LOGIN, Orders::wxCardOrder); // WEIXINZHIFU2
 		route("GET", "/api/charge/order/payover", LOGIN, Orders::cardPayOver); // PAY_SUCCESS2
 		route("GET", "/api/charge/orderqrcode", OPEN, Orders::qrCode); // CREATE_CODE
+		route("GET", "/pay", OPEN, Orders::payPage); // the page the code leads to
 	}
 
 	/** A refusal in the shape the app tests for ("failed"; a JSON body, not the plain session-ended "failed"). */
@@ -131,8 +133,9 @@ public class Orders {
 		return num(o, "orderstate");
 	}
 
+	/** What the order owes: its total, which Services.place has already lowered by the coupon. */
 	static int due(JsonObject o) {
-		return num(o, "totalmoney") - num(o, "couponmoney");
+		return num(o, "totalmoney");
 	}
 
 	static List<JsonObject> jobsOf(String ordernum) {
@@ -594,8 +597,8 @@ public class Orders {
 		return ok("购买成功", null);
 	}
 
-	// /{order_no}: the code another person scans to pay an unpaid card order: a PNG of 21x21 modules
-	// drawn from the order's pay link (a picture made from it, not a scannable QR code)
+	// /{order_no}: the code another person scans to pay an unpaid card order: a QR code (PNG) of the
+	// order's pay link, which payPage serves
 	static String qrCode(HttpExchange ex, String[] a) throws Exception {
 		JsonObject o = row("privilegeorders", "order_no", arg(a, 0));
 		if (o == null || num(o, "state") != 0) {
@@ -611,5 +614,16 @@ public class Orders {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return file(ex, "code.png", out.toByteArray());
+	}
+
+	// /{order_no}: the pay link's page, as a billing page stands in: it names the card order and its
+	// amount, and takes no payment
+	static String payPage(HttpExchange ex, String[] a) throws Exception {
+		JsonObject o = row("privilegeorders", "order_no", arg(a, 0));
+		if (o == null) {
+			return file(ex, "none.html", null);
+		}
+		return Services.html(ex, "预健师代付", "<p>" + str(o, "title") + "</p><p>订单号：" + str(o, "order_no") + "</p><p>金额：¥"
+				+ num(o, "fee") + "</p>");
 	}
 }

@@ -8,11 +8,11 @@ import static stubserver.StubServer.*;
 
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -40,7 +40,7 @@ class Services {
 		route("GET", "/columbus/api/service/packageinfo", OPEN, Services::packageInfo); // PACKAGE_DETAILS
 		route("POST", "/columbus/api/order/submit", LOGIN, Services::submit); // SUBMIT_GOODS
 		route("POST", "/columbus/api/order/pushorder/submit", LOGIN, Services::release); // RELEASE
-		// SELECT_PAGE: the consultants' side has its turn, then Home answers as before
+		// SELECT_PAGE: the consultants' side has its turn, then Home.pushOrderState answers
 		route("GET", "/columbus/api/order/pushorder/state", LOGIN, Services::pollPushOrder);
 		route("GET", "/columbus/api/order/pushorder/cancelpushorder", LOGIN, Services::cancelPushOrder); // CANCEL_BILLING
 		route("GET", "/columbus/api/order/orderInfo", LOGIN, Services::orderInfo); // CONFIRMATION_ORDERS
@@ -54,12 +54,12 @@ class Services {
 	}
 
 	static String format(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+		return Orders.format("yyyy-MM-dd HH:mm:ss").format(new Date(time));
 	}
 
 	static long parse(String time) {
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
+			return Orders.format("yyyy-MM-dd HH:mm").parse(time).getTime();
 		} catch (ParseException | NullPointerException e) {
 			return 0;
 		}
@@ -122,7 +122,7 @@ class Services {
 
 	/** 10:00 of the day that holds time. */
 	static long dayStart(long time) {
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
 		c.setTimeInMillis(time);
 		c.set(Calendar.HOUR_OF_DAY, 10);
 		c.set(Calendar.MINUTE, 0);
@@ -263,7 +263,7 @@ class Services {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", id);
 		o.addProperty("consultantid", id);
-		o.addProperty("sdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(time)));
+		o.addProperty("sdate", Orders.format("yyyy-MM-dd").format(new Date(time)));
 		JsonArray times = new JsonArray();
 		for (int slot : slots(id, time)) {
 			times.add(slot);
@@ -299,7 +299,7 @@ class Services {
 		int id = state().nextId("orders");
 		long now = System.currentTimeMillis();
 		o.addProperty("id", id);
-		o.addProperty("ordernum", (pushorder == 1 ? "PO" : "OD") + new SimpleDateFormat("yyyyMMdd").format(new Date(now))
+		o.addProperty("ordernum", (pushorder == 1 ? "PO" : "OD") + Orders.format("yyyyMMdd").format(new Date(now))
 				+ String.format("%04d", id));
 		o.addProperty("customerid", num(customer, "id"));
 		o.addProperty("customername", str(customer, "name"));
@@ -495,7 +495,7 @@ class Services {
 	/** "yyyy-MM-dd HH:mm..." as "yyyy-MM-dd'T'HH:mm:ssZ", as some screens read times. */
 	static String iso(String time) {
 		long t = parse(time);
-		return t == 0 ? time : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(t));
+		return t == 0 ? time : Orders.format("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(t));
 	}
 
 	// /{ordernum}: the order with its consultant and service, times as ISO text
@@ -516,10 +516,10 @@ class Services {
 		d.addProperty("ssduring", num(o, "during"));
 		d.addProperty("advancetime", iso(str(o, "advancetime")));
 		d.addProperty("currentservicetime", iso(str(o, "advancetime")));
+		d.add("ordercount", Orders.listed(o).get("ordercount"));
 		if (c != null) {
 			d.addProperty("professional", str(c, "professional"));
 			d.addProperty("consultantscore", dbl(c, "score"));
-			d.addProperty("ordercount", num(c, "ordercount"));
 		}
 		if (s != null && s.has("children")) {
 			d.add("currentservicename", s.getAsJsonArray("children").get(0).getAsJsonObject().get("childname"));

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * 订单支付：钱包余额（支付密码）或微信支付。
- * extras: ordernum, money（int或String）, name_info, peoplenum, ordercount,
+ * extras: ordernum, money（int或String；服务订单按服务器核对的应付金额）, name_info, peoplenum, ordercount,
  * type（0 服务订单，1 直播课程订单，2 点播课程订单，默认0）。
  * 微信支付的结果由WXPayEntryActivity以广播（errCode）发回
  */
@@ -124,7 +124,7 @@ public class Reservations2Activity extends BaseActivity {
 				} else {
 					bt_pay.setEnabled(false);
 					if (type == 0) {
-						checkOrder();
+						checkOrder(true);
 					} else {
 						submitOrderInfo();
 					}
@@ -132,6 +132,9 @@ public class Reservations2Activity extends BaseActivity {
 			}
 		});
 		queryWallet();
+		if (type == 0) {
+			checkOrder(false);
+		}
 	}
 
 	private void queryWallet() {
@@ -155,14 +158,18 @@ public class Reservations2Activity extends BaseActivity {
 	}
 
 	/**
-	 * 服务订单支付前先确认订单还存在
+	 * 确认服务订单还存在，并取服务器算出的应付金额；pay为true时接着支付
 	 */
-	private void checkOrder() {
+	private void checkOrder(final boolean pay) {
 		TaskManager.getInstance().startRequest(ServiceMap.GOODS_ISOK + "/" + ordernum, null, new BaseRequestCallBack<Response>(context) {
 			@Override
 			public void onRequestSuccess(Response responseInfo) {
 				if (responseInfo != null && responseInfo.result.equals("success")) {
-					submitOrderInfo();
+					money = Integer.parseInt(responseInfo.data);
+					((TextView) findViewById(R.id.tv_money)).setText("¥" + money);
+					if (pay) {
+						submitOrderInfo();
+					}
 				} else {
 					bt_pay.setEnabled(true);
 					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
@@ -267,12 +274,18 @@ public class Reservations2Activity extends BaseActivity {
 		TaskManager.getInstance().startRequest(url, null, new BaseRequestCallBack<Response>(context) {
 			@Override
 			public void onRequestSuccess(Response responseInfo) {
-				finishPay();
+				if (responseInfo != null && responseInfo.result.equals("success")) {
+					finishPay();
+				} else {
+					bt_pay.setEnabled(true);
+					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				finishPay();
+				bt_pay.setEnabled(true);
+				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

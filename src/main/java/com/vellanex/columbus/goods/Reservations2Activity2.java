@@ -168,13 +168,19 @@ public class Reservations2Activity2 extends BaseActivity {
 		TaskManager.getInstance().startRequest(ServiceMap.PAY_SUCCESS2 + "/" + order_no, null, new BaseRequestCallBack<Response>(context) {
 			@Override
 			public void onRequestSuccess(Response responseInfo) {
-				Toast.makeText(context, "购买成功", Toast.LENGTH_SHORT).show();
-				finish();
+				if (responseInfo != null && responseInfo.result.equals("success")) {
+					Toast.makeText(context, "购买成功", Toast.LENGTH_SHORT).show();
+					finish();
+				} else {
+					bt_pay.setEnabled(true);
+					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				finish();
+				bt_pay.setEnabled(true);
+				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 			}
 		}, true);
 	}

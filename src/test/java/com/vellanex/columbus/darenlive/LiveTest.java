@@ -26,6 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.avsdk.control.QavsdkControl;
@@ -236,6 +237,8 @@ public class LiveTest extends ServerTestBase {
 		until(() -> texts(watch.findViewById(R.id.ly_tingchewei_one)).contains("张三")
 				|| texts(watch.findViewById(R.id.ly_tingchewei_two)).contains("张三"));
 		assertEquals(21, row("liveaccounts", "customerId", 1001).get("balance").getAsInt());
+		JsonArray talentBill = row("liveaccounts", "customerId", 3001).getAsJsonArray("list");
+		assertEquals("直播收到10赞", talentBill.get(talentBill.size() - 1).getAsJsonObject().get("content").getAsString());
 	}
 
 	private static View popup() {
@@ -269,6 +272,7 @@ public class LiveTest extends ServerTestBase {
 		View page = page(bill, 0);
 		waitForText(page, "充值30健票");
 		assertEquals("30 50 2", text(bill, R.id.tv_yujianbi) + " " + text(bill, R.id.tv_zan) + " " + text(bill, R.id.tv_cai));
+		assertTrue(texts(bill.getWindow().getDecorView()).contains("30 | 健票"));
 		bill.findViewById(R.id.ll_duixian).performClick();
 		View pop = popup();
 		((EditText) pop.findViewById(R.id.et_num)).setText("20");

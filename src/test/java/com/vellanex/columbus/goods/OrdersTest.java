@@ -145,7 +145,8 @@ public class OrdersTest extends ServerTestBase {
 		goods.findViewById(R.id.goods_current).performClick();
 		settle(() -> row(list(goods), "OD202403090001") != null);
 		assertTrue(texts(row(list(goods), "OD202403090001")).contains("未开始"));
-		assertTrue(texts(row(list(goods), "OD202402250001")).contains("已开始"));
+		String started = texts(row(list(goods), "OD202402250001"));
+		assertTrue(started, started.contains("已开始") && started.contains("服务次数： | 3 | 次"));
 		assertEquals(3, list(goods).getCount());
 
 		goods.findViewById(R.id.goods_No_evaluation).performClick();

@@ -22,9 +22,15 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.ServerTestBase;
 import com.vellanex.columbus.mycenter.WalletActivity;
+import com.vellanex.columbus.task.ServiceMap;
+import com.vellanex.columbus.task.UrlFactory;
 import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
 import com.vellanex.columbus.wxapi.WXPayEntryActivity;
 
@@ -32,6 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends ServerTestBase {
@@ -88,6 +101,15 @@ public class PayTest extends ServerTestBase {
 		assertFalse(pay.isFinishing());
 		assertEquals(0, order(5001).get("orderstate").getAsInt());
 		assertEquals(230, wallet("master"));
+
+		// a paid answer the server does not confirm (its unified order gone) leaves the order to pay again
+		pay.findViewById(R.id.bt_pay).performClick();
+		Intent unconfirmed = nextScreen();
+		setOrder(5001, "prepayid", null);
+		wechatAnswers(unconfirmed, 0);
+		waitForToast("订单未支付");
+		assertTrue(pay.findViewById(R.id.bt_pay).isEnabled());
+		assertFalse(pay.isFinishing());
 
 		// only a test makes WeChat answer paid: the app then tells the server, which marks the order paid
 		pay.findViewById(R.id.bt_pay).performClick();
@@ -147,12 +169,31 @@ public class PayTest extends ServerTestBase {
 		assertEquals("预健师代付", text(code, R.id.center_text));
 		settle(() -> ((ImageView) code.findViewById(R.id.iv_code)).getDrawable() != null);
 		assertEquals(168, ((ImageView) code.findViewById(R.id.iv_code)).getDrawable().getIntrinsicWidth());
+		// the code leads to a page naming the order and its amount
+		BufferedImage png = ImageIO.read(new URL(UrlFactory.getUrl2(ServiceMap.CREATE_CODE + "/" + orderNo)));
+		int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
+		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText();
+		String page;
+		try (InputStream in = new URL(link).openStream()) {
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		assertTrue(page, page.contains("康复理疗月卡") && page.contains(orderNo) && page.contains("¥299"));
+
+		// a paid answer the server does not confirm leaves the card to buy again
+		buy.findViewById(R.id.bt_pay).performClick();
+		Intent unconfirmed = nextScreen();
+		editServer(db -> db.getAsJsonArray("privilegeorders").get(2).getAsJsonObject().remove("prepayid"));
+		wechatAnswers(unconfirmed, 0);
+		waitForToast("订单未支付");
+		assertTrue(buy.findViewById(R.id.bt_pay).isEnabled());
+		assertFalse(buy.isFinishing());
 
 		// a paid answer (only a test makes one) is reported to the server, which marks the card bought
 		buy.findViewById(R.id.bt_pay).performClick();
 		wechatAnswers(nextScreen(), 0);
 		waitFor(buy::isFinishing);
 		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, serverData().getAsJsonArray("privilegeorders").get(2).getAsJsonObject().get("state").getAsInt());
+		assertEquals(1, serverData().getAsJsonArray("privilegeorders").get(3).getAsJsonObject().get("state").getAsInt());
 	}
 }

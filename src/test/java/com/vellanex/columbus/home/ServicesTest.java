@@ -43,6 +43,7 @@ import com.vellanex.columbus.bean.response.OrgListResponse;
 import com.vellanex.columbus.bean.response.ThemeListResult;
 import com.vellanex.columbus.darenlive.LiveHomeActivity;
 import com.vellanex.columbus.darenlive.ViewLiveActivity;
+import com.vellanex.columbus.goods.GoodsActivity2;
 import com.vellanex.columbus.goods.NotestobuyActivity;
 import com.vellanex.columbus.goods.OrgReservationsActivity;
 import com.vellanex.columbus.goods.Reservations2Activity;
@@ -340,7 +341,8 @@ public class ServicesTest extends ServerTestBase {
 
 	@Test
 	public void booksAConsultantNearThePickedAddressForAFreeTime() throws Exception {
-		Activity tab = serviceTab(startLoggedIn());
+		MainActivity main = startLoggedIn();
+		Activity tab = serviceTab(main);
 		clickRow((AdapterView<?>) tab.findViewById(R.id.gridview), "康复理疗");
 		ServiceListActivity2 group = open(nextScreen(), ServiceListActivity2.class);
 		ListView services = (ListView) group.findViewById(R.id.listview);
@@ -427,6 +429,21 @@ public class ServicesTest extends ServerTestBase {
 		assertEquals(220, order.get("totalmoney").getAsInt());
 		assertEquals(0, order.get("orderstate").getAsInt());
 		assertTrue(order.get("advancetime").getAsString(), order.get("advancetime").getAsString().endsWith(" 12:00:00"));
+
+		// the pay step shows and takes what the order owes, the coupon taken off once (the gift money goes first)
+		Reservations2Activity paying = open(pay, Reservations2Activity.class);
+		waitFor(() -> ((TextView) paying.findViewById(R.id.tv_money)).getText().toString().equals("¥220"));
+		type(paying, R.id.et_password, "666666");
+		paying.findViewById(R.id.bt_pay).performClick();
+		waitFor(paying::isFinishing);
+		assertEquals(30, serverData().getAsJsonArray("wallets").get(0).getAsJsonObject().get("master").getAsInt());
+		// my orders list the visit at the time booked
+		tab(main, 3);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_order_work).performClick();
+		ListView work = loaded(open(nextScreen(), GoodsActivity2.class));
+		waitFor(() -> rows(work).contains("中医推拿"));
+		assertTrue(rows(work), texts(work.getAdapter().getView(position(work, "中医推拿"), null, work)).contains("12:00"));
 	}
 
 	/** The server's row of the list with the id. */
@@ -602,6 +619,13 @@ public class ServicesTest extends ServerTestBase {
 		assertEquals("120", pay.getStringExtra("money"));
 		assertEquals(2, pay.getIntExtra("peoplenum", 0));
 		assertEquals("中医推拿", pay.getStringExtra("name_info"));
+		Reservations2Activity paying = open(pay, Reservations2Activity.class);
+		assertEquals("1次", ((TextView) paying.findViewById(R.id.tv_ordercount)).getText().toString());
+		type(paying, R.id.et_password, "666666");
+		paying.findViewById(R.id.bt_pay).performClick();
+		waitFor(paying::isFinishing);
+		// paid, it no longer holds back the next dispatch order
+		dispatchForm("中医理疗", "中医推拿");
 	}
 
 	@Test

@@ -383,6 +383,9 @@ public class LessonsTest extends ServerTestBase {
 		JsonObject wallet = serverData().getAsJsonArray("wallets").get(0).getAsJsonObject();
 		assertEquals(4, wallet.get("master").getAsInt());
 		assertEquals(0, wallet.get("deputy").getAsInt());
+		JsonArray history = serverData().getAsJsonArray("wallethistory");
+		assertEquals("订单" + order.get("ordernum").getAsString() + "支付 -21元",
+				history.get(history.size() - 1).getAsJsonObject().get("display").getAsString());
 
 		page = lessonPage(main, 2, "居家康复点播课", "中风后的居家康复训练");
 		assertTrue(shown(page, R.id.ly_isbuing));
