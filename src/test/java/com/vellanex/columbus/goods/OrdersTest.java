@@ -147,7 +147,8 @@ public class OrdersTest extends ServerTestBase {
 		goods.findViewById(R.id.goods_current).performClick();
 		settle(() -> row(list(goods), "OD202403090001") != null);
 		assertTrue(texts(row(list(goods), "OD202403090001")).contains("未开始"));
-		assertTrue(texts(row(list(goods), "OD202402250001")).contains("已开始"));
+		String started = texts(row(list(goods), "OD202402250001"));
+		assertTrue(started, started.contains("已开始") && started.contains("服务次数： | 3 | 次"));
 		assertEquals(3, list(goods).getCount());
 		// the tab shown, tapped again, keeps its list; back from another tab it shows its own again
 		goods.findViewById(R.id.goods_current).performClick();
