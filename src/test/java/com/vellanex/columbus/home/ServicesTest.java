@@ -276,6 +276,8 @@ public class ServicesTest extends ServerTestBase {
 		Fragment page = ((FragmentPagerAdapter) ((ViewPager) columbus.findViewById(R.id.pager)).getAdapter()).getItem(day);
 		ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.listview)).getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() > 0 || page.getView().findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+		// the day's other loads answer too, so none lands after the next step's
+		answered();
 		return list;
 	}
 
