@@ -65,8 +65,7 @@ public class Reservations2Activity extends BaseActivity {
 			if (errCode == 0) {
 				paySuccess();
 			} else {
-				bt_pay.setEnabled(true);
-				Toast.makeText(context, "支付未完成", Toast.LENGTH_SHORT).show();
+				payFailed("支付未完成");
 			}
 		}
 	};
@@ -171,15 +170,13 @@ public class Reservations2Activity extends BaseActivity {
 						submitOrderInfo();
 					}
 				} else {
-					bt_pay.setEnabled(true);
-					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+					payFailed(responseInfo.msg);
 				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				bt_pay.setEnabled(true);
-				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
+				payFailed("网络连接超时");
 			}
 		});
 	}
@@ -217,15 +214,13 @@ public class Reservations2Activity extends BaseActivity {
 						weixinPay();
 					}
 				} else {
-					bt_pay.setEnabled(true);
-					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+					payFailed(responseInfo.msg);
 				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				bt_pay.setEnabled(true);
-				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
+				payFailed("网络连接超时");
 			}
 		});
 	}
@@ -253,15 +248,13 @@ public class Reservations2Activity extends BaseActivity {
 					req.sign = responseInfo.data.sign;
 					api.sendReq(req);
 				} else {
-					bt_pay.setEnabled(true);
-					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+					payFailed(responseInfo.msg);
 				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				bt_pay.setEnabled(true);
-				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
+				payFailed("网络连接超时");
 			}
 		});
 	}
@@ -277,15 +270,13 @@ public class Reservations2Activity extends BaseActivity {
 				if (responseInfo != null && responseInfo.result.equals("success")) {
 					finishPay();
 				} else {
-					bt_pay.setEnabled(true);
-					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+					payFailed(responseInfo.msg);
 				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				bt_pay.setEnabled(true);
-				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
+				payFailed("网络连接超时");
 			}
 		});
 	}
@@ -317,5 +308,11 @@ public class Reservations2Activity extends BaseActivity {
 	@Override
 	protected void rightBtnClicked() {
 
+	}
+
+	/** 支付没有完成：提示原因，可以再次支付 */
+	private void payFailed(String msg) {
+		bt_pay.setEnabled(true);
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 }

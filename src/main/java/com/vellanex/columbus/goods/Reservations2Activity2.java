@@ -49,8 +49,7 @@ public class Reservations2Activity2 extends BaseActivity {
 			if (errCode == 0) {
 				paySuccess();
 			} else {
-				bt_pay.setEnabled(true);
-				Toast.makeText(context, "支付未完成", Toast.LENGTH_SHORT).show();
+				payFailed("支付未完成");
 			}
 		}
 	};
@@ -114,15 +113,13 @@ public class Reservations2Activity2 extends BaseActivity {
 						startActivity(intent);
 					}
 				} else {
-					bt_pay.setEnabled(true);
-					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+					payFailed(responseInfo.msg);
 				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				bt_pay.setEnabled(true);
-				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
+				payFailed("网络连接超时");
 			}
 		}, true);
 	}
@@ -148,15 +145,13 @@ public class Reservations2Activity2 extends BaseActivity {
 					req.sign = responseInfo.data.sign;
 					api.sendReq(req);
 				} else {
-					bt_pay.setEnabled(true);
-					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+					payFailed(responseInfo.msg);
 				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				bt_pay.setEnabled(true);
-				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
+				payFailed("网络连接超时");
 			}
 		}, true);
 	}
@@ -172,15 +167,13 @@ public class Reservations2Activity2 extends BaseActivity {
 					Toast.makeText(context, "购买成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					bt_pay.setEnabled(true);
-					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+					payFailed(responseInfo.msg);
 				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				bt_pay.setEnabled(true);
-				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
+				payFailed("网络连接超时");
 			}
 		}, true);
 	}
@@ -199,5 +192,11 @@ public class Reservations2Activity2 extends BaseActivity {
 	@Override
 	protected void rightBtnClicked() {
 
+	}
+
+	/** 支付没有完成：提示原因，可以再次支付 */
+	private void payFailed(String msg) {
+		bt_pay.setEnabled(true);
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 }
