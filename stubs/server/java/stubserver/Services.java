@@ -315,7 +315,7 @@ class Services {
 		int people = num(p, "orderperperson");
 		o.addProperty("ordermoney", num(service, "price"));
 		o.addProperty("orderperperson", people);
-		o.addProperty("servicecount", 1);
+		o.addProperty("servicecount", num(service, "ispackage") == 1 ? num(service, "number") : 1);
 		o.addProperty("couponsign", (String) null);
 		o.addProperty("couponmoney", 0);
 		o.addProperty("totalmoney", num(service, "price") * (num(service, "ispackage") == 1 ? 1 : people));

@@ -167,13 +167,14 @@ public class DeviceCollectionActivity extends BaseActivity {
 		detail.addtime = new Date().getTime() / 1000;
 		detail.healthSignDatas = new ArrayList<DeviceCollectionParam.DeviceCollectionParam2>();
 		if (mFTA901B.equals(type)) {
-			if (heartRate != null) {
+			// the ECG reader takes the heart rate, then the wave: both or neither
+			if (heartRate != null && hasEcg) {
 				DeviceCollectionParam.DeviceCollectionParam2 data = params.new DeviceCollectionParam2();
 				data.signcode = "p_hr";
 				data.value = heartRate;
 				detail.healthSignDatas.add(data);
 			}
-			if (hasEcg) {
+			if (heartRate != null && hasEcg) {
 				DeviceCollectionParam.DeviceCollectionParam2 data = params.new DeviceCollectionParam2();
 				data.signcode = "p_II";
 				data.value = ((MyECGDataView) allId.get(1)).getData();

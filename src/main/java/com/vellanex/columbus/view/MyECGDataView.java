@@ -237,7 +237,7 @@ public class MyECGDataView extends View {
         for (int i = 0; i < bufferList.size(); i++) {
             pListIndex = i;
             float[] buffer = bufferList.get(pListIndex);
-            if((buffer.length + pindex >= index)) {
+            if((buffer.length + pindex > index)) {
                 pBufferIndex = index - pindex;
                 break;
             }else{

@@ -661,6 +661,7 @@ public class ServicesTest extends ServerTestBase {
 		JsonObject order = last(serverData().getAsJsonArray("orders"));
 		assertEquals(2, order.get("otherservicetimeperiod").getAsInt());
 		assertEquals(600, order.get("totalmoney").getAsInt());
+		assertEquals(3, order.get("servicecount").getAsInt());
 
 		// the my-orders list (GOODS_DAIQUEREN) hands the order row on as it parses it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailsActivity.class).putExtra("bean",
@@ -879,6 +880,16 @@ public class ServicesTest extends ServerTestBase {
 		assertEquals(5, stored("orders", 6702).get("orderstate").getAsInt());
 		services.getChildAt(0).findViewById(R.id.tv_fadanyaoyue).performClick();
 		assertEquals(SearchOrderActivity.class.getName(), nextScreen().getComponent().getClassName());
+
+		// with the later dispatch orders paid, the seed's waiting package order is the current one
+		editServer(db -> db.getAsJsonArray("orders").forEach(o -> {
+			if (o.getAsJsonObject().get("id").getAsInt() != 5010) {
+				o.getAsJsonObject().addProperty("paytime", "2024-03-02 10:00:00");
+			}
+		}));
+		services.getChildAt(0).findViewById(R.id.tv_fadanyaoyue).performClick();
+		SearchOrderActivity2 seedOrder = open(nextScreen(), SearchOrderActivity2.class);
+		waitFor(() -> texts(seedOrder.getWindow().getDecorView()).contains("术后康复套餐"));
 	}
 
 	@Test

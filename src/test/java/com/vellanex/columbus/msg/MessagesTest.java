@@ -172,6 +172,9 @@ public class MessagesTest extends ServerTestBase {
 		assertEquals("一周后记得告诉我体重变化", text(row(list, 2), R.id.tv_content));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.red_dian).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.red_dian).getVisibility());
+		// the unread row's dot leaves its name as much room as a read row's
+		until(() -> list.getChildCount() == 3);
+		assertEquals(list.getChildAt(0).findViewById(R.id.tv_name).getWidth(), list.getChildAt(1).findViewById(R.id.tv_name).getWidth());
 
 		ActivityController<MessageDetailActivity2> chat = chat(conversations, "健康管家");
 		assertEquals(2, count(chat.get()));

@@ -160,6 +160,11 @@ public class DeviceTest extends ServerTestBase {
 		assertArrayEquals(new byte[] { 0x4f, 0x0d, 0x11, 0x11, 0x03, 0x11, 0x11, (byte) 0xfe, (byte) 0xbf },
 				shadowOf(gatt).getLatestWrittenBytes());
 		send(gatt, data, 0x5f, 0x0d, 0x00, 0x05, 0x03, 128, 178, 78, 128, 0x00);
+		// the wave alone is not saved: the reader needs the heart rate before it
+		int toasts = ShadowToast.shownToastCount();
+		measure.findViewById(R.id.bt_submit).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("还没有测量数据", ShadowToast.getTextOfLatestToast());
 		send(gatt, data, 0x5f, 0x0d, 0x00, 0x02, 0x04, 72, 0x00);
 		assertTrue(screen(measure).contains("72次/分"));
 		measure.findViewById(R.id.bt_submit).performClick();

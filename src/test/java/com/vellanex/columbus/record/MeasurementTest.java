@@ -81,6 +81,9 @@ public class MeasurementTest extends ServerTestBase {
 				r.addProperty("addtime", 1600000000L - i * 60);
 				db.getAsJsonArray("signdata").add(r);
 			}
+			// the ECG runs on past the end of the view's first (flat, 250-sample) buffer
+			JsonObject wave = db.getAsJsonArray("signdata").get(2).getAsJsonObject().getAsJsonArray("healthSignDatas").get(1).getAsJsonObject();
+			wave.addProperty("arrayvalue", wave.get("arrayvalue").getAsString() + ",0.00".repeat(260));
 		});
 		QingTiJianActivity grid = signTypes(startLoggedIn(), 2);
 		String types = screen(grid);
@@ -99,7 +102,9 @@ public class MeasurementTest extends ServerTestBase {
 		rows(ecg).getAdapter().getView(0, null, rows(ecg)).performClick();
 		ECGDetailsActivity waves = open(nextScreen(), ECGDetailsActivity.class);
 		assertTrue(screen(waves).contains("75"));
-		assertEquals(44, ((SeekBar) waves.findViewById(R.id.seekbar)).getMax());
+		SeekBar seekbar = (SeekBar) waves.findViewById(R.id.seekbar);
+		assertEquals(304, seekbar.getMax());
+		seekbar.setProgress(250);
 		HealthRecordTest.assertWave(HealthRecordTest.wave(waves.getWindow().getDecorView()));
 	}
 
