@@ -514,6 +514,7 @@ public class ServicesTest extends ServerTestBase {
 		type(form, R.id.detailed_address, "A座1203");
 		checkRefused(form, R.id.single, "请阅读《购买须知》");
 		form.findViewById(R.id.xiadanxuzhi).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		form.findViewById(R.id.single).performClick();
 		Intent pay = nextScreen();
 		assertEquals(Reservations2Activity.class.getName(), pay.getComponent().getClassName());
