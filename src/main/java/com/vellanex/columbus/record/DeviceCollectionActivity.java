@@ -173,9 +173,7 @@ public class DeviceCollectionActivity extends BaseActivity {
 				data.signcode = "p_hr";
 				data.value = heartRate;
 				detail.healthSignDatas.add(data);
-			}
-			if (heartRate != null && hasEcg) {
-				DeviceCollectionParam.DeviceCollectionParam2 data = params.new DeviceCollectionParam2();
+				data = params.new DeviceCollectionParam2();
 				data.signcode = "p_II";
 				data.value = ((MyECGDataView) allId.get(1)).getData();
 				detail.healthSignDatas.add(data);
