@@ -40,8 +40,8 @@ public class PelvadorHttpStream {
           LiveParam.setStream_name(roomid);
 			new Thread(){
 				public void run(){
+					HttpClient httpclient = new DefaultHttpClient();
 					try{
-						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost post = new HttpPost(watch_direct_hls_url);
 						List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 						nvps.add(new BasicNameValuePair("id", roomid));
@@ -65,6 +65,8 @@ public class PelvadorHttpStream {
 					}catch(Exception e){
 						callback.OnFail(e.getMessage());
 						e.printStackTrace();
+					}finally{
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 			}.start();
@@ -77,8 +79,8 @@ public class PelvadorHttpStream {
           LiveParam.setStream_name(roomid);
 			new Thread(){
 				public void run(){
+					HttpClient httpclient = new DefaultHttpClient();
 					try{
-						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost post = new HttpPost(watch_playback_hls_url);
 						List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 						nvps.add(new BasicNameValuePair("method", "appvod"));
@@ -104,6 +106,8 @@ public class PelvadorHttpStream {
 					}catch(Exception e){
 						e.printStackTrace();
 						callback.OnFail(e.getMessage());
+					}finally{
+						httpclient.getConnectionManager().shutdown();
 					}
 
 				}
@@ -120,6 +124,7 @@ public class PelvadorHttpStream {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				is.close();
