@@ -23,7 +23,7 @@ public class PelvadorMediaController {
         LiveObs.setCallback(liveCallback);
         int obs = NativeLive.AddObs();
         NativeLive.EnableDebug(enableDebug);
-        if(vinnylive!=0&&obs!=0){
+        if(vinnylive!=0||obs!=0){
             Toast.makeText(mContext,"创建失败",Toast.LENGTH_SHORT).show();
         }
     }
