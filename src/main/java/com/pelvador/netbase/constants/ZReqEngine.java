@@ -39,11 +39,11 @@ public class ZReqEngine {
 	private static final String watch_url = "http://e.pelvador.com/sdk/v1/webinar/watch";
 	
 	public static void start(final String id,final String app_key,final String app_secret_key,final String access_token,final ReqCallback callback){
-		if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(app_key) && !TextUtils.isEmpty(app_key)){
+		if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(app_key) && !TextUtils.isEmpty(app_secret_key)){
 			new Thread(){
 				public void run(){
+					HttpClient httpclient = new DefaultHttpClient();
 					try{
-						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost post = new HttpPost(start_url);
 						List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 						nvps.add(new BasicNameValuePair("id", id));
@@ -72,6 +72,8 @@ public class ZReqEngine {
 					}catch(Exception e){
 						callback.OnFail(e.getMessage());
 						e.printStackTrace();
+					}finally{
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 			}.start();
@@ -80,7 +82,7 @@ public class ZReqEngine {
 
 
 	public static void start2(final String id,final String app_key,final String app_secret_key,final String access_token,final ReqCallback callback){
-		if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(app_key) && !TextUtils.isEmpty(app_key)){
+		if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(app_key) && !TextUtils.isEmpty(app_secret_key)){
 
 			OkHttpClient mOkHttpClient = new OkHttpClient();
 			FormEncodingBuilder  builder = new FormEncodingBuilder();
@@ -132,11 +134,11 @@ public class ZReqEngine {
 		}
 	}
 	public static void stop(final String id,final String app_key,final String app_secret_key,final String access_token,final ReqCallback callback){
-		if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(app_key) && !TextUtils.isEmpty(app_key)){
+		if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(app_key) && !TextUtils.isEmpty(app_secret_key)){
 			new Thread(){
 				public void run(){
+					HttpClient httpclient = new DefaultHttpClient();
 					try{
-						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost post = new HttpPost(stop_url);
 						List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 						nvps.add(new BasicNameValuePair("id", id));
@@ -164,17 +166,19 @@ public class ZReqEngine {
 					}catch(Exception e){
 						callback.OnFail(e.getMessage());
 						e.printStackTrace();
+					}finally{
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 			}.start();
 		}
 	}
 	public static void watch(final String id,final String app_key,final String app_secret_key,final String name,final String email,final String pass,final ReqCallback callback){
-		if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(app_key) && !TextUtils.isEmpty(app_key)){
+		if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(app_key) && !TextUtils.isEmpty(app_secret_key)){
 			new Thread(){
 				public void run(){
+					HttpClient httpclient = new DefaultHttpClient();
 					try{
-						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost post = new HttpPost(watch_url);
 						List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 						nvps.add(new BasicNameValuePair("id", id));
@@ -206,6 +210,8 @@ public class ZReqEngine {
 					}catch(Exception e){
 						callback.OnFail(e.getMessage());
 						e.printStackTrace();
+					}finally{
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 			}.start();
@@ -221,6 +227,7 @@ public class ZReqEngine {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				is.close();
@@ -274,7 +281,7 @@ public class ZReqEngine {
 			}
 		}
 		public void disAttend(){
-			if(null!=mSocket && mSocket.connected()){
+			if(null!=mSocket){
 				 mSocket.off("flashMsg");
 				 mSocket.disconnect();
 				 mSocket = null;
