@@ -81,7 +81,7 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String dateString = getDateString(toDate.getTime());
+        String dateString = mDateTimeFormatter.format(toDate);
         return dateString;
     }
 
@@ -170,7 +170,7 @@ public class DateUtils {
     public static String getDate(String str) {
         if (str == null || str.length() == 0) return null;
         Date today = new Date();
-        Date yesday = new Date(today.getTime() - 24 * 3600);
+        Date yesday = new Date(today.getTime() - 24 * 3600 * 1000L);
         Date yesQianday = new Date(yesday.getTime() - 24 * 3600);
         Date oday = null;
         try {
@@ -188,7 +188,7 @@ public class DateUtils {
             }
             if (oday.getYear() == yesday.getYear() &&
                     oday.getMonth() == yesday.getMonth() &&
-                    oday.getDate() == yesday.getDate() - 1
+                    oday.getDate() == yesday.getDate()
                     ) {
                 return "昨天" + " " + String.format("%02d:%02d", oday.getHours(), oday.getMinutes());
             }
