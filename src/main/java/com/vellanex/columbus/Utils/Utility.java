@@ -38,8 +38,7 @@ public class Utility {
 	private static void write(String name, String str) {
 		File file = new File(Environment.getExternalStorageDirectory(), name);
 		file.getParentFile().mkdirs();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(str.getBytes(StandardCharsets.UTF_8));
 			out.close();
 		} catch (IOException e) {
@@ -52,8 +51,7 @@ public class Utility {
 		if (!file.exists()) {
 			return null;
 		}
-		try {
-			FileInputStream in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 			byte[] data = new byte[(int) file.length()];
 			int off = 0;
 			while (off < data.length) {
