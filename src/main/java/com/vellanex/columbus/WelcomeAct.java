@@ -194,7 +194,9 @@ public class WelcomeAct extends Activity {
 					@Override
 					public void onRequestFailure(HttpException error,
 							String msg) {
-
+						startActivity(new Intent(WelcomeAct.this,
+								MainActivity.class));
+						WelcomeAct.this.finish();
 					}
 				},4);
 	}
