@@ -3,6 +3,7 @@ package com.vellanex.columbus.adapter;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnPreparedListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -48,6 +49,8 @@ public class ClassActivityAdapter extends BaseAdapter {
 	private MediaPlayer mediaPlayer;
 	private boolean playState = false;
 	private Integer rightcustomerid;
+	private ImageView playingView;
+	private int playingIdleIcon;
 
 	/**
 	 * customerid must be non-null, since getView and the click listener unbox it for every row.
@@ -162,6 +165,9 @@ public class ClassActivityAdapter extends BaseAdapter {
 						// existing configuration in place.
 						imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 						imageLoader.displayImage(bean.messageContent.thumbnail, holder.IV_right_content);
+					} else {
+						ImageLoader.getInstance().cancelDisplayTask(holder.IV_right_content);
+						holder.IV_right_content.setImageDrawable(null);
 					}
 				}
 				
@@ -193,7 +199,11 @@ public class ClassActivityAdapter extends BaseAdapter {
 				holder.ly_left_picture.setVisibility(View.GONE);
 				holder.tv_left_Voice.setVisibility(View.GONE);
 				holder.IV_left_content.setVisibility(View.GONE);
-				holder.tv_left_content.setText(bean.messageContent.text);
+				if (bean.messageContent != null) {
+					holder.tv_left_content.setText(bean.messageContent.text);
+				}else{
+					holder.tv_left_content.setText("");
+				}
 			} else if (bean.messageType == 1) {
 				holder.tv_left_content.setVisibility(View.GONE);
 				holder.ly_left_picture.setVisibility(View.VISIBLE);
@@ -203,6 +213,9 @@ public class ClassActivityAdapter extends BaseAdapter {
 					ImageLoader imageLoader = ImageLoader.getInstance();
 					imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 					imageLoader.displayImage(bean.messageContent.thumbnail, holder.IV_left_content);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.IV_left_content);
+					holder.IV_left_content.setImageDrawable(null);
 				}
 
 			} else if (bean.messageType == 2) {
@@ -278,23 +291,34 @@ public class ClassActivityAdapter extends BaseAdapter {
 	/**
 	 * One shared MediaPlayer serves every row, and playState is the toggle. When it is false, a
 	 * click creates a player for the clicked clip and starts it. When it is true, any voice click
-	 * only stops playback and resets the icon on the clicked row's side, so a new clip needs a
-	 * second click.
+	 * only stops playback and resets the icons of the playing row and of the clicked row's side, so
+	 * a new clip needs a second click.
 	 */
 	private void play(String url_audio, final ImageView left, final ImageView right, final int who) {
 		if (!playState) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(url_audio);
-				// prepare() is synchronous, so start() runs only once the source at url_audio is
-				// ready.
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				// prepareAsync() returns at once, so start() runs from the listener only once the
+				// source at url_audio is ready, and only if playback was not toggled off meanwhile.
+				mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
+					public void onPrepared(MediaPlayer mp) {
+						if (playState && !mContext.isFinishing()) {
+							mp.start();
+						}
+					}
+				});
+				mediaPlayer.prepareAsync();
 				playState = true;
+				playingView = who == 1 ? right : left;
+				playingIdleIcon = who == 1 ? R.drawable.audio_right_0 : R.drawable.audio_left_0;
 
-				// The listener is attached after start(), which works because completion is
-				// delivered later through the main looper. It checks playState so a stop from the
-				// else branch does not reset the icon twice.
+				// The listener is attached after prepareAsync(), which works because completion is
+				// delivered later through the main looper; a failed prepare also ends here. It
+				// checks playState so a stop from the else branch does not reset the icon twice.
 				mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 					public void onCompletion(MediaPlayer arg0) {
 
@@ -318,6 +342,13 @@ public class ClassActivityAdapter extends BaseAdapter {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (!playState) {
+				if (who == 1) {
+					right.setImageResource(R.drawable.audio_right_0);
+				} else {
+					left.setImageResource(R.drawable.audio_left_0);
+				}
+			}
 		} else {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -330,6 +361,7 @@ public class ClassActivityAdapter extends BaseAdapter {
 			} else {
 				left.setImageResource(R.drawable.audio_left_0);
 			}
+			playingView.setImageResource(playingIdleIcon);
 		}
 	}
 
