@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnPreparedListener;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,8 @@ public class ClassBfragmentAdapter extends BaseAdapter {
 	private String name;
 	private MediaPlayer mediaPlayer;
 	private boolean playState = false;
+	private ImageView playingIcon;
+	private int playingIconRes;
 	private Integer rightcustomerid;
 
 	/**
@@ -172,6 +175,9 @@ public class ClassBfragmentAdapter extends BaseAdapter {
 						// configuration already in place.
 						imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 						imageLoader.displayImage(bean.messageContent.thumbnail, holder.IV_right_content);
+					} else {
+						ImageLoader.getInstance().cancelDisplayTask(holder.IV_right_content);
+						holder.IV_right_content.setImageDrawable(null);
 					}
 				}
 				
@@ -203,7 +209,7 @@ public class ClassBfragmentAdapter extends BaseAdapter {
 				holder.ly_left_picture.setVisibility(View.GONE);
 				holder.tv_left_Voice.setVisibility(View.GONE);
 				holder.IV_left_content.setVisibility(View.GONE);
-				holder.tv_left_content.setText(bean.messageContent.text);
+				holder.tv_left_content.setText(bean.messageContent != null ? bean.messageContent.text : "");
 			} else if (bean.messageType == 1) {
 				holder.tv_left_content.setVisibility(View.GONE);
 				holder.ly_left_picture.setVisibility(View.VISIBLE);
@@ -213,6 +219,9 @@ public class ClassBfragmentAdapter extends BaseAdapter {
 					ImageLoader imageLoader = ImageLoader.getInstance();
 					imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 					imageLoader.displayImage(bean.messageContent.thumbnail, holder.IV_left_content);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.IV_left_content);
+					holder.IV_left_content.setImageDrawable(null);
 				}
 
 			} else if (bean.messageType == 2) {
@@ -283,24 +292,35 @@ public class ClassBfragmentAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * playState is the only toggle for the shared player. When it is false, a click builds a new
-	 * player for the clicked clip and starts it. When it is true, any voice click just stops
-	 * playback and resets the icon on the clicked row's side, so starting another clip takes a
-	 * second click.
+	 * playState is the only toggle for the shared player. When it is false, a click releases the
+	 * previous player, builds a new one for the clicked clip and starts it once prepared. When it
+	 * is true, any voice click just stops playback and resets the icon on the clicked row's side
+	 * and on the playing row, so starting another clip takes a second click.
 	 */
 	private void play(String url_audio, final ImageView left, final ImageView right, final int who){
 		if (!playState) {
 			String fileUrl = url_audio;// 录音地址
+				playingIcon = who == 1 ? right : left;
+				playingIconRes = who == 1 ? R.drawable.audio_right_0 : R.drawable.audio_left_0;
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				try {
 					mediaPlayer.setDataSource(fileUrl);
-					// prepare() is synchronous, so start() only runs once the source at fileUrl is
-					// ready.
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					// prepareAsync() loads the source at fileUrl off the UI thread; start() runs
+					// once it is ready, unless playback was stopped in the meantime.
+					mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							if (playState && frag.isAdded()) {
+								mp.start();
+							}
+						}
+					});
+					mediaPlayer.prepareAsync();
 					playState = true;
 					
-					// The listener is set after start(). Completion is delivered later through the
+					// The listener is set after prepareAsync(). Completion is delivered later through the
 					// main looper, so it is not missed. It checks playState so that a stop from
 					// the else branch does not reset the icon a second time.
 					mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -326,6 +346,9 @@ public class ClassBfragmentAdapter extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (!playState) {
+					playingIcon.setImageResource(playingIconRes);
+				}
 		} else {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -333,6 +356,7 @@ public class ClassBfragmentAdapter extends BaseAdapter {
 			} else {
 				playState = false;
 			}
+			playingIcon.setImageResource(playingIconRes);
 			if(who == 1){
 				right.setImageResource(R.drawable.audio_right_0);
 			}else{
