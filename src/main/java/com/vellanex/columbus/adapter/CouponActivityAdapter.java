@@ -36,11 +36,11 @@ public class CouponActivityAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Empties the list passed on the previous call, which the caller may still hold, then keeps
-	 * the new list by reference. Nothing here redraws the view.
+	 * Empties the list passed on the previous call, which the caller may still hold, unless the
+	 * same list is passed again, then keeps the new list by reference. Nothing here redraws the view.
 	 */
 	public void addData(List<CouponResult.CouponResult1> mThemeItemBean) {
-		if(mDataList != null){
+		if(mDataList != null && mDataList != mThemeItemBean){
 			mDataList.clear();
 		}
 		mDataList=mThemeItemBean;
