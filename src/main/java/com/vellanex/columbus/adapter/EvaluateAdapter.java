@@ -65,9 +65,11 @@ public class EvaluateAdapter extends BaseAdapter {
 		}
 		EvaluateResult.EvaluateBean mbean=data.get(position);
 		holder.score.setRating(mbean.score);
-		// A null assessinfo leaves the recycled row's previous text in place.
+		// A null assessinfo clears the recycled row's previous text.
 		if (mbean.assessinfo!=null) {
 			holder.tv_evaluate.setText(mbean.assessinfo);
+		} else {
+			holder.tv_evaluate.setText("");
 		}
 		holder.tv_acount.setText(mbean.customername);
 		String date= DateUtils.getDate(mbean.assesstime);
