@@ -195,6 +195,7 @@ public class FragmentAdapter extends BaseAdapter {
 	private void selectPage(final int position) {
 
 		String url = ServiceMap.SELECT_PAGE + "/" + GlobalUtils.getInstance().getCustomerid();
+		final ServiceResult.ServiceBean serviceBean = mDataList.get(position);
 
 		TaskManager.getInstance().startRequest(url, null, new BaseRequestCallBack<SelectPage>(context) {
 
@@ -226,9 +227,8 @@ public class FragmentAdapter extends BaseAdapter {
 
 					MainActivity.dialogisshow = true;
 
-					// Position is resolved when the response arrives, so if addData swapped the
-					// list meanwhile it indexes the new list.
-					ServiceResult.ServiceBean serviceBean = mDataList.get(position);
+					// The service was resolved when the request started, so a later addData does
+					// not change it.
 
 					Intent intent = new Intent(context, SearchOrderActivity.class);
 					intent.putExtra("service", serviceBean);
