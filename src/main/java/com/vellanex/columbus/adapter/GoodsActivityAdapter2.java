@@ -167,7 +167,7 @@ public class GoodsActivityAdapter2 extends BaseAdapter {
 									Intent intent = new Intent(context, ServiceTimeActivity.class);
 									intent.putExtra("ordernum", goodsOne1.ordernum);
 									context.startActivity(intent);
-								} else {
+								} else if (responseInfo != null) {
 									Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -185,12 +185,14 @@ public class GoodsActivityAdapter2 extends BaseAdapter {
 		imageLoader.displayImage(url, holder.iv_icon);
 		holder.tv_service_name.setText(goodsOne1.currentservicename);
 		
-		// Only paytype 0 hides the offline-cash row, and only paytype 1 with a positive
-		// topayoffline shows it. Any other combination keeps the recycled visibility.
+		// Only paytype 1 with a positive topayoffline shows the offline-cash row; every other
+		// case hides it.
 		if (goodsOne1.paytype == 0) {
 			holder.textView5.setVisibility(View.GONE);
 		}else if(goodsOne1.paytype == 1 && goodsOne1.topayoffline > 0){
 			holder.textView5.setVisibility(View.VISIBLE);
+		}else{
+			holder.textView5.setVisibility(View.GONE);
 		}
 		holder.xianjin.setText(goodsOne1.topayoffline+"");
 		String createtime=goodsOne1.createtime;
@@ -228,12 +230,12 @@ public class GoodsActivityAdapter2 extends BaseAdapter {
 										// the detail page must cope with their absence.
 										if(columbusServiceBean!=null){
 											intent.putExtra("minnum", columbusServiceBean.minnum);
-											intent.putExtra("maxnum", columbusServiceBean.minnum);
+											intent.putExtra("maxnum", columbusServiceBean.maxnum);
 											intent.putExtra("service", columbusServiceBean);
 										}
 										intent.putExtra("distance", "距离：无法计算");
 										context.startActivity(intent);
-									}else{
+									}else if (responseInfo != null){
 										Toast toast=Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT);
 										toast.show();
 									}
@@ -271,9 +273,12 @@ public class GoodsActivityAdapter2 extends BaseAdapter {
 		
 		holder.ordernum.setText(goodsOne1.ordernum);
 		
-		// A null photo leaves the recycled view's image in place.
+		// A null photo clears the recycled view's image.
 		if (goodsOne1.consultantphoto != null) {
 			imageLoader.displayImage(goodsOne1.consultantphoto, holder.circularImageView1);
+		} else {
+			imageLoader.cancelDisplayTask(holder.circularImageView1);
+			holder.circularImageView1.setImageDrawable(null);
 		}
 		holder.consultantname.setText(goodsOne1.consultantname);
 		holder.ordercount.setText(goodsOne1.ordercount+"");
