@@ -138,6 +138,12 @@ public class GoodsActivityAdapterthree extends BaseAdapter {
 	        
 			imageLoader.displayImage(goodsOne1.consultantphoto,
 					holder.circularImageView1);
+		} else {
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			if (imageLoader.isInited()) {
+				imageLoader.cancelDisplayTask(holder.circularImageView1);
+			}
+			holder.circularImageView1.setImageDrawable(null);
 		}
 		holder.consultantname.setText(goodsOne1.consultantname);
 		holder.score.setRating((float) goodsOne1.consultantscore);
