@@ -160,7 +160,7 @@ public class GoodsActivityAdapterthree2  extends BaseAdapter{
 						// request.
 						if (responseInfo == null || responseInfo.data == null || !responseInfo.result
 								.equals("success") || responseInfo.data.children.size() <= 0) {
-							Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, responseInfo == null ? "套餐查询失败" : responseInfo.msg, Toast.LENGTH_SHORT).show();
 						}else {
 							Intent intent = new Intent(context, ServiceTimeActivity.class);
 							intent.putExtra("ordernum", goodsOne1.ordernum);
@@ -194,7 +194,7 @@ public class GoodsActivityAdapterthree2  extends BaseAdapter{
 					public void onRequestSuccess(ColumbusResult responseInfo) {
 						if (responseInfo == null || !responseInfo.result.equals("success") 
 								|| responseInfo.data == null || responseInfo.data.size() <= 0) {
-							Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, responseInfo == null ? "网络连接超时" : responseInfo.msg, Toast.LENGTH_SHORT).show();
 						}else {
 							ColumbusResult.ColumbusBean bean = responseInfo.data.get(0);
 								
@@ -220,7 +220,7 @@ public class GoodsActivityAdapterthree2  extends BaseAdapter{
 							// are left out of the intent.
 							if(columbusServiceBean!=null){
 								intent.putExtra("minnum", columbusServiceBean.minnum);
-								intent.putExtra("maxnum", columbusServiceBean.minnum);
+								intent.putExtra("maxnum", columbusServiceBean.maxnum);
 								intent.putExtra("service", columbusServiceBean);
 							}
 							// The date and distance extras are fixed texts, not values taken from
@@ -267,6 +267,9 @@ public class GoodsActivityAdapterthree2  extends BaseAdapter{
 			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 			imageLoader.displayImage(goodsOne1.consultantphoto, holder.circularImageView1);
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.circularImageView1);
+			holder.circularImageView1.setImageDrawable(null);
 		}
 		holder.consultantname.setText(goodsOne1.consultantname);
 		// The score is cast to float for the bar. setIsIndicator makes it display-only, so users
