@@ -140,6 +140,9 @@ public class GoodsActivityAdaptertwo extends BaseAdapter {
 			String time_hours = HealthDateUtils.getStringTimeShort(time);
 			holder.time_date.setText(time_date);
 			holder.time_hours.setText(time_hours);
+		} else {
+			holder.time_date.setText("");
+			holder.time_hours.setText("");
 		}
 
 		holder.ordernum.setText(goodsOne1.ordernum);
@@ -190,6 +193,7 @@ public class GoodsActivityAdaptertwo extends BaseAdapter {
 			holder.bt_to_evaluate.setVisibility(View.GONE);
 			break;
 		case 5:
+		case 6:
 			holder.pay_status.setText("已取消");
 			holder.pay_status.setTextColor(context.getResources().getColor(
 					R.color.color_black));
