@@ -212,7 +212,7 @@ public class GoodsActivityAdaptertwo2 extends BaseAdapter {
 											PackageDetailsResponse responseInfo) {
 										// The detail screen opens only when the result is
 										// "success" and the package has at least one child.
-										// Otherwise the server message is shown.
+										// Otherwise a non-null response's message is shown.
 										if (responseInfo != null
 												&& responseInfo.data != null
 												&& responseInfo.result
@@ -226,7 +226,7 @@ public class GoodsActivityAdaptertwo2 extends BaseAdapter {
 											it.putExtra("ordernum",
 													goodsOne1.ordernum);
 											context.startActivity(it);
-										} else {
+										} else if (responseInfo != null) {
 											Toast.makeText(context,
 													responseInfo.msg,
 													Toast.LENGTH_SHORT).show();
@@ -249,12 +249,14 @@ public class GoodsActivityAdaptertwo2 extends BaseAdapter {
 
 		holder.tv_service_name.setText(goodsOne1.currentservicename);
 
-		// Visibility changes only in these two cases. Any other paytype and topayoffline pair
-		// keeps what the reused row last showed, while the amount text is always set.
+		// The layout is shown only for offline payment with a positive amount and hidden in every
+		// other case, while the amount text is always set.
 		if (goodsOne1.paytype == 0) {
 			holder.textView5.setVisibility(View.GONE);
 		} else if (goodsOne1.paytype == 1 && goodsOne1.topayoffline > 0) {// 如果线下支付金额大于0且支付类型为线下支付时。则将该布局显示
 			holder.textView5.setVisibility(View.VISIBLE);
+		} else {
+			holder.textView5.setVisibility(View.GONE);
 		}
 		holder.xianjin.setText(goodsOne1.topayoffline + "");// 线下支付金额的显示
 
@@ -551,7 +553,7 @@ public class GoodsActivityAdaptertwo2 extends BaseAdapter {
 								intent.putExtra("minnum",
 										columbusServiceBean.minnum);
 								intent.putExtra("maxnum",
-										columbusServiceBean.minnum);
+										columbusServiceBean.maxnum);
 								intent.putExtra("service", columbusServiceBean);
 							}
 							// The date and distance extras are fixed texts, not values computed
@@ -559,7 +561,7 @@ public class GoodsActivityAdaptertwo2 extends BaseAdapter {
 							intent.putExtra("date", "今天");
 							intent.putExtra("distance", "距离：无法计算");
 							context.startActivity(intent);
-						} else {
+						} else if (responseInfo != null) {
 							Toast.makeText(context, responseInfo.msg,
 									Toast.LENGTH_SHORT).show();
 						}
