@@ -140,13 +140,18 @@ public class ImsGroupMsgDetailAdapter extends BaseAdapter {
                 holder.tv_right_Voice.setVisibility(View.GONE);
                 holder.IV_right_content.setVisibility(View.VISIBLE);
                 // Loading depends on url, while the row shows thumbnail. A click passes url to
-                // PhotoViewActivity. With no url, the image view is left as it was.
+                // PhotoViewActivity. With no url, the image view is cleared.
                 if (bean.messageContent != null && bean.messageContent.url != null && !bean.messageContent.url.equals("")) {
                     ImageLoader instance = ImageLoader.getInstance();
                     // The library ignores init on an already initialised singleton, so only the
                     // first call of the app takes effect.
                     instance.init(ImageLoaderConfiguration.createDefault(mContext));
                     instance.displayImage(bean.messageContent.thumbnail, holder.IV_right_content);
+                } else {
+                    ImageLoader instance = ImageLoader.getInstance();
+                    instance.init(ImageLoaderConfiguration.createDefault(mContext));
+                    instance.cancelDisplayTask(holder.IV_right_content);
+                    holder.IV_right_content.setImageDrawable(null);
                 }
             }
             //消息为语音
@@ -173,7 +178,11 @@ public class ImsGroupMsgDetailAdapter extends BaseAdapter {
                 holder.ly_left_picture.setVisibility(View.GONE);
                 holder.tv_left_Voice.setVisibility(View.GONE);
                 holder.IV_left_content.setVisibility(View.GONE);
-                holder.tv_left_content.setText(bean.messageContent.text);
+                if (bean.messageContent != null) {
+                    holder.tv_left_content.setText(bean.messageContent.text);
+                } else {
+                    holder.tv_left_content.setText("");
+                }
             }
             //图片
             else if (bean.messageType == 1) {
@@ -185,6 +194,9 @@ public class ImsGroupMsgDetailAdapter extends BaseAdapter {
                     ImageLoader instance = ImageLoader.getInstance();
                     instance.init(ImageLoaderConfiguration.createDefault(mContext));
                     instance.displayImage(bean.messageContent.thumbnail, holder.IV_left_content);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.IV_left_content);
+                    holder.IV_left_content.setImageDrawable(null);
                 }
             }
             //消息为语音
@@ -221,13 +233,24 @@ public class ImsGroupMsgDetailAdapter extends BaseAdapter {
      */
     private void play(final String url, final ImageView left, final ImageView right, final int who) {
         if (!playState) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(url);
-                // prepare() is the blocking variant, so start() can follow immediately.
-                mediaPlayer.prepare();
-                mediaPlayer.start();
-                // Set only after start succeeds. Any caught exception leaves it false, so the next
+                // prepareAsync() loads off the UI thread; start() runs once the clip is prepared,
+                // unless a tap has stopped it meanwhile.
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        if (playState && mp == mediaPlayer && !mContext.isFinishing()) {
+                            mp.start();
+                        }
+                    }
+                });
+                mediaPlayer.prepareAsync();
+                // Set once preparing has begun. Any caught exception leaves it false, so the next
                 // tap tries again.
                 playState = true;
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -254,6 +277,14 @@ public class ImsGroupMsgDetailAdapter extends BaseAdapter {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (!playState) {
+                // Nothing was started, so the tapped row goes back to its idle icon.
+                if (who == 1) {
+                    right.setImageResource(R.drawable.audio_right_0);
+                } else {
+                    left.setImageResource(R.drawable.audio_left_0);
+                }
+            }
 
         } else {
             if (mediaPlayer.isPlaying()) {
@@ -269,6 +300,8 @@ public class ImsGroupMsgDetailAdapter extends BaseAdapter {
             } else {
                 left.setImageResource(R.drawable.audio_left_0);
             }
+            // Rebind visible rows so the row that was playing also shows its idle icon.
+            notifyDataSetChanged();
         }
 
 
