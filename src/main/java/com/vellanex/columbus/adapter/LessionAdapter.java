@@ -93,7 +93,7 @@ public class LessionAdapter extends BaseAdapter {
             // elsewhere, or displayImage throws.
             instance.displayImage(moreReaponse.imagesmall, holder.viewHolderClass.image);
             holder.viewHolderClass.title.setText(moreReaponse.title);
-            DateUtils.getDateStringWithT(moreReaponse.smallclasses.get(0).starttime);
+            holder.viewHolderClass.time.setText(DateUtils.getDate(DateUtils.getDateStringWithT(moreReaponse.smallclasses.get(0).starttime)));
             // Status is read from the first entry of smallclasses, so a type 2 item needs a
             // non-empty list. 0, 1 and 2 map to not started, live and ended. Other values leave
             // tv_status untouched.
