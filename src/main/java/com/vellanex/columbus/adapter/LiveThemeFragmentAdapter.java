@@ -82,6 +82,7 @@ public class LiveThemeFragmentAdapter extends BaseAdapter {
 		// The title tag is reset on each bind so the more click reports the row's current
 		// position.
 		holder.ll_title.setTag(position);
+		holder.gv_content.setTag(position);
 		holder.ll_title.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
