@@ -56,6 +56,8 @@ public class MsgDetailAdapter extends BaseAdapter {
 	private MessageDetailActivity2 mContext;
 	private boolean playState = false;
 	private MediaPlayer mediaPlayer;
+	private ImageView playingIcon;
+	private int playingIdleRes;
 	private String rightHeaderUrl;
 	private String leftHeaderUrl;
 
@@ -205,13 +207,13 @@ public class MsgDetailAdapter extends BaseAdapter {
 				holder.tv_right_Voice.setVisibility(View.GONE);
 				holder.IV_right_content.setVisibility(View.GONE);
 
-				// The exception is swallowed. If parsing fails, the text view keeps whatever the
-				// recycled row last showed.
+				// The exception is swallowed. If parsing fails, the text view is cleared.
 				try {
 					MsgRecordInfo recordInfo = GsonUtils.parseJsonString(
 							bean.content, MsgRecordInfo.class);
 					holder.tv_right_content.setText(recordInfo.descript);
 				}catch(Exception e){
+					holder.tv_right_content.setText("");
 					
 				}
 			}
@@ -377,16 +379,21 @@ public class MsgDetailAdapter extends BaseAdapter {
 	/**
 	 * Toggles playback. When nothing is marked playing, it creates a new player, prepares it
 	 * synchronously from url and starts it. Otherwise it stops the current player and restores the
-	 * idle icon on the given side.
+	 * idle icon on the given side and on the playing row.
 	 */
 	private void play(String url, ImageView left, ImageView right, int who) {
 		if (!playState) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(url);
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				playState = true;
+				playingIcon = who == 1 ? right : left;
+				playingIdleRes = who == 1 ? R.drawable.audio_right_0 : R.drawable.audio_left_0;
 				// The listener is registered after start. Completion clears playState and restores
 				// the idle icon of the row that started playback, unless a stop already cleared
 				// it.
@@ -413,6 +420,13 @@ public class MsgDetailAdapter extends BaseAdapter {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (!playState) {
+				if (who == 1) {
+					right.setImageResource(R.drawable.audio_right_0);
+				} else {
+					left.setImageResource(R.drawable.audio_left_0);
+				}
+			}
 		} else {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -425,6 +439,7 @@ public class MsgDetailAdapter extends BaseAdapter {
 			} else {
 				left.setImageResource(R.drawable.audio_left_0);
 			}
+			playingIcon.setImageResource(playingIdleRes);
 		}
 	}
 
@@ -486,7 +501,7 @@ public class MsgDetailAdapter extends BaseAdapter {
 								intent.putExtra("datatype", 2);
 								mContext.startActivity(intent);
 							}
-						}else{
+						}else if(responseInfo!=null){
 							Toast.makeText(mContext, responseInfo.msg, Toast.LENGTH_SHORT).show();
 						}
 					}
