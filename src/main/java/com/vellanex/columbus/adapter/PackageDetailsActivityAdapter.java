@@ -31,11 +31,11 @@ public class PackageDetailsActivityAdapter extends BaseAdapter {
 
 	/**
 	 * Clears the previous list in place before switching, which also empties it for anyone else
-	 * holding it. Passing the same list object again leaves the adapter with no rows.
+	 * holding it. Passing the same list object again keeps its contents.
 	 */
 	public void addData(
 			List<PackageDetailsResponse.PackageDetailsResponse2> children) {
-		if (mDataList != null) {
+		if (mDataList != null && mDataList != children) {
 			mDataList.clear();
 		}
 		mDataList = children;
