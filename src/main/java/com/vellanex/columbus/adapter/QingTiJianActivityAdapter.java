@@ -65,8 +65,7 @@ public class QingTiJianActivityAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The icon follows the row position, not the bean, so reordering the list pairs names with
-		// different icons. Positions above 7 set no icon, so a recycled row keeps whatever icon it
-		// showed last.
+		// different icons. Positions above 7 show no icon.
 		if (position == 0) {
 			holder.iv_image.setImageDrawable(context.getResources().getDrawable(R.drawable.tizhichengfen));
 		} else if (position == 1) {
@@ -83,6 +82,8 @@ public class QingTiJianActivityAdapter extends BaseAdapter {
 			holder.iv_image.setImageDrawable(context.getResources().getDrawable(R.drawable.xueyang));
 		} else if (position == 7) {
 			holder.iv_image.setImageDrawable(context.getResources().getDrawable(R.drawable.niaojian));
+		} else {
+			holder.iv_image.setImageDrawable(null);
 		}
 		// Only reached for positions below getCount, so the list is non-null.
 		QingTiJianResponse.QingTiJianResponse1 bean = mDataList.get(position);
