@@ -90,10 +90,10 @@ public class QingTiJianDataInfoActivityAdapter2 extends BaseAdapter {
             // signcode must be non-null here, because equals is called on it.
             if (healthSignDatas.signcode.equals("p_II") || healthSignDatas.signcode.equals("p_I")) {
                 String[] array = healthSignDatas.arrayvalue.split(",");
-                float[] dataBuffer1 = new float[array.length];
+                float[] dataBuffer1 = new float[Math.max(1, array.length - 5)];
                 // For example, with 10 comma-separated values (a five-field header first), slots 0..4
-                // take array[5..9] and slots 5..9 stay 0. With 5 or fewer values nothing is
-                // parsed and the buffer is all zeros. A non-numeric entry in the parsed range
+                // take array[5..9]. With 5 or fewer values nothing is
+                // parsed and the buffer holds one 0. A non-numeric entry in the parsed range
                 // throws NumberFormatException.
                 for (int j = 0; j < array.length; j++) {
                     if (j < array.length - 5) {
