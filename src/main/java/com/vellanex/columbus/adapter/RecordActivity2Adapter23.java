@@ -32,7 +32,8 @@ public class RecordActivity2Adapter23 extends BaseExpandableListAdapter{
 	public int isshow2=0;
 	private LayoutInflater mInflater;
 	/**
-	 * Flips every time the highlighted group row is bound, and the arrow image follows it.
+	 * Set on each bind of the highlighted group row: true while it is collapsed. The arrow image
+	 * follows isExpanded.
 	 */
 	private boolean isshowing=false;
 	/**
@@ -84,11 +85,11 @@ public class RecordActivity2Adapter23 extends BaseExpandableListAdapter{
 		ImageLoader imageloader=ImageLoader.getInstance();
 		imageloader.displayImage(bean.url,holder.image);
 
-		// isshowing flips on every bind of this row, not on every click. Any rebind, such as
-		// scrolling or a notify, also swaps the arrow between down and up.
+		// isshowing is true while this row is collapsed. The arrow follows the
+		// group's expanded state, so a rebind such as scrolling or a notify keeps it correct.
 		if(groupPosition==isshow){
 			holder.tv_content.setTextColor(context.getResources().getColor(R.color.main_color2));
-			if(!isshowing){
+			if(!isExpanded){
 				isshowing=true;
 				holder.jiantou.setImageDrawable(context.getResources().getDrawable(R.drawable.arr_down));
 			}else {
