@@ -139,11 +139,10 @@ public class SelectColumbusfragmentAdapter extends BaseAdapter {
 				// it.
 				if(bean.onlinestate==0){
 					convertToBlackWhite = ImageUtils.convertToBlackWhite(loadedImage);
-					holder.iv_msg_header.setImageBitmap(convertToBlackWhite);
+					((ImageView) view).setImageBitmap(convertToBlackWhite);
 				}else if(bean.onlinestate==1){
-					holder.iv_msg_header.setImageBitmap(loadedImage);
+					((ImageView) view).setImageBitmap(loadedImage);
 				}
-				notifyDataSetChanged();
 			}
 
 			@Override
