@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.bean.response.PackageDetailsResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,12 +46,12 @@ public class SendPackageActivityAdapter extends BaseAdapter {
     public void addData(List<PackageDetailsResponse.PackageDetailsResponse2> children) {
 
 
-        // The previously held list is emptied in place. That list is the caller's own object, so
-        // anything still using it sees it empty afterwards.
+        // The previously held list is emptied in place. That list is this adapter's own copy, so
+        // the caller's lists are left untouched.
         if (mDataList != null) {
             mDataList.clear();
         }
-        this.mDataList = children;
+        this.mDataList = children == null ? null : new ArrayList<>(children);
 
     }
 
