@@ -43,6 +43,7 @@ public class BaseBluetooth {
     private class RunThread extends Thread {
         private final BluetoothSocket mmSocket;
         private final BluetoothDevice mmDevice;
+        private volatile boolean mmCanceled = false;
     
         public RunThread(BluetoothDevice device) {
             mmDevice = device;
@@ -79,11 +80,14 @@ public class BaseBluetooth {
                 } catch (IOException e1) { }
                 
                 Log.e(NAME,"catch "+ e + " " +mmDevice.getAddress());
-                connectState(BluetoothCallBack.STATE_CONNECT_FAILURE);
+                if (!mmCanceled) {
+                    connectState(BluetoothCallBack.STATE_CONNECT_FAILURE);
+                }
             }
         }
     
         public void cancel() {
+        	mmCanceled = true;
         	if (null != mmSocket) {
         		try {
                     mmSocket.close();
@@ -118,6 +122,9 @@ public class BaseBluetooth {
   	public void reconnect() {
   		// Requires a prior connect(); with myDevice still null, the RunThread constructor throws
   		// NullPointerException.
+  		if (null != mRunThread) {
+  			mRunThread.cancel();
+  		}
   		mRunThread = new RunThread(myDevice);
           mRunThread.start();
   	}
@@ -149,9 +156,10 @@ public class BaseBluetooth {
     		mBluetoothDataCallBack = data;
     		
     		// Separate thread so the callback's stream work runs off the caller's thread.
+    		final RunThread runThread = mRunThread;
     		Thread mThread = new Thread() {
     			public void run() {
-    				mRunThread.receiveData();
+    				runThread.receiveData();
     			};
     		};
     		
