@@ -149,7 +149,13 @@ public class LiveBillActivity extends BaseActivity {
 
 	private void submit() {
 		String num=et_num.getText().toString().trim();
-		int zan=Integer.parseInt(num);
+		int zan;
+		try{
+			zan=Integer.parseInt(num);
+		}catch(NumberFormatException e){
+			Toast.makeText(context, "请填写兑换数目", 0).show();
+			return;
+		}
 		// Count goes in the path, for example customer 12 exchanging 30 gives base + "/12/30".
 		String url=ServiceMap.DAREN_Live_DUIHUAN_YUJIANBI+"/"+GlobalUtils.getInstance().getCustomerid()+"/"+zan;
 		TaskManager.getInstance().startRequest(url, null, new BaseRequestCallBack<Response>(context){
