@@ -106,7 +106,7 @@ public class LiveProtocolActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				postApply(null);
+				postApply(et_content.getText().toString());
 			}
 		});
 		Button bt_resubmin = (Button) findViewById(R.id.bt_resubmin);
