@@ -315,6 +315,7 @@ public class LiveQavControl {
 	 */
 	public void startMyQav() {
 		mIsExit = false;
+		mHandler.removeMessages(0);
 		getCustomerQVSig();
 		IsLivingOfSmallclass();
 	}
@@ -325,6 +326,8 @@ public class LiveQavControl {
 	 */
 	public void stopMyQav() {
 		mIsExit = true;
+		mHandler.removeMessages(1);
+		mHandler.removeMessages(3);
 		if (mQavsdkControl != null) {
 			if (mQavsdkControl.hasAVContext()) {
 				mQavsdkControl.exitRoom();
@@ -395,6 +398,8 @@ public class LiveQavControl {
 					public void onRequestFailure(HttpException error,
 							String msg) {
 						Log.e("mylog", "msg  " + msg);
+						if (!mIsExit)
+							mHandler.sendEmptyMessageDelayed(1, 3000);
 					}
 				}, 0);
 	}
@@ -431,6 +436,7 @@ public class LiveQavControl {
 							public void onRequestFailure(HttpException error,
 									String msg) {
 								Log.e("mylog", "msg  " + msg);
+								mHandler.sendEmptyMessageDelayed(0, 3000);
 							}
 						});
 	}
@@ -510,6 +516,7 @@ public class LiveQavControl {
 			roomInfo.setRoomId((int) (mQavsdkControl.getRoom().getRoomId()));
 			List<Long> channels = new ArrayList<Long>();
 			channels.add(mPushChannelId);
+			mPushChannelId = 0L;
 			TIMAvManager.getInstance().requestMultiVideoStreamerStop(roomInfo, channels, new TIMCallBack() {
 						@Override
 						public void onError(int arg0, String arg1) {
@@ -593,8 +600,8 @@ public class LiveQavControl {
 											"requestMultiVideoRecorderStop onSuccess  "
 													+ fileIds.get(n));
 								}
+								pushRecordFileIds(fileIds);
 							}
-							pushRecordFileIds(fileIds);
 						}
 					});
 		}
