@@ -77,6 +77,8 @@ public class ViewLiveActivity extends BaseActivity {
 	private ViewLiveActivityAdapter msgAdapter;
 	private List<ImGroupResponse.GroupMsgBean> mThemeItemBean = new ArrayList<ImGroupResponse.GroupMsgBean>();
 	private boolean down = true;
+	/** 轮询的新消息请求是否还未返回 */
+	private boolean msgLoading = false;
 	private LinearLayout ly_msg_info, ly_kongzhitai;
 	private EditText etx_send;
 	private TextView tv_people_num, tv_zan_num, tv_cai_num, tv_guanzhu;
@@ -248,7 +250,10 @@ public class ViewLiveActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if (isonDestroy) {
-					loadMsgDetail(1);
+					if (!msgLoading) {
+						msgLoading = true;
+						loadMsgDetail(1);
+					}
 					loadPeopleinfo();
 					getZaninfo();
 					getMsg();
@@ -270,6 +275,9 @@ public class ViewLiveActivity extends BaseActivity {
 		TaskManager.getInstance().startRequest(surl, null, new BaseRequestCallBack<ImGroupResponse>(context) {
 			@Override
 			public void onRequestSuccess(ImGroupResponse responseInfo) {
+				if (dir == 1) {
+					msgLoading = false;
+				}
 				if (responseInfo != null && responseInfo.data != null && responseInfo.data.size() > 0) {
 					if (dir == 2) {
 						mThemeItemBean.addAll(0, responseInfo.data);
@@ -290,6 +298,9 @@ public class ViewLiveActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
+				if (dir == 1) {
+					msgLoading = false;
+				}
 				listview.onRefreshComplete();
 			}
 		}, 3);
@@ -314,11 +325,12 @@ public class ViewLiveActivity extends BaseActivity {
 	}
 
 	private void getZaninfo() {
+		final int sentBehaviorId = behaviorId;
 		String url = ServiceMap.DAREN_Live_GET_ZAN_LIST + "/" + darenLive.id + "/" + behaviorId;
 		TaskManager.getInstance().startRequest(url, null, new BaseRequestCallBack<DarenLiveGetZanResponse>(context) {
 			@Override
 			public void onRequestSuccess(DarenLiveGetZanResponse responseInfo) {
-				if (responseInfo.result.equals("success") && responseInfo.data != null && responseInfo.data.size() > 0) {
+				if (responseInfo.result.equals("success") && sentBehaviorId == behaviorId && responseInfo.data != null && responseInfo.data.size() > 0) {
 					behaviorId = responseInfo.data.get(responseInfo.data.size() - 1).id;
 					liwulist.addAll(responseInfo.data);
 				}
