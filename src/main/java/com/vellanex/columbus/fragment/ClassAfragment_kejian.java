@@ -173,6 +173,7 @@ public class ClassAfragment_kejian extends Fragment implements View.OnClickListe
 		tv_next_page.setOnClickListener(this);
 		iv_quanping_2.setOnClickListener(this);
 		ly_kejian_kongzhitai.setOnClickListener(this);
+		pptContainer.setOnClickListener(this);
 
 		ViewTreeObserver vto2 = pptContainer.getViewTreeObserver();
 		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
