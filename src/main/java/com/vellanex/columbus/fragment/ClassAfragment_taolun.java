@@ -77,6 +77,10 @@ public class ClassAfragment_taolun extends Fragment {
 	 * ends the getMsg polling loop.
 	 */
 	private boolean isDestroy = true;
+	/** True once the getMsg polling loop has been started. */
+	private boolean polling = false;
+	/** True while a dir 1 request is waiting for its reply. */
+	private boolean pollInFlight = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +91,7 @@ public class ClassAfragment_taolun extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Fragment's default onCreateView returns null, so this branch inflates the layout and
-		// starts init and polling every time a view is created.
+		// runs init every time a view is created. Polling is started only once.
 		view = super.onCreateView(inflater, container, savedInstanceState);
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_class_taolun, container,
@@ -98,7 +102,10 @@ public class ClassAfragment_taolun extends Fragment {
 			mClassroom = context.mClassroom2;
 
 			init();
-			getMsg();
+			if (!polling) {
+				polling = true;
+				getMsg();
+			}
 		}
 		return view;
 	}
@@ -106,8 +113,8 @@ public class ClassAfragment_taolun extends Fragment {
 	// 每秒轮询一次新消息，直到页面销毁
 	private void getMsg() {
 		// The Handler is created on the calling (UI) thread, so the runnable and the list updates
-		// it triggers run there. Each tick requests messages newer than the last one, then
-		// schedules the next tick 1000 ms later.
+		// it triggers run there. Each tick requests messages newer than the last one (unless such
+		// a request is still pending), then schedules the next tick 1000 ms later.
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 
@@ -348,6 +355,12 @@ public class ClassAfragment_taolun extends Fragment {
 	 * 加载消息详情
 	 */
 	private void loadMsgDetail(final int dir) {
+		if (dir == 1) {
+			if (pollInFlight) {
+				return;
+			}
+			pollInFlight = true;
+		}
 		// 拼装消息地址，确定搜索模式
 		String surl;
 		// Three modes. With an empty list, the plain sync path is used. With dir 1, messages after
@@ -376,6 +389,9 @@ public class ClassAfragment_taolun extends Fragment {
 				new BaseRequestCallBack<ImGroupResponse>(context) {
 					@Override
 					public void onRequestSuccess(ImGroupResponse responseInfo) {
+						if (dir == 1) {
+							pollInFlight = false;
+						}
 
 						if (responseInfo != null && responseInfo.data != null
 								&& responseInfo.data.size() > 0) {
@@ -385,7 +401,7 @@ public class ClassAfragment_taolun extends Fragment {
 								// them.
 								mThemeItemBean.addAll(0, responseInfo.data);
 								if (responseInfo.data.size() < PAGE_SIZE) {
-									listview.setPullLoadEnabled(false);
+									listview.setPullRefreshEnabled(false);
 								}
 							} else {
 								// 新消息追加到末尾并滚动到最后一条
@@ -427,6 +443,9 @@ public class ClassAfragment_taolun extends Fragment {
 					public void onRequestFailure(HttpException error, String msg) {
 						// This also runs for each failed one-second poll, so with messages present
 						// a toast appears on each failure.
+						if (dir == 1) {
+							pollInFlight = false;
+						}
 						showNoNetwork();
 						listview.onRefreshComplete();
 					}
