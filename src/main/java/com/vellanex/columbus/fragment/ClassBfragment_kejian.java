@@ -116,6 +116,7 @@ public class ClassBfragment_kejian extends Fragment implements View.OnClickListe
 		iv_quanping_2.setOnClickListener(this);
 
 		ly_kejian_kongzhitai.setOnClickListener(this);
+		pptContainer.setOnClickListener(this);
 
 		ViewTreeObserver viewTreeObserver = pptContainer.getViewTreeObserver();
 		viewTreeObserver
