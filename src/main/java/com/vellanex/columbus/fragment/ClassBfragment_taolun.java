@@ -329,6 +329,7 @@ public class ClassBfragment_taolun extends Fragment{
 	private void loadMsgDetail(final int dir) {
 
 		final int pageSize = PAGE_SIZE;
+		final ImGroupResponse.GroupMsgBean last = mThemeItemBean.isEmpty() ? null : mThemeItemBean.get(mThemeItemBean.size() - 1);
 		String surl ;
 		if (mThemeItemBean.size() == 0) {
 			surl = ServiceMap.IMS_SYNC_GROUP_MSG_V2 + "/"+ GlobalUtils.getInstance().getCustomerid() + "/"+ mClassroom.im_id;
@@ -352,10 +353,14 @@ public class ClassBfragment_taolun extends Fragment{
 						// oldest first.
 						mThemeItemBean.addAll(0, responseInfo.data);
 						if (responseInfo.data.size() < pageSize) {
-							listview.setPullLoadEnabled(false);
+							listview.setPullRefreshEnabled(false);
 						}
 					} else {
 						// Newer messages are appended, and the list scrolls to the new last row.
+						// A reply based on a last message that is no longer last is dropped.
+						if (last != (mThemeItemBean.isEmpty() ? null : mThemeItemBean.get(mThemeItemBean.size() - 1))) {
+							return;
+						}
 						mThemeItemBean.addAll(responseInfo.data);
 						((ListView)listview.getRefreshableView()).smoothScrollToPosition(mThemeItemBean.size()-1);
 						
