@@ -270,6 +270,8 @@ public class ClassesFragment2 extends Morefragment {
 					public void onRequestFailure(HttpException error, String msg) {
 						Toast.makeText(getActivity(), "直播订单列表获取失败",
 								Toast.LENGTH_SHORT).show();
+						setupLayout(4);
+						listview.onRefreshComplete();
 					}
 				}, 4);
 	}
@@ -299,6 +301,8 @@ public class ClassesFragment2 extends Morefragment {
 					public void onRequestFailure(HttpException error, String msg) {
 						Toast.makeText(getActivity(), "直播订单列表获取失败",
 								Toast.LENGTH_SHORT).show();
+						setupLayout(4);
+						listview.onRefreshComplete();
 					}
 				}, 4);
 	}
