@@ -124,14 +124,16 @@ public class ColumbusDetailActivityCfragment extends Fragment {
 					ly_isshow.setVisibility(View.VISIBLE);
 					prompt_info.setVisibility(View.GONE);
 				} else {
-					// Any empty page hides ly_isshow and shows prompt_info; old entries are only
-					// cleared on a reset.
+					// An empty page hides ly_isshow and shows prompt_info only when no entries remain;
+					// old entries are only cleared on a reset.
 					if (data != null) {
 						if (isReset) {
 							data.clear();
 						}
-						ly_isshow.setVisibility(View.GONE);
-						prompt_info.setVisibility(View.VISIBLE);
+						if (data.isEmpty()) {
+							ly_isshow.setVisibility(View.GONE);
+							prompt_info.setVisibility(View.VISIBLE);
+						}
 					}
 				}
 				// Called on both branches so the refresh indicator always stops.
@@ -140,6 +142,9 @@ public class ColumbusDetailActivityCfragment extends Fragment {
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
+				if (!isReset) {
+					mPageNum -= 1;
+				}
 				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 				listview.onRefreshComplete();
 
