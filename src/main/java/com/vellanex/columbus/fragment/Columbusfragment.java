@@ -189,7 +189,7 @@ public class Columbusfragment extends Fragment {
 				public void onClick(View arg0) {
 					setupLayout(UI_LOADING);
 					mcolumbusBeanList.clear();
-					
+					fragmentAdapter.notifyDataSetChanged();
 					listview.doPullRefreshing(true, 500);
 				}
 			});
@@ -236,6 +236,10 @@ public class Columbusfragment extends Fragment {
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
+				// A failed next page is asked for again on the following pull-up.
+				if (!isReset && mPageNum > 1) {
+					mPageNum -= 1;
+				}
 				// Existing rows stay visible after a failure. The no-net panel appears only when
 				// nothing is loaded.
 				if (mcolumbusBeanList != null && mcolumbusBeanList.size() == 0 ){
