@@ -138,7 +138,9 @@ public class Goods1fragment extends Fragment{
 							
 							@Override
 							public void onRequestFailure(HttpException error, String msg) {
-								// The rows and panels are left as they were.
+								// The rows and panels are left as they were; a failed later page is requested again next time.
+								if (!isReset && mPageNum > 1)
+									mPageNum -= 1;
 								Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 								listview.onRefreshComplete();
 							}
