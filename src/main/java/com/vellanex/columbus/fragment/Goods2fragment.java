@@ -152,6 +152,9 @@ public class Goods2fragment extends Fragment {
                     prompt_info.setVisibility(View.GONE);
 
                 } else {
+                    if (!isReset) {
+                        mPageNum--;
+                    }
 
                     if (isReset || mcolumbusBeanList.isEmpty()) {
                         if (isReset) {
@@ -170,6 +173,9 @@ public class Goods2fragment extends Fragment {
 
             @Override
             public void onRequestFailure(HttpException error, String msg) {
+                if (!isReset) {
+                    mPageNum--;
+                }
                 Toast.makeText(context, "网络连接超时", 0).show();
                 listview.onRefreshComplete();
             }
