@@ -151,6 +151,9 @@ public class Goods3fragment extends Fragment {
                     ly_isshow.setVisibility(View.VISIBLE);
                     prompt_info.setVisibility(View.GONE);
                 } else {
+                    if (!isReset && mPageNum > 1) {
+                        mPageNum--;
+                    }
 
                     if (isReset || mcolumbusBeanList.isEmpty()) {
                         if (isReset) {
@@ -166,6 +169,9 @@ public class Goods3fragment extends Fragment {
 
             @Override
             public void onRequestFailure(HttpException error, String msg) {
+                if (!isReset && mPageNum > 1) {
+                    mPageNum--;
+                }
                 Toast.makeText(context, "网络连接超时", 0).show();
                 listview.onRefreshComplete();
             }
