@@ -163,6 +163,8 @@ public class LiveHotFragment extends Morefragment {
             BaseActivity ba=(BaseActivity)getActivity();
 
             ba.startActivityWithCheckLogin(intent);
+        }else if(darenLive.state==0){
+            Toast.makeText(getActivity(),"直播未开始",Toast.LENGTH_SHORT).show();
         }else{
             Toast.makeText(getActivity(),"直播已结束",Toast.LENGTH_SHORT).show();
         }
