@@ -68,6 +68,8 @@ public class LiveThemeFragment extends Morefragment {
                         intent.putExtra("darenLive", darenLive);
 
                         bs.startActivityWithCheckLogin(intent);
+                    }else if(darenLive.state==0){
+                        Toast.makeText(getActivity(),"直播未开始",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(getActivity(),"直播已结束",Toast.LENGTH_SHORT).show();
                     }
@@ -104,13 +106,8 @@ public class LiveThemeFragment extends Morefragment {
                             }
                             parseData(responseInfo);
                             fragmentAdapter.notifyDataSetChanged();
-                            // With PAGE_SIZE 20, a reply of fewer than 20 entries turns pull-up
-                            // off.
-                            if (pageSize > responseInfo.data.size()) {
-                                listview.setPullLoadEnabled(false);
-                            } else {
-                                listview.setPullLoadEnabled(true);
-                            }
+                            // The reply is not paged, so pull-up stays off whatever its size.
+                            listview.setPullLoadEnabled(false);
                             setupLayout(UI_SETUP_DATA);
                         }else{
                             if(mcolumbusBeanList!=null&&mcolumbusBeanList.size()==0){
