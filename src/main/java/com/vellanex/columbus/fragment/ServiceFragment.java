@@ -90,11 +90,23 @@ public class ServiceFragment extends Morefragment {
         }
     }
 
+    private void stopLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(locationListener);
+        }
+    }
+
     private void getLocation() {
+        stopLocation();
         mLocationClient = new LocationClient(getActivity().getApplicationContext());
         locationListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
+                if (getActivity() == null) {
+                    stopLocation();
+                    return;
+                }
                 // With no city, the client keeps running and the periodic scan tries again.
                 if (location == null || location.getCity() == null) {
                     Log.d("mylog", "定位失败，等待下次定位  " + (location != null ? location.getLocType() : ""));
@@ -113,8 +125,8 @@ public class ServiceFragment extends Morefragment {
                         setupLayout(4);
                     }
                 }
-                // Runs after every callback, including failed fixes, so the city list loads with
-                // whatever city is stored.
+                // Runs after every callback while attached, including failed fixes, so the city
+                // list loads with whatever city is stored.
                 loadCityList();
             }
 
@@ -378,6 +390,12 @@ public class ServiceFragment extends Morefragment {
             setListView();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        stopLocation();
+        super.onDestroy();
     }
 
     @Override
