@@ -154,24 +154,31 @@ public class GoodsActivity extends BaseActivity {
 		// ".../42/2/3/20".
 		String url = ServiceMap.GOODS + "/" + GlobalUtils.getInstance().getCustomerid() + "/" + code + "/" + page
 				+ "/" + PAGE_SIZE;
+		final int reqCode = code;
 		TaskManager.getInstance().startRequest(url, null, new BaseRequestCallBack<GoodsOne>(context) {
 			@Override
 			public void onRequestSuccess(GoodsOne responseInfo) {
 
 				// Non-empty "success" fills the active tab; "failed" only toasts the server
-				// message and keeps the current rows; any other answer hides all lists and shows
-				// the prompt.
-				if (responseInfo.data != null && responseInfo.data.size() > 0 && responseInfo.result.equals("success")) {
+				// message and keeps the current rows; any other answer to a first-page load hides
+				// all lists and shows the prompt. A reply for a tab no longer shown is dropped.
+				if (reqCode != code) {
+				} else if (responseInfo.data != null && responseInfo.data.size() > 0 && responseInfo.result.equals("success")) {
 					prompt_info.setVisibility(View.GONE);
+					(code == 0 ? ly_listview : code == 1 ? ly_listview2 : ly_listview3).setVisibility(View.VISIBLE);
 					selectPage(responseInfo, isReset);
 				} else if (responseInfo.result.equals("failed")){
 					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
 				} else {
+					if (isReset) {
 					ly_listview.setVisibility(View.GONE);
 					ly_listview2.setVisibility(View.GONE);
 					ly_listview3.setVisibility(View.GONE);
 					prompt_info.setVisibility(View.VISIBLE);
-					selectPage(responseInfo, isReset);
+					}
+					if (responseInfo.data != null) {
+						selectPage(responseInfo, isReset);
+					}
 				}
 				// All three lists are told the refresh ended, whichever tab sent the request.
 				listview.onPullDownRefreshComplete();
@@ -181,6 +188,9 @@ public class GoodsActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
+				if (!isReset) {
+					if (reqCode == 2) mPageNum3--; else mPageNum--;
+				}
 				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 				listview.onPullDownRefreshComplete();
 				listview2.onPullDownRefreshComplete();
