@@ -163,7 +163,8 @@ public class OrgReservationsActivity extends BaseActivity implements TimetabLayo
                     @Override
                     public void onRequestSuccess(PackageDetailsResponse responseInfo) {
                         // Package data is shown only on a "success" result with at least one
-                        // child. The two children at index 0 and 1 fill the two package rows.
+                        // child. The children at index 0 and 1 fill the two package rows; a
+                        // package of one child hides the second row.
                         if (responseInfo != null && responseInfo.data != null
                                 && responseInfo.result.equals("success")
                                 && responseInfo.data.children.size() > 0) {
@@ -171,7 +172,8 @@ public class OrgReservationsActivity extends BaseActivity implements TimetabLayo
                             package_details = responseInfo.data;
                             // 赋值界面 显示
                             PackageDetailsResponse.PackageDetailsResponse2 bean = package_details.children.get(0);
-                            PackageDetailsResponse.PackageDetailsResponse2 bean2 = package_details.children.get(1);
+                            PackageDetailsResponse.PackageDetailsResponse2 bean2 = package_details.children.get(package_details.children.size() > 1 ? 1 : 0);
+                            ((View) iv_icon2.getParent()).setVisibility(package_details.children.size() > 1 ? View.VISIBLE : View.GONE);
                             ImageLoader mimageloader = ImageLoader.getInstance();
                             mimageloader.displayImage(bean.childpic, iv_icon);
                             mimageloader.displayImage(bean2.childpic, iv_icon2);
@@ -239,6 +241,7 @@ public class OrgReservationsActivity extends BaseActivity implements TimetabLayo
                             else {
                                 // When the server returns no slots, the 24-entry default string is
                                 // added in place of server data.
+                                strlist.clear();
                                 strlist.add(defaultTime);
                             }
 
@@ -837,6 +840,8 @@ public class OrgReservationsActivity extends BaseActivity implements TimetabLayo
                     pay_money.setText((total - price2) + "");
                 } else {
                     couponsign = null;
+                    coupon_money.setText("");
+                    pay_money.setText(total + "");
                     Toast.makeText(context, "服务金额大于优惠券金额才可使用", Toast.LENGTH_LONG).show();
                 }
             } else if (requestCode == 200) {
