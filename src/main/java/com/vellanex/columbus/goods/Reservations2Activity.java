@@ -170,7 +170,7 @@ public class Reservations2Activity extends BaseActivity {
 						submitOrderInfo();
 					}
 				} else {
-					payFailed(responseInfo.msg);
+					payFailed(responseInfo != null ? responseInfo.msg : "网络连接超时");
 				}
 			}
 
@@ -214,7 +214,7 @@ public class Reservations2Activity extends BaseActivity {
 						weixinPay();
 					}
 				} else {
-					payFailed(responseInfo.msg);
+					payFailed(responseInfo != null ? responseInfo.msg : "网络连接超时");
 				}
 			}
 
@@ -248,7 +248,7 @@ public class Reservations2Activity extends BaseActivity {
 					req.sign = responseInfo.data.sign;
 					api.sendReq(req);
 				} else {
-					payFailed(responseInfo.msg);
+					payFailed(responseInfo != null ? responseInfo.msg : "网络连接超时");
 				}
 			}
 
@@ -270,7 +270,7 @@ public class Reservations2Activity extends BaseActivity {
 				if (responseInfo != null && responseInfo.result.equals("success")) {
 					finishPay();
 				} else {
-					payFailed(responseInfo.msg);
+					payFailed(responseInfo != null ? responseInfo.msg : "网络连接超时");
 				}
 			}
 
