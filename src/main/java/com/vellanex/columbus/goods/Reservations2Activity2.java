@@ -113,7 +113,7 @@ public class Reservations2Activity2 extends BaseActivity {
 						startActivity(intent);
 					}
 				} else {
-					payFailed(responseInfo.msg);
+					payFailed(responseInfo != null ? responseInfo.msg : "支付未完成");
 				}
 			}
 
@@ -145,7 +145,7 @@ public class Reservations2Activity2 extends BaseActivity {
 					req.sign = responseInfo.data.sign;
 					api.sendReq(req);
 				} else {
-					payFailed(responseInfo.msg);
+					payFailed(responseInfo != null ? responseInfo.msg : "支付未完成");
 				}
 			}
 
@@ -167,7 +167,7 @@ public class Reservations2Activity2 extends BaseActivity {
 					Toast.makeText(context, "购买成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					payFailed(responseInfo.msg);
+					payFailed(responseInfo != null ? responseInfo.msg : "支付未完成");
 				}
 			}
 
