@@ -126,13 +126,14 @@ public class ReservationsActivity extends BaseActivity implements
 					@Override
 					public void onRequestSuccess(PackageDetailsResponse responseInfo) {
 						// Requires result "success" and at least one child, then shows the first
-						// two child services and swaps the single time picker for the package's
-						// two time rows.
+						// two child services (a package of one child hides the second row) and
+						// swaps the single time picker for the package's two time rows.
 						if (responseInfo != null && responseInfo.data != null
 								&& responseInfo.result.equals("success")&&responseInfo.data.children.size()>0) {
 							package_details = responseInfo.data;
 							PackageDetailsResponse.PackageDetailsResponse2 bean = package_details.children.get(0);
-							PackageDetailsResponse.PackageDetailsResponse2 bean2 = package_details.children.get(1);
+							PackageDetailsResponse.PackageDetailsResponse2 bean2 = package_details.children.get(package_details.children.size() > 1 ? 1 : 0);
+							((View) iv_icon2.getParent()).setVisibility(package_details.children.size() > 1 ? View.VISIBLE : View.GONE);
 							ImageLoader imageLoader = ImageLoader.getInstance();
 							imageLoader.displayImage(bean.childpic,iv_icon);
 							imageLoader.displayImage(bean2.childpic,iv_icon2);
@@ -181,6 +182,7 @@ public class ReservationsActivity extends BaseActivity implements
 								}
 								strlist.add(converters);
 							} else {
+								strlist.clear();
 								strlist.add(defaultTime);
 							}
 							timelayout.setView(strlist.get(0), page, date);
@@ -688,6 +690,8 @@ public class ReservationsActivity extends BaseActivity implements
 				pay_money.setText((total - price2) + "");
 			} else {
 				couponsign = null;
+				coupon_money.setText("");
+				pay_money.setText(total + "");
 				Toast.makeText(context, "服务金额大于优惠券金额才可使用", 1).show();
 			}
 		}
