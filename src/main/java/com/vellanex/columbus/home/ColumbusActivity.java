@@ -269,6 +269,9 @@ public class ColumbusActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
+				if (!isReset) {
+					mPageNum--;
+				}
 				// A failure replaces the list with the no-network panel only if no rows are shown.
 				if (mcolumbusBeanList == null || mcolumbusBeanList.size() == 0) {
 					setupLayout(UI_NO_NET);
@@ -303,6 +306,12 @@ public class ColumbusActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void rightBtnClicked() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
 	}
 
 	@Override
@@ -346,7 +355,7 @@ public class ColumbusActivity extends BaseActivity implements View.OnClickListen
 
 	private void getLocation() {
 		// Each tap creates a new client. Its listener stays registered until a fix with a city
-		// arrives or the user cancels.
+		// arrives, the user cancels or the screen is destroyed.
 		mLocationClient = new LocationClient(getApplicationContext());
 		locationListener = new BDLocationListener() {
 
@@ -383,7 +392,7 @@ public class ColumbusActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				} else {
-					Log.d("mylog", "定位失败，等待下次定位  "+ loc.getLocType());
+					Log.d("mylog", "定位失败，等待下次定位  "+ (loc != null ? String.valueOf(loc.getLocType()) : "null"));
 				}
 			}
 		};
