@@ -83,7 +83,7 @@ public class DialogActivity2 extends Activity {
 			}
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		}, 4);
 	}
