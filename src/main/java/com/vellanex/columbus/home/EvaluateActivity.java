@@ -128,8 +128,8 @@ public class EvaluateActivity extends BaseActivity {
 				new BaseRequestCallBack<EvaluateResult>(context) {
 					@Override
 					public void onRequestSuccess(EvaluateResult responseInfo) {
-						// A null or empty page shows the no-data layout on any page. The list is
-						// not cleared in that case.
+						// A null or empty first page shows the no-data layout; a later empty page
+						// only disables pull-up. The list is not cleared in that case.
 						if (responseInfo != null && responseInfo.data != null&& responseInfo.data.size() > 0) {
 							if (isReset) {
 								data.clear();
@@ -144,8 +144,10 @@ public class EvaluateActivity extends BaseActivity {
 							}
 							adapter.notifyDataSetChanged();
 							setupLayout(UI_SETUP_DATA);
-						} else {
+						} else if (isReset || data.isEmpty()) {
 							setupLayout(UI_NO_SERVICE);
+						} else {
+							listview.setPullLoadEnabled(false);
 						}
 						// Called on every success path, and on failure too, so the refresh
 						// indicator always stops.
@@ -154,6 +156,9 @@ public class EvaluateActivity extends BaseActivity {
 
 					@Override
 					public void onRequestFailure(HttpException error,String msg) {
+						if (!isReset) {
+							mPageNum--;
+						}
 						setupLayout(UI_NO_NET);
 						listview.onRefreshComplete();
 					}
