@@ -186,6 +186,8 @@ public class HomeActivity2 extends BaseActivity{
 			// second renders both, and content stays hidden until the groups exist.
 			if (serviceGropuBeanList!=null) {
 				ll_content.setVisibility(View.VISIBLE);
+			} else {
+				rl_loading.setVisibility(View.VISIBLE);
 			}
 			setHiddenRightButton(false);
 			setupLayoutData();
@@ -372,12 +374,19 @@ public class HomeActivity2 extends BaseActivity{
 		mLocationClient = new LocationClient(getApplicationContext());
 
 		locationListener = new BDLocationListener() {
+			private boolean mCityListAsked;
+
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 
-				// A fix without a city keeps the client running and waits for the next scan.
+				// A fix without a city keeps the client running and waits for the next scan; the
+				// first one still loads the city list, so a city can be chosen by hand.
 				if (location == null || location.getCity() == null) {
 					Log.d("mylog","定位失败，等待下次定位  "+(location != null ? location.getLocType() : ""));
+					if (!mCityListAsked) {
+						mCityListAsked = true;
+						loadCityList();
+					}
 				} else {
 					// Stop and unregister after the first fix with a city, so only that fix is
 					// used.
@@ -395,9 +404,9 @@ public class HomeActivity2 extends BaseActivity{
 						// matched against the previously stored name.
 						setupLayout(UI_NO_SERVICE);
 					}
+					// Runs once, after the first callback with a city.
+					loadCityList();
 				}
-				// Runs after every callback, including those without a city.
-				loadCityList();
 			}
 						
 			@Override
@@ -469,5 +478,14 @@ public class HomeActivity2 extends BaseActivity{
 	public void onPause() {
 	    super.onPause();
 	    MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(locationListener);
+		}
+		super.onDestroy();
 	}
 }
