@@ -125,7 +125,12 @@ public class OrgEvaluateActivity extends BaseActivity {
 
 				@Override
 				public void onRequestFailure(HttpException error,String msg) {
-					 setupLayout(UI_NO_SERVICE);
+					 if (!isReset) {
+						 mPageNum--;
+					 }
+					 if (isReset || mcolumbusBeanList.size() == 0) {
+						 setupLayout(UI_NO_SERVICE);
+					 }
 					 listview.onRefreshComplete();
 				}
 				
@@ -185,7 +190,7 @@ public class OrgEvaluateActivity extends BaseActivity {
 				public void onClick(View v) {
 					setupLayout(UI_LOADING);
 					mcolumbusBeanList.clear();
-					
+					adapter.notifyDataSetChanged();
 					listview.doPullRefreshing(true, 500);
 				}
 			});	
