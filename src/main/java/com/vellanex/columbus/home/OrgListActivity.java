@@ -191,6 +191,7 @@ public class OrgListActivity extends BaseActivity {
                 public void onClick(View v) {
                     setupLayout(UI_LOADING);
                     mcolumbusBeanList.clear();
+                    adapter.notifyDataSetChanged();
                     listview.doPullRefreshing(true, 500);
                 }
             });
