@@ -238,6 +238,7 @@ public class OrgServicePeopleListActivity extends BaseActivity {
                 public void onClick(View v) {
                     setupLayout(UI_LOADING);
                     mcolumbusBeanList.clear();
+                    adapter.notifyDataSetChanged();
                     listview.doPullRefreshing(true, 500);
                 }
             });
