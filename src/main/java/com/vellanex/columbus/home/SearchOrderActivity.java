@@ -151,13 +151,15 @@ public class SearchOrderActivity extends BaseActivity implements TimeLayout2.Tim
         TaskManager.getInstance().startRequest(url, null, new BaseRequestCallBack<PackageDetailsResponse>(context) {
             @Override
             public void onRequestSuccess(PackageDetailsResponse responseInfo) {
-                // Fills the two package rows from the first two children of the response. It then
-                // swaps the single time row for the package time rows.
+                // Fills the two package rows from the first two children of the response; a
+                // package of one child hides the second row. It then swaps the single time row for
+                // the package time rows.
                 if (responseInfo != null && responseInfo.data != null
                         && responseInfo.result.equals("success") && responseInfo.data.children.size() > 0) {
                     package_details = responseInfo.data;
                     PackageDetailsResponse.PackageDetailsResponse2 bean = package_details.children.get(0);
-                    PackageDetailsResponse.PackageDetailsResponse2 bean2 = package_details.children.get(1);
+                    PackageDetailsResponse.PackageDetailsResponse2 bean2 = package_details.children.get(package_details.children.size() > 1 ? 1 : 0);
+                    ((View) iv_icon2.getParent()).setVisibility(package_details.children.size() > 1 ? View.VISIBLE : View.GONE);
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     imageLoader.displayImage(bean.childpic, iv_icon);
                     imageLoader.displayImage(bean2.childpic, iv_icon2);
