@@ -444,7 +444,7 @@ public class SearchOrderActivity3 extends BaseActivity {
 								intent.putExtra("minnum",
 										columbusServiceBean.minnum);
 								intent.putExtra("maxnum",
-										columbusServiceBean.minnum);
+										columbusServiceBean.maxnum);
 								intent.putExtra("service", columbusServiceBean);
 							}
 							intent.putExtra("date", "今天");
