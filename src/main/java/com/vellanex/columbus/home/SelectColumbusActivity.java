@@ -81,11 +81,12 @@ public class SelectColumbusActivity extends BaseActivity {
 			break;
 		case UI_NO_NET:
 			rl_no_net.setVisibility(View.VISIBLE);
-			// A tap only hides the banner again. No request is sent from here.
+			// A tap hides the banner again and sends the request once more.
 			rl_no_net.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					setupLayout(UI_LOADING);
+					loadData();
 				}
 			});
 			break;
