@@ -39,15 +39,16 @@ public class SetHomeIcon extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_home_icon);
         bean = (List<ServiceResult.ServiceGroupBean>) getIntent().getSerializableExtra("bean");
-        // num is taken before the trailing entry is dropped, so it counts that entry too. The back
-        // checks compare against this original count.
+        // num is taken before the trailing entry is dropped and is reduced below when that entry
+        // is removed, so the back checks compare against the real count.
         num = bean.size();
         ServiceResult.ServiceGroupBean serviceGroupBean = bean.get(bean.size()-1);
         // A last entry with id 0 or an empty name is not a real service and is removed before the
-        // lists are built. For example, 7 incoming entries with a blank last one leave num at 7
+        // lists are built. For example, 7 incoming entries with a blank last one leave num at 6
         // and bean at 6.
         if(serviceGroupBean.id == 0 || serviceGroupBean.name == null || serviceGroupBean.name.equals("")){
             bean.remove(bean.size()-1);
+            num--;
         }
         setTitle("更多服务");
         init();
@@ -231,7 +232,7 @@ public class SetHomeIcon extends BaseActivity {
             listviewdapter.notifyDataSetChanged();
             gridviewdapter.notifyDataSetChanged();
             // Rewrites the keys from the current grid positions. With 4 real entries, "one" to
-            // "four" are written and "five" keeps its earlier value.
+            // "four" are written and "five" is reset to -1.
             for(int i=0;i< serviceGropuBeanList2.size();i++){
                 if(i!= serviceGropuBeanList2.size()-1){
                     ServiceResult.ServiceGroupBean serviceGroupBean2 = serviceGropuBeanList2.get(i);
@@ -248,13 +249,17 @@ public class SetHomeIcon extends BaseActivity {
                     }
                 }
             }
+            String[] keys = {"one", "two", "three", "four", "five"};
+            for (int i = serviceGropuBeanList2.size() - 1; i < keys.length; i++) {
+                SharedPreferencesUtils.setInt(context, keys[i], -1);
+            }
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            // The size includes the trailing cell. With 6 or more incoming entries, at least five
+            // The size includes the trailing cell. With 6 or more real entries, at least five
             // must be chosen. With fewer, the real count (size() - 1) must equal num; for example,
             // num 4 needs a grid size of 5.
             if(serviceGropuBeanList2.size() < 6 && num >= 6){
