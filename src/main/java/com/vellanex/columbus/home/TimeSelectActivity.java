@@ -23,9 +23,9 @@ public class TimeSelectActivity extends ActivityGroup{
         private View mCurrentView = null;
         private int mCurrentTabid = 0;
         /**
-         * This list is static, so it is shared by all instances and only ever appended to.
+         * This list belongs to this instance and is only ever appended to.
          */
-        private static ArrayList<View> tabViews = new ArrayList<>();
+        private ArrayList<View> tabViews = new ArrayList<>();
         @Override
         protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
