@@ -53,7 +53,7 @@ public class AVVideoFullScreenActivity extends Activity {
                         // to the barrage at most once; non-text entries are dropped on the way,
                         // and null means nothing to show.
                         if (mThemeItemBean != null && mThemeItemBean.size() > 0) {
-                            for (int n = 0; n < mThemeItemBean.size(); n++) {
+                            for (int n = 0; n < mThemeItemBean.size();) {
                                 ImGroupResponse.GroupMsgBean bean = mThemeItemBean
                                         .get(n);
                                 mThemeItemBean.remove(n);
@@ -138,16 +138,26 @@ public class AVVideoFullScreenActivity extends Activity {
         releaseWakeLock();
     }
 
+    private boolean mDestroyed = false;
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
 
     // 更新聊天信息视图
     Handler handler = new Handler() {
         // Every delivered message triggers a fetch of newer messages, and each fetch posts another
-        // message 300 ms after it finishes, so the activity polls in a loop that nothing in this
-        // class stops.
+        // message 300 ms after it finishes, so the activity polls in a loop until it is destroyed.
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            loadMsgDetail(1);
+            if (!mDestroyed) {
+                loadMsgDetail(1);
+            }
         }
     };
 
