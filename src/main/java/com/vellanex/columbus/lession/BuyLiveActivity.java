@@ -95,6 +95,7 @@ public class BuyLiveActivity extends BaseActivity {
 			try {
 				dayPrice = Double.parseDouble(mClassroom.dayPrice);
 			} catch (Exception e) {
+				return;
 			}
 			for (int i = 0; i < DAYS.length; i++) {
 				ClassroomResponse2.Smallclasses3 day = response.new Smallclasses3();
@@ -137,7 +138,7 @@ public class BuyLiveActivity extends BaseActivity {
 					startActivity(intent);
 					setResult(RESULT_OK, new Intent());
 					finish();
-				} else {
+				} else if (responseInfo != null) {
 					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
