@@ -92,6 +92,7 @@ public class ClassAFullScreen extends Activity implements View.OnClickListener{
 	private static final int PAGE_SIZE = 20;
 	private int mOldestMsgid = 0;
 	private int mLastMsgid = 0;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,6 +180,7 @@ public class ClassAFullScreen extends Activity implements View.OnClickListener{
 					if (isshow) {
 						tv_all_page_numb.setText(allpage + "");
 						tv_now_page_numb.setText(nowpage + "");
+						page = nowpage;
 					} else {
 						tv_all_page_numb.setText(myQavControl.getPage() + "");
 						tv_now_page_numb.setText(myQavControl.getPage() + "");
@@ -230,7 +232,7 @@ public class ClassAFullScreen extends Activity implements View.OnClickListener{
 				if (mThemeItemBean != null && mThemeItemBean.size() > 0) {
 					for (int n = 0; n < mThemeItemBean.size(); n++) {
 						ImGroupResponse.GroupMsgBean bean = mThemeItemBean.get(n);
-						mThemeItemBean.remove(n);
+						mThemeItemBean.remove(n--);
 
 						if (bean.messageType == 0)
 							return bean.messageContent.text;
@@ -428,7 +430,7 @@ public class ClassAFullScreen extends Activity implements View.OnClickListener{
 
 				// Success and failure both queue the next poll 300 ms later. The first
 				// loadMsgDetail(0) in onCreate therefore starts a request chain that keeps
-				// running.
+				// running until onDestroy.
 				handler.sendEmptyMessageDelayed(0, 300);
 			}
 
@@ -444,10 +446,11 @@ public class ClassAFullScreen extends Activity implements View.OnClickListener{
 	// 轮询新消息
 	Handler handler = new Handler() {
 		// dispatchMessage is overridden instead of handleMessage, so any message on this handler,
-		// whatever its what value, triggers another dir 1 fetch.
+		// whatever its what value, triggers another dir 1 fetch until onDestroy.
 		public void dispatchMessage(android.os.Message msg) {
 			super.dispatchMessage(msg);
-			loadMsgDetail(1);
+			if (!destroyed)
+				loadMsgDetail(1);
 
 		};
 	};
@@ -487,6 +490,8 @@ public class ClassAFullScreen extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		myQavControl.onDestroy();
 	}
 
