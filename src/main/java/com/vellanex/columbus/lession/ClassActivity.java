@@ -379,6 +379,8 @@ public class ClassActivity extends BaseActivity {
 
 	private final int LOADMSG = 1;
 	private final int LOADERMSG = 2;
+	// 为 true 时表示已有同步请求在进行中
+	private boolean isSyncing = false;
 
 	/**
 	 * Builds one of three sync URLs. An empty list always gets the plain URL, whatever dir is, so
@@ -387,6 +389,14 @@ public class ClassActivity extends BaseActivity {
 	 * first (oldest) item's id with direction=2.
 	 */
 	private void loadMsgDetail(final int dir) {
+		// Polls, and any load into an empty list, fetch the newest messages; only one may run.
+		final boolean newest = dir == LOADMSG || mThemeItemBean.size() == 0;
+		if (newest && isSyncing) {
+			return;
+		}
+		if (newest) {
+			isSyncing = true;
+		}
 		String surl = "";
 		if (mThemeItemBean.size() == 0) {
 			surl = ServiceMap.IMS_SYNC_GROUP_MSG_V2
@@ -420,6 +430,9 @@ public class ClassActivity extends BaseActivity {
 				null, new BaseRequestCallBack<ImGroupResponse>(context) {
 					@Override
 					public void onRequestSuccess(ImGroupResponse responseInfo) {
+						if (newest) {
+							isSyncing = false;
+						}
 						if (responseInfo != null && responseInfo.data != null
 								&& responseInfo.data.size() > 0) {
 							if (dir == LOADERMSG) {
@@ -430,7 +443,7 @@ public class ClassActivity extends BaseActivity {
 								// A short page, such as 12 of 20, is taken to mean there is
 								// nothing older left to load.
 								if (responseInfo.data.size() < PAGE_SIZE) {
-									listview.setPullLoadEnabled(false);
+									listview.setPullRefreshEnabled(false);
 								}
 							} else {
 								mThemeItemBean.addAll(responseInfo.data);
@@ -468,6 +481,9 @@ public class ClassActivity extends BaseActivity {
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
+						if (newest) {
+							isSyncing = false;
+						}
 						showNoNetwork();
 						listview.onRefreshComplete();
 					}
