@@ -332,7 +332,7 @@ private ClassActivityA context=this;
             public void onRequestSuccess(ClassZhiBo responseInfo) {
                 if (responseInfo !=null && responseInfo.result.equals("success")) {
                     getData2();
-                } else {
+                } else if (responseInfo != null) {
                     Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -352,7 +352,7 @@ private ClassActivityA context=this;
             public void onRequestSuccess(ClassZhiBo result) {
                 if (result != null && result.result.equals("success") && result.data!=null) {
                     getWatchUrl(1, result.data.id + "", result.data.pass, result.data.name, result.data.email);
-                } else {
+                } else if (result != null) {
                     Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -406,6 +406,14 @@ private ClassActivityA context=this;
             @Override
             public void onRequestFailure(HttpException error, String msg) {
                 Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isDestroy){
+                            getClassDetail();
+                        }
+                    }
+                },1000);
             }
         },4);
     }
@@ -477,6 +485,10 @@ private ClassActivityA context=this;
         this.host = host;
         // An Attend is created only when both server and token are present. Its messages arrive in
         // onFlash.
+        if (null != attend) {
+            attend.disAttend();
+            attend = null;
+        }
         if (!TextUtils.isEmpty(msg_server) && !TextUtils.isEmpty(msg_token)) {
             attend = new ZReqEngine().new Attend(msg_server, msg_token);
             attend.setFlashMsgListener(context);
@@ -662,8 +674,8 @@ private ClassActivityA context=this;
                 int fixWidth = fixHeight * videoWidth / videoHeight;
                 Log.v(TAG,"fixWidth === "+fixWidth+"fixHeight === "+fixHeight);
                 if (fixWidth>screenWidth || fixHeight>screenHeight){
-                    float wRatio=(float) fixWidth / (float) screenHeight;
-                    float hRatio=(float) fixHeight / (float) screenWidth;
+                    float wRatio=(float) fixWidth / (float) screenWidth;
+                    float hRatio=(float) fixHeight / (float) screenHeight;
                     Log.v(TAG,"宽超出比例"+wRatio+"高超出比例"+hRatio);
                     float maxScale=Math.max(wRatio,hRatio);
                     Log.v(TAG,"选择的缩放"+maxScale);
@@ -717,8 +729,8 @@ private ClassActivityA context=this;
 
                     Log.v(TAG,"最新的宽"+vWidth+"最新的高"+vHeight);
                     ViewGroup.LayoutParams params = mRelativeVideoSize.getLayoutParams();
-                    params.width = fixWidth;
-                    params.height = fixHeight;
+                    params.width = vWidth;
+                    params.height = vHeight;
                     mRelativeVideoSize.setLayoutParams(params);
                 }else {
                     ViewGroup.LayoutParams params = mRelativeVideoSize.getLayoutParams();
@@ -810,25 +822,31 @@ private ClassActivityA context=this;
             final String cuePath = host + "/" + doc + "/" + page + ".jpg";
             Log.d(TAG, "hlsBuffer: " + hlsBuffer);
             // delay the page switch so it matches the buffered video
-            Timer timer = new Timer();
-            // Runs on the Timer's thread after the delay. isFinishing is checked so nothing is
-            // applied once the activity is closing.
+            final Timer timer = new Timer();
+            // The delay runs on the Timer's thread; the update is then applied on the UI thread.
+            // isFinishing is checked so nothing is applied once the activity is closing.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!isFinishing()) {
-                        if (null != smallClassesFragment) {
-                            if (TextUtils.isEmpty(doc) || doc.equals("null")) {
-                                smallClassesFragment.setNewDoc(null);
-                            } else {
-                                smallClassesFragment.setNewDoc(cuePath);
+                    timer.cancel();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                if (null != smallClassesFragment) {
+                                    if (TextUtils.isEmpty(doc) || doc.equals("null")) {
+                                        smallClassesFragment.setNewDoc(null);
+                                    } else {
+                                        smallClassesFragment.setNewDoc(cuePath);
+                                    }
+                                } else {
+                                    // With no courseware fragment yet, one is created from this path.
+                                    // addFragmentIntoFM replaces whatever is in ly_fragment.
+                                    initBottom( true, cuePath);
+                                }
                             }
-                        } else {
-                            // With no courseware fragment yet, one is created from this path.
-                            // addFragmentIntoFM replaces whatever is in ly_fragment.
-                            initBottom( true, cuePath);
                         }
-                    }
+                    });
                 }
             }, hlsBuffer > 0 ? hlsBuffer : 16 * 1000);
         } catch (JSONException e) {
