@@ -96,10 +96,13 @@ public class ClassBFullScreen extends Activity implements View.OnClickListener {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			loadMsgDetail(1);
+			if (!destroyed) {
+				loadMsgDetail(1);
+			}
 		}
 	};
 	private int page;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +243,7 @@ public class ClassBFullScreen extends Activity implements View.OnClickListener {
 				if (mThemeItemBean != null && mThemeItemBean.size() > 0) {
 					for (int n = 0; n < mThemeItemBean.size(); n++) {
 						ImGroupResponse.GroupMsgBean bean = mThemeItemBean.get(n);
-						mThemeItemBean.remove(n);
+						mThemeItemBean.remove(n--);
 						if (bean.messageType == 0) {// 文字
 							return bean.messageContent.text;
 						}
@@ -528,6 +531,8 @@ public class ClassBFullScreen extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		myQavControl.onDestroy();
 		super.onDestroy();
 	}
