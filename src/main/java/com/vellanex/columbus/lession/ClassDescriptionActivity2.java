@@ -411,6 +411,9 @@ public class ClassDescriptionActivity2 extends BaseActivity {
 
 	// 分享收藏
 	private void collectionText(final boolean boool) {
+		if (mClassroom == null) {
+			return;
+		}
 		String url;
 		if (boool) {
 			url = ServiceMap.ZHIBO_GUANZHU + "/"
