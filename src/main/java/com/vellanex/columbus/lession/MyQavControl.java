@@ -55,7 +55,10 @@ public class MyQavControl
 			}
 			else if (msg.what == 1)
 			{
-				getCustomerQVSig();
+				if (!mIsExit)
+				{
+					getCustomerQVSig();
+				}
 			}
 			else if (msg.what == 2)
 			{
@@ -96,7 +99,7 @@ public class MyQavControl
 				}
 				else
 				{
-					Toast.makeText(mContext, "QAVSDK start context login error", 3000)
+					Toast.makeText(mContext, "QAVSDK start context login error", Toast.LENGTH_LONG)
 							.show();
 				}
 
@@ -362,6 +365,7 @@ public class MyQavControl
 			public void onRequestFailure(HttpException error, String msg)
 			{
 				Log.e("mylog", "msg  "+msg);
+				mHandler.sendEmptyMessageDelayed(0 ,3000);
 			}
 		}, 0);
 	}
@@ -405,6 +409,7 @@ public class MyQavControl
 			public void onRequestFailure(HttpException error, String msg)
 			{
 				Log.e("mylog", "msg  "+msg);
+				mHandler.sendEmptyMessageDelayed(2,300);
 			}
 		}, 0);
 	}
@@ -416,7 +421,7 @@ public class MyQavControl
 			int loginErrorCode = mQavsdkControl.startContext(userIdentifier, strUserSig);
 			if (loginErrorCode != 0)
 			{
-				Toast.makeText(mContext, "QAVSDK start context login error", 3000).show();
+				Toast.makeText(mContext, "QAVSDK start context login error", Toast.LENGTH_LONG).show();
 			}
 
 		}
