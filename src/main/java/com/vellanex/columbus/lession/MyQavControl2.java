@@ -70,6 +70,8 @@ public class MyQavControl2 implements ZReqEngine.FlashMsgListener{
 	
 	private long hlsBuffer = 0;
 	
+	private Timer flashTimer;
+	
 	
 
 	public MyQavControl2(Activity ct) {
@@ -94,9 +96,7 @@ public class MyQavControl2 implements ZReqEngine.FlashMsgListener{
 	
 	public void getWatchUrl(final int type,String roomid,String pwd,
             String nick,String mail){
-		// This reads the surface of the static instance, so getMyQavControl must have been called
-		// first.
-		holder = mMyQavControl.surface.getHolder();
+		holder = surface.getHolder();
 		String appKey = "YOUR_APP_KEY";
 		String appsecret = "YOUR_APP_SECRET";
 		ZReqEngine.watch(roomid,appKey,appsecret,nick,mail,pwd,new ZReqEngine.ReqCallback() {
@@ -208,7 +208,7 @@ public class MyQavControl2 implements ZReqEngine.FlashMsgListener{
 				initBottom(null);
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "playVideo failed", e);
 		}
 		return;
 	}
@@ -250,8 +250,8 @@ public class MyQavControl2 implements ZReqEngine.FlashMsgListener{
 						+ "fixHeight === " + fixHeight);
 				// 超出屏幕时按比例放大容器宽度
 				if (fixWidth > screenWidth || fixHeight > screenHeight) {
-					float wRatio = (float) fixWidth / (float) screenHeight;
-					float hRatio = (float) fixHeight / (float) screenWidth;
+					float wRatio = (float) fixWidth / (float) screenWidth;
+					float hRatio = (float) fixHeight / (float) screenHeight;
 					Log.v(TAG, "宽超出比例" + wRatio + "高超出比例"
 							+ hRatio);
 					float ratio = Math.max(wRatio, hRatio);
@@ -322,8 +322,8 @@ public class MyQavControl2 implements ZReqEngine.FlashMsgListener{
 							+ new_h);
 					ViewGroup.LayoutParams params = mRelativeVideoSize
 							.getLayoutParams();
-					params.width = fixWidth;
-					params.height = fixHeight;
+					params.width = new_w;
+					params.height = new_h;
 					mRelativeVideoSize.setLayoutParams(params);
 				} else {
 					ViewGroup.LayoutParams params = mRelativeVideoSize
@@ -374,7 +374,10 @@ public class MyQavControl2 implements ZReqEngine.FlashMsgListener{
 					// load has been measured.
 					Log.d(TAG, "hlsBuffer: " + hlsBuffer);
 					// 延迟到视频缓冲播放到对应位置后再切换课件
-					new Timer().schedule(new TimerTask(){
+					if(flashTimer == null){
+						flashTimer = new Timer();
+					}
+					flashTimer.schedule(new TimerTask(){
 
 						@Override
 						public void run() {
@@ -526,6 +529,13 @@ public class MyQavControl2 implements ZReqEngine.FlashMsgListener{
 		// The message channel is left before the player is released.
 		if(attend != null)
 			attend.disAttend();
+		if(flashTimer != null){
+			flashTimer.cancel();
+			flashTimer = null;
+		}
 		releaseMediaPlayer();
+		if (mMyQavControl == this) {
+			mMyQavControl = null;
+		}
 	}
 }
