@@ -344,5 +344,8 @@ public class MyQavControl3 {
 
 	public void onDestroy() {
 		releaseMediaPlayer();
+		if (mMyQavControl == this) {
+			mMyQavControl = null;
+		}
 	}
 }
