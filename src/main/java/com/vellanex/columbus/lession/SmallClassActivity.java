@@ -114,6 +114,7 @@ public class SmallClassActivity extends BaseActivity{
 	 */
 	private boolean isslow=true;
 	private boolean one=true;
+	private boolean isPolling=false;
 	private String phonenum="4000000000";
 	 private IWXAPI api;
 	 private final String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -216,7 +217,10 @@ public class SmallClassActivity extends BaseActivity{
 		new Handler().postDelayed(new Runnable(){
 			public void run() {
 				if(isDestroy){
-					loadMsgDetail(1);
+					if(!isPolling){
+						isPolling=true;
+						loadMsgDetail(1);
+					}
 					getMsg();
 				}
 			}
@@ -314,10 +318,11 @@ public class SmallClassActivity extends BaseActivity{
 							RECODE_STATE = RECORD_ING;
 							try {
 								recorder.startRecording();
+								mythread();
 							} catch (Exception e) {
 								e.printStackTrace();
+								RECODE_STATE = RECORD_NO;
 							}
-							mythread();
 						}
 					}
 					break;
@@ -499,6 +504,9 @@ public class SmallClassActivity extends BaseActivity{
 
 					@Override
 					public void onRequestSuccess(ImGroupResponse responseInfo) {
+						if (dir == 1) {
+							isPolling = false;
+						}
 
 						if (responseInfo != null && responseInfo.data != null && responseInfo.data.size() > 0) {
 							if (dir == 2) {
@@ -507,7 +515,7 @@ public class SmallClassActivity extends BaseActivity{
 								// switched off.
 								mThemeItemBean.addAll(0, responseInfo.data);
 								if (responseInfo.data.size() < PAGE_SIZE) {
-									listview.setPullLoadEnabled(false);
+									listview.setPullRefreshEnabled(false);
 								}
 							} else {
 								mThemeItemBean.addAll(responseInfo.data);
@@ -535,6 +543,9 @@ public class SmallClassActivity extends BaseActivity{
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
+						if (dir == 1) {
+							isPolling = false;
+						}
 						showNoNetwork();
 						listview.onRefreshComplete();
 						
@@ -926,6 +937,14 @@ public class SmallClassActivity extends BaseActivity{
 		super.onDestroy();
 		sendBroadcast();
 		isDestroy=false;
+		if (RECODE_STATE == RECORD_ING) {
+			RECODE_STATE = RECORD_NO;
+			try {
+				recorder.stopRecording();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		if (msgAdapter.ispalying()) {
 			msgAdapter.stop();
 		}
