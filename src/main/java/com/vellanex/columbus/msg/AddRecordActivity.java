@@ -192,6 +192,7 @@ public class AddRecordActivity extends BaseActivity {
                 public void onClick(View v) {
                     setupLayout(UI_LOADING);
                     mcolumbusBeanList.clear();
+                    fragmentAdapter.notifyDataSetChanged();
                     listview.doPullRefreshing(true, 500);
                 }
             });
