@@ -126,6 +126,9 @@ public class MessageActivity extends BaseActivity {
 					@Override
 					public void onRequestFailure(HttpException error,
 							String msg) {
+						if (!isRefresh) {
+							mPageNum--;
+						}
 						showNoNetwork();
 						listview.onRefreshComplete();
 					}
