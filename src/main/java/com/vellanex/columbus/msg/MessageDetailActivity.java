@@ -100,16 +100,16 @@ public class MessageDetailActivity extends BaseActivity {
                 @Override
                 public void onRequestSuccess(ThemeDetailResult responseInfo) {
                     if (responseInfo != null && responseInfo.data != null && responseInfo.data.size() > 0) {
-                        // A refresh replaces the list and turns pull-loading back on, which an
+                        // A refresh replaces the list and turns pull-down loading back on, which an
                         // earlier short page may have turned off.
                         if(isRefresh){
                             mThemeItemBean.clear();
-                            listview.setPullLoadEnabled(true);
+                            listview.setPullRefreshEnabled(true);
                         }
 
                         // A page with fewer than PAGE_SIZE rows is taken as the last one.
                         if(responseInfo.data.size() < PAGE_SIZE){
-                            listview.setPullLoadEnabled(false);
+                            listview.setPullRefreshEnabled(false);
                         }
                         // Each new page is added at index 0 because pages further on hold older
                         // messages, which belong above the ones already shown.
@@ -132,6 +132,9 @@ public class MessageDetailActivity extends BaseActivity {
 
                 @Override
                 public void onRequestFailure(HttpException error, String msg) {
+                    if (!isRefresh) {
+                        mPageNum -= 1;
+                    }
                     showNoNetwork();
                     listview.onRefreshComplete();
                 }
@@ -235,6 +238,8 @@ public class MessageDetailActivity extends BaseActivity {
                                  }
                             }
                             loadMsgDetail(true);
+                        } else {
+                            Toast.makeText(MessageDetailActivity.this, R.string.submit_fail, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(MessageDetailActivity.this, R.string.submit_fail, Toast.LENGTH_SHORT).show();
@@ -279,6 +284,7 @@ public class MessageDetailActivity extends BaseActivity {
     public class RedDotReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
+              mPageNum = 1;
               loadMsgDetail(true);
         }
     }
