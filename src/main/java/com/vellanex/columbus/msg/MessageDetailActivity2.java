@@ -267,6 +267,7 @@ public class MessageDetailActivity2 extends BaseActivity {
 								recorder.startRecording();
 							} catch (Exception e) {
 								e.printStackTrace();
+								RECODE_STATE = RECORD_NO;
 							}
 							mythread();
 						}
@@ -565,10 +566,11 @@ public class MessageDetailActivity2 extends BaseActivity {
 							if (isRefresh) {
 								mThemeItemBean.clear();
 								listview.setPullLoadEnabled(false);
+								listview.setPullRefreshEnabled(true);
 							}
 							// A page with fewer than PAGE_SIZE rows is treated as the last one.
 							if (responseInfo.data.size() < PAGE_SIZE) {
-								listview.setPullLoadEnabled(false);
+								listview.setPullRefreshEnabled(false);
 							}
 							// Older pages are inserted at the front, because pulling down loads
 							// history above the current messages.
@@ -598,6 +600,9 @@ public class MessageDetailActivity2 extends BaseActivity {
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
+						if (!isRefresh) {
+							mPageNum -= 1;
+						}
 						showNoNetwork();
 						listview.onRefreshComplete();
 					}
@@ -919,6 +924,15 @@ public class MessageDetailActivity2 extends BaseActivity {
 		// Tells the main screen to refresh, for example its red dot, when leaving.
 		sendBroadcast();
 		isDestroy = false;
+		// Releases the microphone if a recording is still running.
+		if (RECODE_STATE == RECORD_ING) {
+			RECODE_STATE = RECODE_ED;
+			try {
+				recorder.stopRecording();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		// Stops any voice message still playing in the list.
 		if (msgAdapter.ispalying()) {
 			msgAdapter.stop();
