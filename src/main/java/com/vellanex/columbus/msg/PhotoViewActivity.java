@@ -109,6 +109,11 @@ public class PhotoViewActivity extends FragmentActivity {
 					 return;
 				}
 				bitmap = BitmapFactory.decodeByteArray(pic, 0, pic.length);
+				if(bitmap == null) {
+					 mSaveMessage = "Image error!";
+					 messageHandler.sendMessage(messageHandler.obtainMessage());
+					 return;
+				}
 				saveFile(bitmap, fileName);
 				// 把文件插入到系统图库
 				ContentResolver cr = getContentResolver();
@@ -176,6 +181,7 @@ public class PhotoViewActivity extends FragmentActivity {
                  @Override 
                  public void onLoadingFailed(String imageUri, View view, 
                     FailReason failReason) { 
+                	 progressBar.setVisibility(View.GONE);
                  }
                  @Override 
                  public void onLoadingComplete(String imageUri, View view, 
@@ -186,7 +192,7 @@ public class PhotoViewActivity extends FragmentActivity {
                  } 
                 @Override 
                 public void onLoadingCancelled(String imageUri, View view) {
-
+                	progressBar.setVisibility(View.GONE);
               } 
            });
     }
@@ -214,6 +220,8 @@ public class PhotoViewActivity extends FragmentActivity {
         if(conn.getResponseCode() == 200){
             return readStream(inStream);
         }
+        inStream.close();
+        conn.disconnect();
         return null;
     }
     /**
@@ -243,9 +251,12 @@ public class PhotoViewActivity extends FragmentActivity {
 		}
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-		// JPEG at quality 80 out of 100.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			// JPEG at quality 80 out of 100.
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
     }
 }
