@@ -57,10 +57,19 @@ public class AuthenticationActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			image_path = savedInstanceState.getString("image_path");
+		}
 		setContentView(R.layout.activity_authentication);
 		setTitle("用户实名认证");
 
 		init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_path", image_path);
 	}
 
 	/**
