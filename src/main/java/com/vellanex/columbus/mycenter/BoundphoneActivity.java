@@ -251,4 +251,12 @@ public class BoundphoneActivity extends BaseActivity {
 	@Override
 	protected void rightBtnClicked() {
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountdownTimer != null) {
+			mCountdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }
