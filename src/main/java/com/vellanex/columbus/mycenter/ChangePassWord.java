@@ -118,8 +118,11 @@ public class ChangePassWord extends BaseActivity {
 								bt_code.setClickable(false);
 								startTimer(true);
 							} else {
-								Toast.makeText(context, responseInfo.msg,
-										Toast.LENGTH_SHORT).show();
+								bt_code.setText("获取验证码");
+								if (responseInfo != null) {
+									Toast.makeText(context, responseInfo.msg,
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						}
 
@@ -127,6 +130,7 @@ public class ChangePassWord extends BaseActivity {
 						public void onRequestFailure(HttpException error,
 								String msg) {
 							isok = true;
+							bt_code.setText("获取验证码");
 							Toast.makeText(context, msg, Toast.LENGTH_SHORT)
 									.show();
 						}
@@ -228,6 +232,14 @@ public class ChangePassWord extends BaseActivity {
 
 	@Override
 	protected void rightBtnClicked() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountdownTimer != null) {
+			mCountdownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
