@@ -109,7 +109,7 @@ public class CouponActivity extends BaseActivity implements
 								ly_listview.setVisibility(View.VISIBLE);
 								madapter.addData(responseInfo.data);
 								madapter.notifyDataSetChanged();
-						} else if(responseInfo.equals("success")&&responseInfo.data.size()<1){
+						} else if(responseInfo.result.equals("success")&&responseInfo.data != null&&responseInfo.data.size()<1){
 							prompt_info.setVisibility(View.GONE);
 							ly_listview.setVisibility(View.VISIBLE);
 							madapter.addData(responseInfo.data);
