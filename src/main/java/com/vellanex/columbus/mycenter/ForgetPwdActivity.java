@@ -175,6 +175,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		String phone = ed_phone.getText().toString().trim();
 		if (!isphone(phone)) {
 			Toast.makeText(context, "请输入有效手机号码", 0).show();
+			bt_code.setText("重新获取");
 		} else {
 			String deviceid = null;
 			
@@ -200,8 +201,11 @@ public class ForgetPwdActivity extends BaseActivity {
 							}
 							else
 							{
-								Toast.makeText(context, responseInfo.msg, 0)
-								.show();
+								bt_code.setText("重新获取");
+								if (responseInfo != null) {
+									Toast.makeText(context, responseInfo.msg, 0)
+									.show();
+								}
 							}
 						}
 
@@ -209,6 +213,7 @@ public class ForgetPwdActivity extends BaseActivity {
 						public void onRequestFailure(HttpException error,
 								String msg) {
 							isok = true;
+							bt_code.setText("重新获取");
 							Toast.makeText(context, msg, 0).show();
 
 						}
@@ -238,6 +243,14 @@ public class ForgetPwdActivity extends BaseActivity {
 
 	@Override
 	protected void rightBtnClicked() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountdownTimer != null) {
+			mCountdownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
