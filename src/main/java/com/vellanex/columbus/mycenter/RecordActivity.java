@@ -115,6 +115,10 @@ public class RecordActivity extends BaseActivity {
             @Override
             public void onRequestFailure(HttpException error, String msg) {
                 Toast.makeText(context,"网络连接超时",Toast.LENGTH_SHORT).show();
+                if (!isReset) {
+                    mPageNum--;
+                }
+                listview.onRefreshComplete();
             }
         });
     }
