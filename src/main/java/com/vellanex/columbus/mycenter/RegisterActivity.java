@@ -53,6 +53,14 @@ public class RegisterActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         mUploadPicPath = new ArrayList<String>();
         iv_header = (ImageView) findViewById(R.id.iv_header);
