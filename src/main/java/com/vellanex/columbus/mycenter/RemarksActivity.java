@@ -141,7 +141,7 @@ public class RemarksActivity extends BaseActivity {
                 } else {
                     iv_header.setImageBitmap(ImageUtils.GetRoundedCornerBitmap(bm));
                 }
-                showThumbnail(path);
+                uploadPic();
             } catch (Exception e) {
                 e.printStackTrace();
             }
