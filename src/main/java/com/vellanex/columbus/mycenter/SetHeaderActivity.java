@@ -28,11 +28,20 @@ public class SetHeaderActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			image_path = savedInstanceState.getString("image_path");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_set_header);
 		findViewById(R.id.photograph).setOnClickListener(this);
 		findViewById(R.id.photo).setOnClickListener(this);
 		findViewById(R.id.bt_off).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_path", image_path);
 	}
 
 	@Override
