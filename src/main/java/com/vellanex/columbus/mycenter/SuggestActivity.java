@@ -117,7 +117,7 @@ public class SuggestActivity extends BaseActivity {
 				if (responseInfo != null && responseInfo.result != null && responseInfo.result.equals("success")) {
 					Toast.makeText(SuggestActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 					SuggestActivity.this.finish();
-				} else {
+				} else if (responseInfo != null) {
 					Toast.makeText(SuggestActivity.this, responseInfo.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
