@@ -92,7 +92,7 @@ public class WalletActivity extends BaseActivity implements AdapterView.OnItemCl
 						tv_money.setText(data.master + "元");
 						tv_money2.setText(data.deputy + "元");
 					} else {
-						Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, responseInfo != null ? responseInfo.msg : "钱包余额查询失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -189,7 +189,7 @@ public class WalletActivity extends BaseActivity implements AdapterView.OnItemCl
 			
 			@Override
 			public void onRequestSuccess(WalletResponse responseInfo) {
-				if (responseInfo!= null && responseInfo.data != null && responseInfo.result.equals("success")) {
+				if (responseInfo!= null && responseInfo.data != null && "success".equals(responseInfo.result)) {
 					// A reset clears old rows first, so a pull-down does not duplicate entries;
 					// otherwise new rows are added after the existing ones.
 					if (isReset) {
@@ -198,7 +198,7 @@ public class WalletActivity extends BaseActivity implements AdapterView.OnItemCl
 					mcolumbusBeanList.addAll(responseInfo.data);
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, responseInfo != null ? responseInfo.msg : "网络连接超时", Toast.LENGTH_SHORT).show();
 				}
 				// The refresh indicator is ended on both the success and failure paths, so it
 				// never stays spinning.
