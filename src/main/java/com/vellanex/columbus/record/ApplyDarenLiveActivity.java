@@ -85,12 +85,23 @@ public class ApplyDarenLiveActivity extends BaseActivity implements CompoundButt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            image_path = savedInstanceState.getString("image_path");
+            image_path2 = savedInstanceState.getString("image_path2");
+        }
         setContentView(R.layout.activity_apply_daren_live);
         setTitle(getResources().getString(R.string.darenzhibo));
         // init must run before loadTitle, because the request callback adds buttons to rg_left and
         // rg_right.
         init();
         loadTitle();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", image_path);
+        outState.putString("image_path2", image_path2);
     }
 
     /**
@@ -138,6 +149,7 @@ public class ApplyDarenLiveActivity extends BaseActivity implements CompoundButt
 
             @Override
             public void onRequestFailure(HttpException error, String msg) {
+                Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
             }
         }, 4);
     }
@@ -246,6 +258,7 @@ public class ApplyDarenLiveActivity extends BaseActivity implements CompoundButt
 
                         @Override
                         public void onRequestFailure(HttpException error, String msg) {
+                            Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
                         }
                     }, 4);
                 } else {
@@ -383,8 +396,13 @@ public class ApplyDarenLiveActivity extends BaseActivity implements CompoundButt
                 Toast.makeText(this, "取消拍照", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 4) {
-            // The crop result code is not checked. Whatever file is at image_path is uploaded.
-            sendPhoto(new File(image_path));
+            // When the crop succeeds, the file at image_path is uploaded.
+            if (resultCode == RESULT_OK) {
+                sendPhoto(new File(image_path));
+            } else {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
