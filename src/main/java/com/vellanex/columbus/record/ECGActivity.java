@@ -173,6 +173,8 @@ public class ECGActivity extends BaseActivity {
 						Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT)
 								.show();
 						// Failure leaves the list and the visible views unchanged.
+						if (!isRefresh && mPageNum > 1)
+							mPageNum--;
 						listview.onRefreshComplete();
 					}
 				}, 1);
