@@ -69,9 +69,9 @@ public class ECGDetailsActivity extends BaseActivity implements
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 
-				// With fewer than 10 signs, entry 0 is never started or stopped; otherwise every
+				// With 10 or fewer signs, entry 0 is never started or stopped; otherwise every
 				// view in allId is.
-				if(bean2.size()<10){
+				if(bean2.size()<=10){
 				// Unchecked means playing, checked means stopped.
 				if (!isChecked) {
 					for (int i = 0; i < allId.size(); i++) {
@@ -141,9 +141,9 @@ public class ECGDetailsActivity extends BaseActivity implements
 			String value = value1;
 			String[] string = value.split(",");
 
-			// skips the five header fields; the last five slots stay 0
-			float[] dataBuffer1 = new float[string.length];
-			// E.g. 10 fields "a,b,c,d,e,1,2,3,4,5": slots 0–4 get 1–5 and slots 5–9 stay 0.
+			// skips the five header fields
+			float[] dataBuffer1 = new float[Math.max(1, string.length - 5)];
+			// E.g. 10 fields "a,b,c,d,e,1,2,3,4,5": slots 0–4 get 1–5.
 			// A non-numeric field throws NumberFormatException.
 			for (int j = 0; j < string.length; j++) {
 

@@ -103,7 +103,7 @@ public class MeasurementTest extends ServerTestBase {
 		ECGDetailsActivity waves = open(nextScreen(), ECGDetailsActivity.class);
 		assertTrue(screen(waves).contains("75"));
 		SeekBar seekbar = (SeekBar) waves.findViewById(R.id.seekbar);
-		assertEquals(304, seekbar.getMax());
+		assertEquals(299, seekbar.getMax());
 		seekbar.setProgress(250);
 		HealthRecordTest.assertWave(HealthRecordTest.wave(waves.getWindow().getDecorView()));
 	}
