@@ -153,8 +153,8 @@ public class InputDataActivity extends BaseActivity implements OnTouchListener {
 			String url=ServiceMap.QING_TI_JIAN_SUBMIT_DATAINFO;
 			//details的集合
 			ArrayList<DeviceCollectionParam.DeviceCollectionParam1> datadetails = new ArrayList<DeviceCollectionParam.DeviceCollectionParam1>();
-			// A single list shared by every entry built below, so each entry refers to all
-			// collected signs.
+			// A fresh list is made for each entry built below, so each entry refers only to its
+			// own signs.
 			ArrayList<DeviceCollectionParam.DeviceCollectionParam2> healthSignDatas=new ArrayList<DeviceCollectionParam.DeviceCollectionParam2>();
 			
 			DeviceCollectionParam params=new DeviceCollectionParam();
@@ -166,6 +166,7 @@ public class InputDataActivity extends BaseActivity implements OnTouchListener {
 			for (int i = 0; i < list.size(); i++) {
 				DeviceCollectionParam.DeviceCollectionParam1 deviceCollectionParam1 = params.new DeviceCollectionParam1();
 				deviceInfo deviceInfo = list.get(i);
+				healthSignDatas=new ArrayList<DeviceCollectionParam.DeviceCollectionParam2>();
 				deviceCollectionParam1.devicename="手动输入";
 				deviceCollectionParam1.signTypeCode=deviceInfo.signTypeCode;
 				// The time is in seconds, for example 1234567 ms becomes 1234: the date and time
