@@ -89,6 +89,9 @@ public class ListActivity extends BaseActivity implements CompoundButton.OnCheck
         // attachment.
         type = getIntent().getIntExtra("type", 0);
         navpath=getIntent().getStringExtra("navpath");
+        if (savedInstanceState != null) {
+            image_path = savedInstanceState.getString("image_path");
+        }
         init();
         loadData();
     }
@@ -205,11 +208,13 @@ public class ListActivity extends BaseActivity implements CompoundButton.OnCheck
                                 setData(responseInfo.data);
                             }
 
-                            // A failed load is ignored, so the screen shows no questions.
+                            // A failed load shows a message, and the screen shows no questions.
                             @Override
                             public void onRequestFailure(
                                     HttpException error,
                                     String msg) {
+                                Toast.makeText(context, "网络连接超时",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }, 1);
     }
@@ -412,6 +417,7 @@ public class ListActivity extends BaseActivity implements CompoundButton.OnCheck
         Set<Integer> keys = mAnswerMap.keySet();
         Set<Integer> keys3 = mAnswerMap3.keySet();
         Set<Integer> keys4 = mAnswerMap4.keySet();
+        int answered = ischeck;
         for (Integer id : keys) {
             List<ListParam2> options = new ArrayList<ListParam2>();
             question qs = mAnswerMap.get(id);
@@ -461,16 +467,16 @@ public class ListActivity extends BaseActivity implements CompoundButton.OnCheck
             String strA = edtext3.getText().toString();
             lpa13.text_answer = strA;
             if (strA != null && strA.length() > 0) {
-                ischeck = ischeck + 1;
+                answered = answered + 1;
             }
             ListParam2 opt3 = new ListParam2();
             options.add(opt3);
             lpa13.options = options;
             answers.add(lpa13);
         }
-        // The text loop above has already raised ischeck for every non-empty text answer, so text
+        // The text loop above has already raised the count for every non-empty text answer, so text
         // alone is enough to pass this check.
-        if (ischeck <= 0) {
+        if (answered <= 0) {
             Toast.makeText(context, "请答题", Toast.LENGTH_SHORT).show();
         } else {
             lp.answers = answers;
@@ -631,6 +637,12 @@ public class ListActivity extends BaseActivity implements CompoundButton.OnCheck
                             }
                         }, 2);
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", image_path);
+    }
+
     @Override
     protected void leftBtnClicked() {
         finish();
