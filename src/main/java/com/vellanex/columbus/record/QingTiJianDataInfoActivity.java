@@ -156,6 +156,9 @@ public class QingTiJianDataInfoActivity extends BaseActivity{
 						@Override
 						public void onRequestFailure(HttpException error, String msg) {
 							Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
+							if (!isRefresh && mPageNum > 1) {
+								mPageNum--;
+							}
 							// Ends the pull spinner on failure too, else it would keep spinning.
 							listview.onRefreshComplete();
 						}
