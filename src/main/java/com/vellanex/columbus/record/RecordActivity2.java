@@ -3,6 +3,7 @@ package com.vellanex.columbus.record;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -62,6 +63,7 @@ public class RecordActivity2 extends BaseActivity{
 	private List<CreateRecordResponse.CreateRecordResponse1> data;//listview1中的数据
 
 	private List<EvaluationListResponse.EvaluationListResponse1> data2;//listview1子项中的数据
+	private SparseArray<List<EvaluationListResponse.EvaluationListResponse1>> childData = new SparseArray<List<EvaluationListResponse.EvaluationListResponse1>>();
 	private String childId;
 	/**
 	 * Set from the chosen drawer group; 0 means no type filter.
@@ -160,13 +162,14 @@ public class RecordActivity2 extends BaseActivity{
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				// data2 holds the children of the group last loaded by loadDataChild, and
-				// childPosition indexes into that list.
-				EvaluationListResponse.EvaluationListResponse1 evaluationListResponse1 = data2.get(childPosition);
+				// childData holds the children loaded for each group, and childPosition indexes
+				// into the list of the tapped group.
+				EvaluationListResponse.EvaluationListResponse1 evaluationListResponse1 = childData.get(groupPosition).get(childPosition);
+				type = data.get(groupPosition).type;
 				mPageNum = 1;
 				childId = evaluationListResponse1.id+"";
-				// From here on, refreshes and page loads keep the child filter until a group
-				// without subcategories is chosen.
+				// From here on, refreshes and page loads keep the child filter until another
+				// group is chosen.
 				zixiang = true;
 				
 				adapter2.setchiledposition(childPosition);
@@ -250,6 +253,7 @@ public class RecordActivity2 extends BaseActivity{
 				if (responseInfo != null && responseInfo.result.equals("success")
 						&& responseInfo.data != null && responseInfo.data.size()>0) {
 					data2 = responseInfo.data;
+					childData.put(position, responseInfo.data);
 					adapter2.setChildContext(position,responseInfo.data);
 					adapter2.notifyDataSetChanged();
 					int groupCount = listview.getCount();
@@ -262,7 +266,7 @@ public class RecordActivity2 extends BaseActivity{
 							}
 						}
 					}
-				} else {
+				} else if (responseInfo != null) {
 					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -289,7 +293,7 @@ public class RecordActivity2 extends BaseActivity{
 					data = responseInfo.data;//保存数据以便点击时使用
 					adapter2.addData(responseInfo.data);
 					adapter2.notifyDataSetChanged();
-				} else {
+				} else if (responseInfo != null) {
 					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -312,6 +316,7 @@ public class RecordActivity2 extends BaseActivity{
 		if (GlobalUtils.getInstance().getCustomerid()==null) {
 			Intent intent = new Intent(context, LoginActivity.class);
 			startActivity(intent);
+			listview2.onRefreshComplete();
 		} else {
 			String url;
 			// There are three URL forms, all built as customerid/page/size. Type 0 sends no type
@@ -360,6 +365,9 @@ public class RecordActivity2 extends BaseActivity{
 						// An empty reply shows the no-data view only when nothing is listed yet,
 						// or when this was a reset. An empty later page leaves the existing rows
 						// visible.
+						if(!isReset) {
+							mPageNum--;
+						}
 						if(mcolumbusBeanList!=null && mcolumbusBeanList.size()==0) {
 							setupLayout(UI_NO_SERVICE);
 						}
@@ -376,6 +384,9 @@ public class RecordActivity2 extends BaseActivity{
 				@Override
 				public void onRequestFailure(HttpException error, String msg) {
 					Toast.makeText(context, "网络连接超时",Toast.LENGTH_SHORT).show();
+					if(!isReset) {
+						mPageNum--;
+					}
 					listview2.onRefreshComplete();
 				}
 			}, 1);
@@ -461,6 +472,7 @@ public class RecordActivity2 extends BaseActivity{
 			loadData(true, zixiang);
 			slidingdrawer.close();
 		}else {
+			zixiang = false;
 			loadDataChild(position);
 		}
 	}
