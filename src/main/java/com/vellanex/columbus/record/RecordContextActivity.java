@@ -77,6 +77,9 @@ public class RecordContextActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			image_path = savedInstanceState.getString("image_path");
+		}
 		setContentView(R.layout.activity_record_context);
 		String title = getIntent().getStringExtra("title");
 		setTitle(title);
@@ -224,7 +227,7 @@ public class RecordContextActivity extends BaseActivity {
 					list.add(data);
 					adapter.addData(list);
 					adapter.notifyDataSetChanged();
-				} else {
+				} else if (responseInfo != null) {
 					Toast.makeText(context, responseInfo.msg,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -282,8 +285,10 @@ public class RecordContextActivity extends BaseActivity {
 					finish();
 				} else {
 					finish();
-					Toast.makeText(context, responseInfo.msg,
-							Toast.LENGTH_SHORT).show();
+					if (responseInfo != null) {
+						Toast.makeText(context, responseInfo.msg,
+								Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 
@@ -294,6 +299,12 @@ public class RecordContextActivity extends BaseActivity {
 		};
 		TaskManager.getInstance().startRequest(url, requestParam, callBack,
 				1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_path", image_path);
 	}
 
 	@Override
