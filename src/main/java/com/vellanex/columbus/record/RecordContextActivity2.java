@@ -70,6 +70,9 @@ public class RecordContextActivity2 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            image_path = savedInstanceState.getString("image_path");
+        }
         setContentView(R.layout.activity_record_context);
         setTitle("浏览档案");
         data_type = getIntent().getIntExtra("type", 2);
@@ -251,7 +254,7 @@ public class RecordContextActivity2 extends BaseActivity {
                     list.add(data);
                     adapter.addData(list);
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (responseInfo != null) {
                     Toast.makeText(context, responseInfo.msg,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -301,7 +304,7 @@ public class RecordContextActivity2 extends BaseActivity {
                     // Only a successful save closes the screen. On an error the user stays on it
                     // in browse mode.
                     finish();
-                } else {
+                } else if (responseInfo != null) {
                     Toast.makeText(context, responseInfo.msg,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -317,6 +320,12 @@ public class RecordContextActivity2 extends BaseActivity {
                 1);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", image_path);
+    }
 
     @Override
     protected void leftBtnClicked() {
