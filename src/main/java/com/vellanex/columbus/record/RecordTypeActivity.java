@@ -85,7 +85,9 @@ public class RecordTypeActivity extends BaseActivity {
                         listview.expandGroup(i);//分类全展开
                     }
                 } else {
-                    Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+                    if (responseInfo != null) {
+                        Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
