@@ -180,6 +180,7 @@ public class ViewLiveServiceActivity extends BaseActivity {
 	 */
 	private void getZaninfo() {
 		// 刷新点赞接口
+		final int sentBehaviorId = behaviorId;
 		String url2 = ServiceMap.DAREN_Live_GET_ZAN_LIST + "/" + darenLive.id
 				+ "/" + behaviorId;
 		TaskManager.getInstance().startRequest(url2, null,
@@ -188,7 +189,7 @@ public class ViewLiveServiceActivity extends BaseActivity {
 					public void onRequestSuccess(
 							DarenLiveGetZanResponse responseInfo) {
 						if (responseInfo.result.equals("success")) {
-							if (responseInfo.data != null
+							if (sentBehaviorId == behaviorId && responseInfo.data != null
 									&& responseInfo.data.size() > 0) {
 								List<DarenLiveGetZanResponse.DarenLiveGetZanResponse1> list = responseInfo.data;
 								//得到点赞的ID，然后得到下标，在进行从那边请求
@@ -265,6 +266,7 @@ public class ViewLiveServiceActivity extends BaseActivity {
 					+ "&msgsize=" + PAGE_SIZE + "&direction=2";
 		}
 
+		final int sentSize = mThemeItemBean.size();
 		TaskManager.getInstance().startRequest(surl, null,
 				new BaseRequestCallBack<ImGroupResponse>(context) {
 					@Override
@@ -273,13 +275,13 @@ public class ViewLiveServiceActivity extends BaseActivity {
 						if (responseInfo != null && responseInfo.data != null
 								&& responseInfo.data.size() > 0) {
 							// Older messages go to the front so the list stays in time order. A
-							// page shorter than PAGE_SIZE, say 12 of 20, turns pull loading off.
+							// page shorter than PAGE_SIZE, say 12 of 20, turns pull-down off.
 							if (dir == 2) {
 								mThemeItemBean.addAll(0, responseInfo.data);
 								if (responseInfo.data.size() < PAGE_SIZE) {
-									listview.setPullLoadEnabled(false);
+									listview.setPullRefreshEnabled(false);
 								}
-							} else {
+							} else if (sentSize == mThemeItemBean.size()) {
 								mThemeItemBean.addAll(responseInfo.data);
 								// 滚动到最下面
 								listview.getRefreshableView()
