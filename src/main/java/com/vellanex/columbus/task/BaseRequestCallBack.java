@@ -38,6 +38,7 @@ public abstract class BaseRequestCallBack<T> extends RequestCallBack<String> {
 	@Override
 	public void onCancelled() {
 		super.onCancelled();
+		onRequestCancelled();
 	}
 
 	@Override
