@@ -96,7 +96,7 @@ public class TaskManager {
         //纬度
         if (GlobalUtils.getInstance().getCurrentLocation()!=null)
         {
-            if (currentLocation==null)
+            if (currentLocation!=GlobalUtils.getInstance().getCurrentLocation())
             {
                 currentLocation=GlobalUtils.getInstance().getCurrentLocation();
             }
@@ -151,7 +151,7 @@ public class TaskManager {
         //纬度
         if (GlobalUtils.getInstance().getCurrentLocation()!=null)
         {
-            if (currentLocation==null)
+            if (currentLocation!=GlobalUtils.getInstance().getCurrentLocation())
             {
                 currentLocation=GlobalUtils.getInstance().getCurrentLocation();
             }
@@ -208,7 +208,7 @@ public class TaskManager {
         //纬度
         if (GlobalUtils.getInstance().getCurrentLocation()!=null)
         {
-            if (currentLocation==null)
+            if (currentLocation!=GlobalUtils.getInstance().getCurrentLocation())
             {
                 currentLocation=GlobalUtils.getInstance().getCurrentLocation();
             }
@@ -258,7 +258,7 @@ public class TaskManager {
         //纬度
         if (GlobalUtils.getInstance().getCurrentLocation()!=null)
         {
-            if (currentLocation==null)
+            if (currentLocation!=GlobalUtils.getInstance().getCurrentLocation())
             {
                 currentLocation=GlobalUtils.getInstance().getCurrentLocation();
             }
@@ -266,6 +266,7 @@ public class TaskManager {
             params.addHeader("latitude",""+currentLocation.getLatitude());
         }
 
+        HttpUtils_2 httpUtils = new HttpUtils_2(10000);
         httpUtils.configHttpCacheSize(10 * 1024 * 1024);//设置http的缓存大小，这里设置10M缓存
         httpUtils.configCurrentHttpCacheExpiry(2);//设置缓存有效期
         httpUtils.configTimeout(1 * 60 * 1000);//设置超时时间，单位毫秒
@@ -309,7 +310,7 @@ public class TaskManager {
         //纬度
         if (GlobalUtils.getInstance().getCurrentLocation()!=null)
         {
-            if (currentLocation==null)
+            if (currentLocation!=GlobalUtils.getInstance().getCurrentLocation())
             {
                 currentLocation=GlobalUtils.getInstance().getCurrentLocation();
             }
@@ -317,6 +318,7 @@ public class TaskManager {
             params.addHeader("latitude",""+currentLocation.getLatitude());
         }
 
+        HttpUtils_2 httpUtils = new HttpUtils_2(10000);
         httpUtils.configHttpCacheSize(10 * 1024 * 1024);//设置http的缓存大小，这里设置10M缓存
         httpUtils.configCurrentHttpCacheExpiry(2);//设置缓存有效期
         httpUtils.configTimeout(1 * 60 * 1000);//设置超时时间，单位毫秒
