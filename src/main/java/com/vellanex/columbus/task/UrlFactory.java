@@ -22,9 +22,11 @@ public class UrlFactory {
             URL_HOST5 = "http://fs.app.example";
             URL_IM_HOST = "http://ims.app.example";
         }
+        URL_ADVER = UrlFactory.URL_HOST + "/columbus/advert/advertappshow/";
+        URL_ADVER2 = UrlFactory.URL_HOST + "/columbus/service/toServiceWebContent/";
     }
-    public static final String URL_ADVER = UrlFactory.URL_HOST + "/columbus/advert/advertappshow/";
-    public static final String URL_ADVER2 = UrlFactory.URL_HOST + "/columbus/service/toServiceWebContent/";
+    public static String URL_ADVER;
+    public static String URL_ADVER2;
 
     public static final int PAGE_SIZE = 10;
 
