@@ -87,6 +87,7 @@ public class AutoImageLunboView extends RelativeLayout{
 			// Reads the first attribute of autoImageLunboViewElement as the height-to-width ratio,
 			// defaulting to 0.5.
 			scale = typedArray.getFloat(0, 0.5f);
+			typedArray.recycle();
 		}
 		
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);  
@@ -112,6 +113,20 @@ public class AutoImageLunboView extends RelativeLayout{
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(viewPager != null && listView.size() > 0){
+			mUpdateHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		mUpdateHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 	
 	/**
@@ -293,7 +308,7 @@ public class AutoImageLunboView extends RelativeLayout{
 			if(GlobalUtils.getInstance().getCustomerid() == null){
 				Intent intent = new Intent(getContext(), LoginActivity.class);
 				getContext().startActivity(intent);
-			}else{
+			}else if(GlobalUtils.getInstance().getServiceData() != null){
 				Intent intent = new Intent(getContext(), SearchOrderActivity.class);
 				// the order form is for one service: the one content names
 				for (ServiceResult.ServiceGroupBean group : GlobalUtils.getInstance().getServiceData().data)
