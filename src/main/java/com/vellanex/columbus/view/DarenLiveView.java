@@ -51,13 +51,14 @@ public class DarenLiveView extends RelativeLayout {
 			// Index 0 is the first attribute in R.styleable.live. A missing value leaves strMode
 			// null, which selects the big layout.
 			strMode = t.getString(0);
+			t.recycle();
 		}
 
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
 		int width = wm.getDefaultDisplay().getWidth();
 
-		// A small tile is the screen width minus three 10px gaps. Its height is half that width at
+		// The small row is the screen width minus three 10px gaps. Its height is half that width at
 		// a 181:300 ratio, halved before multiplying. At 1080px: 1050, then 525 * 181 / 300 = 316.
 		int nXwidth = width - 10 - 10 - 10;
 
@@ -89,7 +90,7 @@ public class DarenLiveView extends RelativeLayout {
 			LayoutParams layout = (LayoutParams) mHolderSmallViewLeft.iv_tu.getLayoutParams();
 
 			layout.height = nXHeight;
-			layout.width = nXwidth;
+			layout.width = nXwidth / 2;
 
 			mHolderSmallViewLeft.tv_state = (TextView) view.findViewById(R.id.tv_state);
 			mHolderSmallViewLeft.tv_title = (TextView) view.findViewById(R.id.tv_title);
@@ -134,11 +135,11 @@ public class DarenLiveView extends RelativeLayout {
 
 			LayoutParams layoutleft = (LayoutParams) mHolderSmallViewLeft.iv_tu.getLayoutParams();
 			layoutleft.height = nXHeight;
-			layoutleft.width = nXwidth;
+			layoutleft.width = nXwidth / 2;
 
 			LayoutParams layoutRight = (LayoutParams) mHolderSmallViewRight.iv_tu.getLayoutParams();
 			layoutRight.height = nXHeight;
-			layoutRight.width = nXwidth;
+			layoutRight.width = nXwidth / 2;
 
 			LayoutParams layoutBig = (LayoutParams) mHolderBigView.iv_tu.getLayoutParams();
 			layoutBig.height = nDhegiht;
