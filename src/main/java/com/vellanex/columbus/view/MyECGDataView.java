@@ -120,7 +120,7 @@ public class MyECGDataView extends View {
         showData(canvas);
     }
     
-    public void addData(float[] data) {
+    public synchronized void addData(float[] data) {
     	if (bufferList != null) {
     		bufferList.add(data);
  		   if (start) {
@@ -182,7 +182,7 @@ public class MyECGDataView extends View {
     	return result;
     }
     
-    private void setValues() {
+    private synchronized void setValues() {
         values = new float[points];
         // Local copies let filling the window leave the shared read position untouched. Only
         // adjustIndex and setIndex move it. Slots past the last buffer are filled with 0.
@@ -212,7 +212,7 @@ public class MyECGDataView extends View {
      * Moves the read position forward by up to `step` samples, crossing into the next buffer as
      * needed. It stops once past the last buffer.
      */
-    public void adjustIndex(int step) {
+    public synchronized void adjustIndex(int step) {
         if(pListIndex < bufferList.size()) {
             int i = 0;
             while (i < step && pListIndex < bufferList.size()) {
@@ -232,7 +232,7 @@ public class MyECGDataView extends View {
      * Turns a flat sample index into (buffer, offset). With buffers of 250 samples, index 300
      * gives buffer 1, offset 50.
      */
-    public void setIndex(int index) {
+    public synchronized void setIndex(int index) {
         int pindex = 0;
         for (int i = 0; i < bufferList.size(); i++) {
             pListIndex = i;
