@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.vellanex.columbus.R;
 
 /**
- * Loading dialog backed by one static instance. Every instance method acts on the most recently
- * created dialog, not on `this`.
+ * Loading dialog backed by one static instance. setTitle and setMessage act on that shared
+ * dialog, not on `this`.
  */
 public class MyProgressDialog extends Dialog{
 
@@ -47,11 +47,27 @@ public class MyProgressDialog extends Dialog{
     public void onWindowFocusChanged(boolean hasFocus){
         super.onWindowFocusChanged(hasFocus);
  
-        ImageView image_loadingimage = (ImageView) myProgressDialog.findViewById(R.id.image_loadingimage);
+        ImageView image_loadingimage = (ImageView) findViewById(R.id.image_loadingimage);
         AnimationDrawable animation = (AnimationDrawable) image_loadingimage.getBackground();
         animation.start();
     }
  
+    @Override
+    protected void onStart(){
+        super.onStart();
+        if (myProgressDialog == null){
+            myProgressDialog = this;
+        }
+    }
+
+    @Override
+    protected void onStop(){
+        super.onStop();
+        if (myProgressDialog == this){
+            myProgressDialog = null;
+        }
+    }
+
     public MyProgressDialog setTitle(String strTitle){
         return myProgressDialog;
     }
