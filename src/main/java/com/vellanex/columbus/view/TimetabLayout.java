@@ -32,9 +32,9 @@ public class TimetabLayout extends RelativeLayout implements View.OnClickListene
 		addView(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		this.setOnClickListener(this);
-		// The grids start from the default strings above. The layout must contain the tab bar and
+		// The grids start from the strings passed in. The layout must contain the tab bar and
 		// four TimeLayouts with these ids.
-		setView(strInitTime,strInitTime2,strInitTime3,strInitTime4);
+		setView(time1,time2,time3,time4);
 	}
 
 	public TimetabLayout(Context context, AttributeSet attrs) {
