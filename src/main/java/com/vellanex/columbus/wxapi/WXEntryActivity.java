@@ -116,13 +116,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void onRequestSuccess(WeiXinResponse responseInfo) {
 				if(responseInfo != null)
 					WXEntryActivity.this.getUserInfo(responseInfo);
-				else
+				else {
 					Toast.makeText(WXEntryActivity.this.context,"登录授权失败",Toast.LENGTH_SHORT).show();
+					WXEntryActivity.this.finish();
+				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
 				Toast.makeText(WXEntryActivity.this.context,"登录授权失败",Toast.LENGTH_SHORT).show();
+				WXEntryActivity.this.finish();
 			}
 		},true);
 	}
@@ -135,13 +138,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void onRequestSuccess(WeiXinResponse2 responseInfo) {
 				if(responseInfo != null)
 					WXEntryActivity.this.send(responseInfo);
-				else
+				else {
 					Toast.makeText(WXEntryActivity.this.context,"获取登录信息失败",Toast.LENGTH_SHORT).show();
+					WXEntryActivity.this.finish();
+				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
 				Toast.makeText(WXEntryActivity.this.context,"获取登录信息失败，网络连接超时请检查网络",Toast.LENGTH_SHORT).show();
+				WXEntryActivity.this.finish();
 			}
 		},true);
 	}
