@@ -39,6 +39,8 @@ public class ClassfragmentAdapter extends BaseAdapter {
 	 */
 	private boolean playState = false;
 	private MediaPlayer mediaPlayer;
+	private ImageView playingIcon;
+	private int playingIconRes;
 
 	private Integer rightcustomerid;
 	private Fragment frag;
@@ -173,6 +175,9 @@ public class ClassfragmentAdapter extends BaseAdapter {
 								.createDefault(mContext));
 						imageLoader.displayImage(bean.messageContent.thumbnail,
 								holder.IV_right_content);
+					} else {
+						ImageLoader.getInstance().cancelDisplayTask(holder.IV_right_content);
+						holder.IV_right_content.setImageDrawable(null);
 					}
 
 				}
@@ -206,7 +211,7 @@ public class ClassfragmentAdapter extends BaseAdapter {
 				holder.ly_left_picture.setVisibility(View.GONE);
 				holder.tv_left_Voice.setVisibility(View.GONE);
 				holder.IV_left_content.setVisibility(View.GONE);
-				holder.tv_left_content.setText(bean.messageContent.text);
+				holder.tv_left_content.setText(bean.messageContent != null ? bean.messageContent.text : "");
 			}
 			// 如果是图片聊天
 			else if (bean.messageType == 1) {
@@ -222,6 +227,9 @@ public class ClassfragmentAdapter extends BaseAdapter {
 							.createDefault(mContext));
 					imageLoader.displayImage(bean.messageContent.thumbnail,
 							holder.IV_left_content);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.IV_left_content);
+					holder.IV_left_content.setImageDrawable(null);
 				}
 			}
 			// 如果是语音聊天
@@ -315,16 +323,28 @@ public class ClassfragmentAdapter extends BaseAdapter {
 
 		// 若未播放中
 		if (playState == false) {
-			// prepare() is synchronous and blocks until the source is ready. On any exception the
-			// trace is printed and playState stays false, so the next tap tries again.
+			// prepareAsync() loads the source off the UI thread; start() runs once it is ready,
+			// unless playback was stopped meanwhile. On any exception the trace is printed and
+			// playState stays false, so the next tap tries again.
+			playingIcon = who == 1 ? right : left;
+			playingIconRes = who == 1 ? R.drawable.audio_right_0 : R.drawable.audio_left_0;
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 
 			// 读取资源文件
 			try {
 				mediaPlayer.setDataSource(url);
-				mediaPlayer.prepare();
-				// 开始播放
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					public void onPrepared(MediaPlayer mp) {
+						// 开始播放
+						if (playState && frag.isAdded()) {
+							mp.start();
+						}
+					}
+				});
+				mediaPlayer.prepareAsync();
 				playState = true;
 				// The listener resets the flag and icon only if a tap has not already stopped
 				// playback.
@@ -353,6 +373,9 @@ public class ClassfragmentAdapter extends BaseAdapter {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (!playState) {
+				playingIcon.setImageResource(playingIconRes);
+			}
 
 		}
 		// 正在播放中
@@ -360,12 +383,13 @@ public class ClassfragmentAdapter extends BaseAdapter {
 			// 停止播放音频
 			if (mediaPlayer.isPlaying()) {
 				// Any tap while playState is true stops playback, whichever message was tapped.
-				// The icon is reset on the tapped row's side.
+				// The icon is reset on the playing row and on the tapped row's side.
 				mediaPlayer.stop();
 				playState = false;
 			} else {
 				playState = false;
 			}
+			playingIcon.setImageResource(playingIconRes);
 			if (who == 1) {
 				right.setImageResource(R.drawable.audio_right_0);
 			} else {
