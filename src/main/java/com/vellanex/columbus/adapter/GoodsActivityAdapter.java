@@ -124,6 +124,9 @@ public class GoodsActivityAdapter extends BaseAdapter {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 			imageLoader.displayImage(goodsOne1.consultantphoto, holder.circularImageView1);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.circularImageView1);
+			holder.circularImageView1.setImageDrawable(null);
 		}
 		holder.consultantname.setText(goodsOne1.consultantname);
 		// Numbers are turned into strings because TextView.setText(int) would treat them as
