@@ -70,10 +70,12 @@ public class DeviceActivityAdapter3  extends BaseAdapter{
 		
 		EvaluateResult.EvaluateBean mbean = mDataList.get(position);
 		holder.score.setRating(mbean.score);
-		// When assessinfo is null the text view is left untouched, so a recycled row keeps the
+		// When assessinfo is null the text is cleared, so a recycled row does not keep the
 		// previous evaluation's text.
 		if(mbean.assessinfo!=null){
 			holder.tv_evaluate.setText(mbean.assessinfo);
+		}else{
+			holder.tv_evaluate.setText("");
 		}
 		holder.tv_acount.setText(mbean.customername);
 		String date=DateUtils.getDate(mbean.assesstime);
