@@ -9,8 +9,8 @@ public class ImsGroupMsgAudioParam extends BaseParam {
      * messageType : 0
      */
 
-    public int groupId;
-    public int fromId;
+    public long groupId;
+    public long fromId;
     public int fromType;
     public int messageType;
     public MessageContentAudio messageContent;

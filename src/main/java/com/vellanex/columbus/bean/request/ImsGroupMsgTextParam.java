@@ -10,8 +10,8 @@ public class ImsGroupMsgTextParam extends BaseParam {
      * messageContent : {"text":"hahhahahahah"}
      */
 
-    public int groupId;
-    public int fromId;
+    public long groupId;
+    public long fromId;
     public int fromType;
     public int messageType;
     public MessageContentText messageContent;

@@ -34,7 +34,7 @@ public class ClassroomResponse extends BaseResult{
         public String url_share;
         public String descabstract;
         public String contentabstract;
-        public int im_theme_id;
+        public long im_theme_id;
         /**
          * Each Smallclasses is also an inner class, tied to a ClassroomResponse instance rather
          * than to this Classroom.

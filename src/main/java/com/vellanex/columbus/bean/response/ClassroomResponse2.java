@@ -62,7 +62,7 @@ public class ClassroomResponse2 extends BaseResult {
 		public int perPrice;
 		public int rec;
 		public int consultant_id;
-		public int im_id;
+		public long im_id;
 		public int livePrice;
 		public int liveState;
 		public int type;
