@@ -112,6 +112,9 @@ public class DragImageView extends ImageView {
 			setImageMatrix(mMatrix);
 			break;
 		case MotionEvent.ACTION_UP:
+			if (mMode == DRAG && Math.abs(event.getX() - mStart.x) < 10f && Math.abs(event.getY() - mStart.y) < 10f) {
+				performClick();
+			}
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mMode = NONE;
