@@ -81,8 +81,10 @@ public class LiveHotFragmentAdapter extends BaseAdapter {
 					// Login is checked before the live page opens.
 					BaseActivity ba = (BaseActivity) context;
 					ba.startActivityWithCheckLogin(intent);
+				}else if(live.state==0){
+					Toast.makeText(context, "直播未开始", Toast.LENGTH_SHORT).show();
 				}else{
-					// Shown for every state other than 1, and for state 2 with no recordsUrl.
+					// Shown for every state other than 0 and 1, and for state 2 with no recordsUrl.
 					Toast.makeText(context, "直播已结束", Toast.LENGTH_SHORT).show();
 				}
 			

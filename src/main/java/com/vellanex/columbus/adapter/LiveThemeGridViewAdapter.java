@@ -81,13 +81,15 @@ public class LiveThemeGridViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(final DarenLiveResponse.DarenLive live) {
 				// State 1 always opens the live page. State 2 opens only when a replay url exists;
-				// every other case shows the toast.
+				// state 0 shows the not-started toast and every other case the ended toast.
 				if(live.state==1||(live.state==2&&live.recordsUrl!=null)){//直播中或已结束的有重播视频
 					Intent intent = new Intent(context,ViewLiveActivity.class);
 					intent.putExtra("darenLive", live);
 					// context must be a BaseActivity, or this cast throws ClassCastException.
 					BaseActivity ba = (BaseActivity) context;
 					ba.startActivityWithCheckLogin(intent);
+				}else if(live.state==0){
+					Toast.makeText(context, "直播未开始", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(context, "直播已结束", Toast.LENGTH_SHORT).show();
 				}

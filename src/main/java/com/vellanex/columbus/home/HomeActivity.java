@@ -436,6 +436,8 @@ public class HomeActivity extends BaseActivity { static final int RQ_SELECITY = 
      Intent intent = new Intent(HomeActivity.this,ViewLiveActivity.class);
      intent.putExtra("darenLive", darenLive);
      startActivityWithCheckLogin(intent);
+    } else if (darenLive.state == 0) {
+     Toast.makeText(HomeActivity.this, "直播未开始", Toast.LENGTH_SHORT).show();
     } else  {
      Toast.makeText(HomeActivity.this, "直播已结束", Toast.LENGTH_SHORT).show();
     }
@@ -684,6 +686,14 @@ public class HomeActivity extends BaseActivity { static final int RQ_SELECITY = 
  public void onPause() {
   super.onPause();
   MobclickAgent.onPause(this);
+ }
+ @Override
+ protected void onDestroy() {
+  if (mLocationClient != null) {
+   mLocationClient.stop();
+   mLocationClient.unRegisterLocationListener(locationListener);
+  }
+  super.onDestroy();
  }
  /**
   * This receiver is registered in onCreate for the "com.vellanex.columbus.MessageActivity" action.

@@ -432,7 +432,7 @@ public class LiveTest extends ServerTestBase {
 		View hot = page(lives, 0);
 		waitForShows(hot, "穴位按摩入门");
 		assertEquals(null, clickShow(hot, "办公室颈椎操"));
-		assertEquals("直播已结束", ShadowToast.getTextOfLatestToast());
+		assertEquals("直播未开始", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, clickShow(hot, "家常养生汤"));
 
 		ViewLiveActivity replay = open(clickShow(hot, "穴位按摩入门"), ViewLiveActivity.class);
