@@ -334,9 +334,11 @@ public class SearchOrderActivity2 extends BaseActivity  {
 			public void onRequestSuccess(PackageDetailsResponse responseInfo) {
 				if (responseInfo != null&&responseInfo.data!=null&&responseInfo.result.equals("success")&&responseInfo.data.children.size()>0) {
 					package_details=responseInfo.data;
-					// The first two children are shown as the package's two services.
+					// The first two children are shown as the package's two services; a package of
+					// one child hides the second row.
 					PackageDetailsResponse.PackageDetailsResponse2 bean=package_details.children.get(0);
-					PackageDetailsResponse.PackageDetailsResponse2 bean2=package_details.children.get(1);
+					PackageDetailsResponse.PackageDetailsResponse2 bean2=package_details.children.get(package_details.children.size()>1?1:0);
+					((View) iv_icon2.getParent()).setVisibility(package_details.children.size()>1?View.VISIBLE:View.GONE);
 					ImageLoader imageLoader=ImageLoader.getInstance();
 					imageLoader.displayImage(bean.childpic, iv_icon);
 					imageLoader.displayImage(bean2.childpic, iv_icon2);
