@@ -247,6 +247,7 @@ public class Recordfragment extends Fragment {
                 public void onClick(View v) {
                     setupLayout(UI_LOADING);
                     mcolumbusBeanList.clear();
+                    fragmentAdapter.notifyDataSetChanged();
                     listview.doPullRefreshing(true, 500);
                 }
             });
