@@ -172,7 +172,7 @@ public class LessonsTest extends ServerTestBase {
 	private static JsonObject message(String text) {
 		for (JsonElement e : serverData().getAsJsonArray("groupmessages")) {
 			JsonObject content = e.getAsJsonObject().getAsJsonObject("messageContent");
-			if (content.has("text") && text.equals(content.get("text").getAsString())) {
+			if (content != null && content.has("text") && text.equals(content.get("text").getAsString())) {
 				return e.getAsJsonObject();
 			}
 		}
@@ -261,6 +261,8 @@ public class LessonsTest extends ServerTestBase {
 		assertFalse(rows(list).contains("慢病管理直播课"));
 
 		MoreActivity workshops = open(tap(main, 2, R.id.ly_gongzuofang), MoreActivity.class);
+		String rooms = rows(listShowing(workshops, "慢病管理大讲堂"));
+		assertTrue(rooms, rooms.contains("01月01日 12:00"));
 		MoreActivity roomFavourites = open(click(workshops, R.id.btn_right), MoreActivity.class);
 		list = listShowing(roomFavourites, "慢病管理大讲堂");
 		assertFalse(rows(list).contains("控糖互助小班"));
@@ -457,6 +459,11 @@ public class LessonsTest extends ServerTestBase {
 		full.findViewById(R.id.cb_kejianqiehuan).performClick();
 		until(() -> slideShown(full, R.id.iv_kejian));
 		assertEquals("3", text(full, R.id.tv_all_page_numb));
+		ClassAFullScreen paged = open(click(watch, R.id.iv_quanping_2), ClassAFullScreen.class);
+		until(() -> ((MyQavControl2) ReflectionHelpers.getField(paged, "myQavControl")).getPage() == 3);
+		assertEquals("2", text(paged, R.id.tv_now_page_numb));
+		paged.findViewById(R.id.tv_next_page).performClick();
+		assertEquals("3", text(paged, R.id.tv_now_page_numb));
 
 		setLesson(7011, "liveState", 2);
 		until(() -> toasted("直播已结束") && shown(watch, R.id.ly_bofang_beijing));
@@ -552,6 +559,14 @@ public class LessonsTest extends ServerTestBase {
 
 	@Test
 	public void joinsAClassroomChatsInItsAvRoomFollowsSharesAndLeaves() throws Exception {
+		editServer(db -> { // another member's text message without content
+			JsonObject empty = db.getAsJsonArray("groupmessages").get(3).getAsJsonObject().deepCopy();
+			empty.addProperty("messageId", 7799);
+			empty.addProperty("fromId", 1002);
+			empty.addProperty("messageTime", 1767240060000L);
+			empty.remove("messageContent");
+			db.getAsJsonArray("groupmessages").add(empty);
+		});
 		ClassDescriptionActivity intro = classroomIntro("慢病管理大讲堂");
 		assertEquals("http://lesson.app.example/pages/classroom7201.html",
 				shadowOf((WebView) intro.findViewById(R.id.web_view)).getLastLoadedUrl());

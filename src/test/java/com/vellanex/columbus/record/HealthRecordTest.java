@@ -166,6 +166,7 @@ public class HealthRecordTest extends ServerTestBase {
 		assertTrue(screen(signs).contains("收缩压"));
 		// the wave drawn under the values starts with the first sample after the five-field header
 		assertWave(wave(signs.getWindow().getDecorView()));
+		assertEquals(40, wave(signs.getWindow().getDecorView()).length);
 		open(openRow(list, 0), QingTiJianDataInfoActivity2.class);
 		ECGDetailsActivity ecg = open(nextScreen(), ECGDetailsActivity.class);
 		assertTrue(screen(ecg).contains("多参数监护仪"));
@@ -179,6 +180,30 @@ public class HealthRecordTest extends ServerTestBase {
 		waitFor(() -> list.getCount() == 20);
 		RecordContextActivity2 report = open(openRow(list, 0), RecordContextActivity2.class);
 		assertEquals("体检结果基本正常", ((EditText) report.findViewById(R.id.consult_edit)).getText().toString());
+
+		// a sub-category's filter ends when another category is chosen
+		editServer(db -> {
+			JsonObject survey = db.getAsJsonArray("records").get(0).getAsJsonObject().deepCopy();
+			survey.addProperty("id", 9201);
+			survey.addProperty("type", 1);
+			survey.addProperty("navpath", "1-9001");
+			survey.addProperty("title", "问卷一");
+			db.getAsJsonArray("records").add(survey);
+			JsonObject selfTest = survey.deepCopy();
+			selfTest.addProperty("id", 9202);
+			selfTest.addProperty("type", 5);
+			selfTest.addProperty("navpath", "5-1");
+			selfTest.addProperty("title", "自测一");
+			db.getAsJsonArray("records").add(selfTest);
+		});
+		drawer.getExpandableListAdapter().getGroupView(1, false, null, drawer).performClick();
+		waitFor(() -> drawer.getExpandableListAdapter().getChildrenCount(1) == 1);
+		drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		waitFor(() -> list.getCount() == 1 && screen(record).contains("问卷一"));
+		drawer.getExpandableListAdapter().getGroupView(4, false, null, drawer).performClick();
+		waitFor(() -> drawer.getExpandableListAdapter().getChildrenCount(4) == 2);
+		pull.doPullRefreshing(true, 0);
+		waitFor(() -> list.getCount() == 1 && screen(record).contains("自测一"));
 	}
 
 	@Test

@@ -167,6 +167,11 @@ public class QuestionnaireTest extends ServerTestBase {
 		waitFor(() -> records() == before + 1);
 		JsonObject content = HealthRecordTest.record(9005).getAsJsonObject("content");
 		assertEquals("总分0分：睡眠质量很好", content.getAsJsonObject("evaluation_conclusion").get("comment").getAsString());
+		((EditText) answer(paper, 4)).setText("");
+		ShadowToast.reset();
+		paper.findViewById(R.id.submit).performClick();
+		assertEquals("请答题", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 1, records());
 
 		// a questionnaire that is not a self-test toasts the answer and closes
 		RecordActivity2 record = open(fromTab(main, 2, R.id.ly_record), RecordActivity2.class);
