@@ -490,6 +490,9 @@ public class LiveTest extends ServerTestBase {
 		((EditText) pop.findViewById(R.id.et_num)).setText("51");
 		pop.findViewById(R.id.bt_submit).performClick();
 		waitForToast("赞数不足，最多可兑换50");
+		((EditText) pop.findViewById(R.id.et_num)).setText("99999999999");
+		pop.findViewById(R.id.bt_submit).performClick();
+		assertEquals("请填写兑换数目", ShadowToast.getTextOfLatestToast());
 		assertEquals(50, row("liveaccounts", "customerId", 1001).get("praiseBalance").getAsInt());
 		assertEquals(30, row("liveaccounts", "customerId", 1001).get("balance").getAsInt());
 	}

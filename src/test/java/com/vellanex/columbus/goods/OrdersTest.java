@@ -232,6 +232,26 @@ public class OrdersTest extends ServerTestBase {
 	}
 
 	@Test
+	public void theConsultantsPhotoOpensTheProfileWithTheServicesLimits() throws Exception {
+		// 伤口护理 takes up to 3 people; the order is with 周护士, who offers it
+		editServer(db -> {
+			for (JsonElement e : db.getAsJsonArray("services")) {
+				if (e.getAsJsonObject().get("id").getAsInt() == 202) {
+					e.getAsJsonObject().addProperty("maxnum", 3);
+				}
+			}
+		});
+		setOrder(5002, "consultantid", "6001");
+		GoodsActivity2 goods = myOrders(R.id.lv_order_work).get();
+		row(loaded(goods), "OD202403090001").findViewById(R.id.circularImageView1).performClick();
+		assertEquals(3, nextScreen().getIntExtra("maxnum", 0));
+		goods.findViewById(R.id.goods_all).performClick();
+		settle(() -> list(goods).getAdapter() instanceof GoodsActivityAdaptertwo2 && row(list(goods), "OD202403090001") != null);
+		row(list(goods), "OD202403090001").findViewById(R.id.circularImageView1).performClick();
+		assertEquals(3, nextScreen().getIntExtra("maxnum", 0));
+	}
+
+	@Test
 	public void evaluatesAFinishedOrderWithARating() throws Exception {
 		ActivityController<GoodsActivity2> controller = myOrders(R.id.lv_order_evaluate);
 		row(loaded(controller.get()), "OD202403010001").findViewById(R.id.evaluation).performClick();

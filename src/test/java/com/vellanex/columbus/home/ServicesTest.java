@@ -614,6 +614,7 @@ public class ServicesTest extends ServerTestBase {
 		accepted.findViewById(R.id.circularImageView1).performClick();
 		Intent profile = nextScreen();
 		assertEquals("钱护士", ((ColumbusResult.ColumbusBean) profile.getSerializableExtra("bean")).username);
+		assertEquals(3, profile.getIntExtra("maxnum", 0));
 		open(profile, ColumbusDetailActivity.class);
 		accepted.findViewById(R.id.pay).performClick();
 		Intent pay = nextScreen();
@@ -851,6 +852,28 @@ public class ServicesTest extends ServerTestBase {
 		waitForToast("该时间预健师已有预约，请重新选择");
 		assertEquals(6701, last(serverData().getAsJsonArray("orders")).get("id").getAsInt());
 		assertEquals(0, serverData().getAsJsonArray("coupons").get(0).getAsJsonObject().get("usestate").getAsInt());
+	}
+
+	@Test
+	public void aPackageOfOneServiceShowsThatServiceAloneOnTheForm() throws Exception {
+		// the package 产后康复套餐 holds only its first service
+		editServer(db -> db.getAsJsonArray("services").forEach(s -> {
+			if (s.getAsJsonObject().get("id").getAsInt() == 6202) {
+				JsonArray one = new JsonArray();
+				one.add(s.getAsJsonObject().getAsJsonArray("children").get(0));
+				s.getAsJsonObject().add("children", one);
+			}
+		}));
+		startLoggedIn();
+		Gson gson = new Gson();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationsActivity.class).putExtra("tv_address", "深圳市世界之窗")
+				.putExtra("columbusBean", gson.fromJson(stored("consultants", 6001), ColumbusResult.ColumbusBean.class))
+				.putExtra("columbusServiceBean", gson.fromJson(stored("services", 6202), ColumbusResult.ColumbusServiceBean.class))
+				.putExtra("date", "明天").putExtra("page", 1);
+		ReservationsActivity form = open(intent, ReservationsActivity.class);
+		waitFor(() -> form.findViewById(R.id.ly_more_service).getVisibility() == View.VISIBLE);
+		assertEquals("产后恢复按摩", ((TextView) form.findViewById(R.id.tv_service_name)).getText().toString());
+		assertEquals(View.GONE, ((View) form.findViewById(R.id.iv_icon2).getParent()).getVisibility());
 	}
 
 	private static String tomorrowAt(String time) {
