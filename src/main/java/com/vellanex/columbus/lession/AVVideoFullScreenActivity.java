@@ -57,7 +57,7 @@ public class AVVideoFullScreenActivity extends Activity {
                                 ImGroupResponse.GroupMsgBean bean = mThemeItemBean
                                         .get(n);
                                 mThemeItemBean.remove(n);
-                                if (bean.messageType == 0) {
+                                if (bean.messageType == 0 && bean.messageContent != null) {
                                     return bean.messageContent.text;
 
                                 }

@@ -234,7 +234,7 @@ public class ClassAFullScreen extends Activity implements View.OnClickListener{
 						ImGroupResponse.GroupMsgBean bean = mThemeItemBean.get(n);
 						mThemeItemBean.remove(n--);
 
-						if (bean.messageType == 0)
+						if (bean.messageType == 0 && bean.messageContent != null)
 							return bean.messageContent.text;
 					}
 

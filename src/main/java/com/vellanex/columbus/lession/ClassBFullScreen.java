@@ -244,7 +244,7 @@ public class ClassBFullScreen extends Activity implements View.OnClickListener {
 					for (int n = 0; n < mThemeItemBean.size(); n++) {
 						ImGroupResponse.GroupMsgBean bean = mThemeItemBean.get(n);
 						mThemeItemBean.remove(n--);
-						if (bean.messageType == 0) {// 文字
+						if (bean.messageType == 0 && bean.messageContent != null) {// 文字
 							return bean.messageContent.text;
 						}
 					}
