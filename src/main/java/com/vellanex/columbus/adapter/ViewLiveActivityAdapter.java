@@ -74,8 +74,7 @@ public class ViewLiveActivityAdapter extends BaseAdapter {
 			holder.tv_name.setTextColor(context.getResources().getColor(R.color.color_orange));
 		}
 		holder.tv_name.setText(bean.fromName);
-		// Every message needs a non-null messageContent, or this line throws.
-		holder.tv_context.setText(bean.messageContent.text);
+		holder.tv_context.setText(bean.messageContent != null ? bean.messageContent.text : "");
 		return convertView;
 	}
 	private class ViewHolder {
