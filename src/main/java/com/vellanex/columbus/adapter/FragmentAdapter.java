@@ -216,13 +216,13 @@ public class FragmentAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, SearchOrderActivity2.class);
 					intent.putExtra("ordinfo", responseInfo.data);
 					context.startActivity(intent);
-					Toast.makeText(context, "请先完成当前发单", 0).show();
+					Toast.makeText(context, "请先完成当前发单", Toast.LENGTH_SHORT).show();
 
 				} else if (responseInfo.data.orderstate != null && responseInfo.data.orderstate == 1) {
 					Intent intent = new Intent(context, SearchOrderActivity3.class);
 					intent.putExtra("ordinfo", responseInfo.data);
 					context.startActivity(intent);
-					Toast.makeText(context, "请先完成当前发单", 0).show();
+					Toast.makeText(context, "请先完成当前发单", Toast.LENGTH_SHORT).show();
 				} else {
 
 					MainActivity.dialogisshow = true;

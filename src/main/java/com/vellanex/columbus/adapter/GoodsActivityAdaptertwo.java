@@ -379,7 +379,7 @@ public class GoodsActivityAdaptertwo extends BaseAdapter {
 								GoodsActivityAdaptertwo.this.context.sendBroadcast();// 发送一条广播
 							} else if (responseInfo.result.equals("failed")) {
 								// Duration 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(GoodsActivityAdaptertwo.this.context, responseInfo.msg,0).show();
+								Toast.makeText(GoodsActivityAdaptertwo.this.context, responseInfo.msg,Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -389,7 +389,7 @@ public class GoodsActivityAdaptertwo extends BaseAdapter {
 							String msg) {
 
 						// Every transport failure shows the timeout text, whatever the cause.
-						Toast.makeText(GoodsActivityAdaptertwo.this.context, "网络连接超时", 0).show();
+						Toast.makeText(GoodsActivityAdaptertwo.this.context, "网络连接超时", Toast.LENGTH_SHORT).show();
 					}
 				}
 

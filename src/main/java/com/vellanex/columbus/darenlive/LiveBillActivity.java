@@ -130,7 +130,7 @@ public class LiveBillActivity extends BaseActivity {
 					popupwindow.dismiss();
 					submit();
 				}else{
-					Toast.makeText(context, "请填写兑换数目", 0).show();
+					Toast.makeText(context, "请填写兑换数目", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -153,7 +153,7 @@ public class LiveBillActivity extends BaseActivity {
 		try{
 			zan=Integer.parseInt(num);
 		}catch(NumberFormatException e){
-			Toast.makeText(context, "请填写兑换数目", 0).show();
+			Toast.makeText(context, "请填写兑换数目", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Count goes in the path, for example customer 12 exchanging 30 gives base + "/12/30".
@@ -165,18 +165,18 @@ public class LiveBillActivity extends BaseActivity {
 
 					// Any result other than "success" shows the server's msg instead.
 					if(responseInfo.result.equals("success")){
-						Toast.makeText(context, "兑换成功", 0).show();
+						Toast.makeText(context, "兑换成功", Toast.LENGTH_SHORT).show();
 						// The bill list is refreshed only after a successful exchange.
 						liveBillFragment.getListView().doPullRefreshing(true, 500);
 					}else{
-						Toast.makeText(context, responseInfo.msg, 0).show();
+						Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
 					}
 				
 				}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				Toast.makeText(context, "兑换失败，网络连接超时", 0).show();
+				Toast.makeText(context, "兑换失败，网络连接超时", Toast.LENGTH_SHORT).show();
 				
 			}
 		}, 4);

@@ -146,10 +146,10 @@ public class LiveProtocolActivity extends BaseActivity {
 						// closes.
 						if (responseInfo != null) {
 							if (responseInfo.result.equals("success")) {
-								Toast.makeText(LiveProtocolActivity.this, "提交成功", 0).show();
+								Toast.makeText(LiveProtocolActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 								LiveProtocolActivity.this.finish();
 							} else {
-								Toast.makeText(LiveProtocolActivity.this, responseInfo.msg, 0).show();
+								Toast.makeText(LiveProtocolActivity.this, responseInfo.msg, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -158,7 +158,7 @@ public class LiveProtocolActivity extends BaseActivity {
 					public void onRequestFailure(HttpException error, String msg) {
 						// Every request failure shows the same timeout text, whatever error
 						// arrives.
-						Toast.makeText(LiveProtocolActivity.this, "网络连接超时", 0).show();
+						Toast.makeText(LiveProtocolActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -176,7 +176,7 @@ public class Goods2fragment extends Fragment {
                 if (!isReset) {
                     mPageNum--;
                 }
-                Toast.makeText(context, "网络连接超时", 0).show();
+                Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
                 listview.onRefreshComplete();
             }
         });

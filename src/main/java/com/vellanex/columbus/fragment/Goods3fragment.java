@@ -172,7 +172,7 @@ public class Goods3fragment extends Fragment {
                 if (!isReset && mPageNum > 1) {
                     mPageNum--;
                 }
-                Toast.makeText(context, "网络连接超时", 0).show();
+                Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
                 listview.onRefreshComplete();
             }
         });

@@ -60,7 +60,7 @@ public class LiveConcernFragment extends Morefragment   {
 
 					// 跳到展示页面
 					if (dar.state == 0) {
-						Toast.makeText(getActivity(),"直播未开始",0).show();
+						Toast.makeText(getActivity(),"直播未开始",Toast.LENGTH_SHORT).show();
 					} else  if (dar.state == 1||(dar.state==2&&dar.recordsUrl!=null)) {
 						// The host must be a BaseActivity. The viewer opens through its login
 						// check.
@@ -69,7 +69,7 @@ public class LiveConcernFragment extends Morefragment   {
 								.putExtra("darenLive", dar));
 					
 					} else {
-						Toast.makeText(getActivity(),"直播已结束",0).show();
+						Toast.makeText(getActivity(),"直播已结束",Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -142,12 +142,12 @@ public class LiveConcernFragment extends Morefragment   {
 					@Override
 					public void onRequestSuccess(Response responseInfo) {
 						if (responseInfo != null && responseInfo.result.equals("success")) {// 取消关注成功
-							Toast.makeText(getActivity(), "取消关注成功", 0).show();
+							Toast.makeText(getActivity(), "取消关注成功", Toast.LENGTH_SHORT).show();
 							// The row is removed only on success, matched by equals against the
 							// item passed from the adapter.
 							mcolumbusBeanList.remove(dar);// 移除
 						} else {
-							Toast.makeText(getActivity(), "取消关注失败", 0).show();
+							Toast.makeText(getActivity(), "取消关注失败", Toast.LENGTH_SHORT).show();
 						}
 						// The adapter is notified whether or not the unfollow succeeded.
 						fragmentAdapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class LiveConcernFragment extends Morefragment   {
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "取消关注失败", 0).show();
+						Toast.makeText(getActivity(), "取消关注失败", Toast.LENGTH_SHORT).show();
 					}
 				},4);
 	}

@@ -193,7 +193,7 @@ public class ReservationsActivity extends BaseActivity implements
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
-						Toast.makeText(context, "预健师时间异常", 0).show();
+						Toast.makeText(context, "预健师时间异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -473,39 +473,39 @@ public class ReservationsActivity extends BaseActivity implements
 		// single service time is checked.
 		if(columbusServiceBean.ispackage == 1){
 			if (first_time.equals("请选择首次上门服务时间")) {
-				Toast.makeText(context, "请选择首次上门服务时间", 0).show();
+				Toast.makeText(context, "请选择首次上门服务时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (after_time.equals("请选择后续大概服务时间")) {
-				Toast.makeText(context, "请选择后续大概服务时间", 0).show();
+				Toast.makeText(context, "请选择后续大概服务时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
 			if (time.equals("请选择服务时间")) {
-				Toast.makeText(context, "请选择服务时间", 0).show();
+				Toast.makeText(context, "请选择服务时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 		
 		if (address.length() < 0
 				|| address.equals("请选择服务地址")) {
-			Toast.makeText(context, "请选择服务地址", 0).show();
+			Toast.makeText(context, "请选择服务地址", Toast.LENGTH_SHORT).show();
 		} else if (people.length() < 1) {
-			Toast.makeText(context, "请输入被服务人数", 0).show();
+			Toast.makeText(context, "请输入被服务人数", Toast.LENGTH_SHORT).show();
 		} else {
 			int peoplenum = Integer.parseInt(people);
 			// The count must lie within minnum..maxnum inclusive; both bounds are shown in the
 			// same message.
 			if (peoplenum < columbusServiceBean.minnum) {
-				Toast.makeText(context, "预约人数" + columbusServiceBean.minnum+ "人起订，最多" + columbusServiceBean.maxnum + "人",1).show();
+				Toast.makeText(context, "预约人数" + columbusServiceBean.minnum+ "人起订，最多" + columbusServiceBean.maxnum + "人",Toast.LENGTH_LONG).show();
 			} else if (peoplenum > columbusServiceBean.maxnum) {
-				Toast.makeText(context, "预约人数" + columbusServiceBean.minnum+ "人起订，最多" + columbusServiceBean.maxnum + "人",1).show();
+				Toast.makeText(context, "预约人数" + columbusServiceBean.minnum+ "人起订，最多" + columbusServiceBean.maxnum + "人",Toast.LENGTH_LONG).show();
 			} else if (!isphone(str_phone)) {
-				Toast.makeText(context, "请输入正确手机号码", 0).show();
+				Toast.makeText(context, "请输入正确手机号码", Toast.LENGTH_SHORT).show();
 			} else if (det_address.length() < 1) {
-				Toast.makeText(context, "请输入正确的服务详细地址", 0).show();
+				Toast.makeText(context, "请输入正确的服务详细地址", Toast.LENGTH_SHORT).show();
 			} else if (isread == false) {
-				Toast.makeText(context, "请阅读《购买须知》", 0).show();
+				Toast.makeText(context, "请阅读《购买须知》", Toast.LENGTH_SHORT).show();
 			} else {
 				PoiInfo poiInfo = GlobalUtils.getInstance().getPoiInfo();
 				PushorderParam param = new PushorderParam();
@@ -549,7 +549,7 @@ public class ReservationsActivity extends BaseActivity implements
 									Toast.makeText(context, "订单已发送，请等待预健师接单", Toast.LENGTH_SHORT).show();
 									finish();
 								} else {
-									Toast.makeText(context, responseInfo.msg,0).show();
+									Toast.makeText(context, responseInfo.msg,Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -573,21 +573,21 @@ public class ReservationsActivity extends BaseActivity implements
 		String det_address = detailed_address.getText().toString().trim();
 		
 		if (time.equals("请选择预约时间")) {
-			Toast.makeText(context, "请选择服务时间", 0).show();
+			Toast.makeText(context, "请选择服务时间", Toast.LENGTH_SHORT).show();
 		} else if (people.length() < 1) {
-			Toast.makeText(context, "请输入被服务人数", 0).show();
+			Toast.makeText(context, "请输入被服务人数", Toast.LENGTH_SHORT).show();
 		} else {
 			int peoplenum = Integer.parseInt(people);
 			if (peoplenum < columbusServiceBean.minnum) {
-				Toast.makeText(context, "预约人数" + columbusServiceBean.minnum+ "人起订，最多" + columbusServiceBean.maxnum + "人",1).show();
+				Toast.makeText(context, "预约人数" + columbusServiceBean.minnum+ "人起订，最多" + columbusServiceBean.maxnum + "人",Toast.LENGTH_LONG).show();
 			} else if (peoplenum > columbusServiceBean.maxnum) {
-				Toast.makeText(context, "预约人数" + columbusServiceBean.minnum+ "人起订，最多" + columbusServiceBean.maxnum + "人",1).show();
+				Toast.makeText(context, "预约人数" + columbusServiceBean.minnum+ "人起订，最多" + columbusServiceBean.maxnum + "人",Toast.LENGTH_LONG).show();
 			} else if (!isphone(str_phone)) {
-				Toast.makeText(context, "请输入正确手机号码", 0).show();
+				Toast.makeText(context, "请输入正确手机号码", Toast.LENGTH_SHORT).show();
 			} else if (det_address.length() < 1) {
-				Toast.makeText(context, "请输入正确的服务详细地址", 0).show();
+				Toast.makeText(context, "请输入正确的服务详细地址", Toast.LENGTH_SHORT).show();
 			} else if (!isread) {
-				Toast.makeText(context, "请阅读《购买须知》", 0).show();
+				Toast.makeText(context, "请阅读《购买须知》", Toast.LENGTH_SHORT).show();
 			} else {
 				// The button is disabled and the dialog shown before the request; both callbacks
 				// re-enable and dismiss them, so a second tap cannot send a duplicate order
@@ -692,7 +692,7 @@ public class ReservationsActivity extends BaseActivity implements
 				couponsign = null;
 				coupon_money.setText("");
 				pay_money.setText(total + "");
-				Toast.makeText(context, "服务金额大于优惠券金额才可使用", 1).show();
+				Toast.makeText(context, "服务金额大于优惠券金额才可使用", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

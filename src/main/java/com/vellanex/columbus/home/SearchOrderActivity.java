@@ -174,13 +174,13 @@ public class SearchOrderActivity extends BaseActivity implements TimeLayout2.Tim
                     ly_more_service.setVisibility(View.VISIBLE);
                     ll_time.setVisibility(View.GONE);
                 } else {
-                    Toast.makeText(context, responseInfo.msg, 0).show();
+                    Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onRequestFailure(HttpException error, String msg) {
-                Toast.makeText(context, "套餐查询失败", 0).show();
+                Toast.makeText(context, "套餐查询失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -105,15 +105,15 @@ public class ClassDescriptionActivity extends BaseActivity {
 			public void onRequestSuccess(Response responseInfo) {
 				if (b) {
 					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, responseInfo.msg, 0).show();
+					Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(context, "取消收藏", 0).show();
+					Toast.makeText(context, "取消收藏", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				Toast.makeText(context, "网络连接超时", 0).show();
+				Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 			}
 		}, 0);
 	}
@@ -192,7 +192,7 @@ public class ClassDescriptionActivity extends BaseActivity {
 	private void loding(String url) {
 		// A null or empty url shows a toast and closes the screen.
 		if (url == null || url.equals("") || url.length() < 1) {
-			Toast.makeText(this, "非法地址", 0).show();
+			Toast.makeText(this, "非法地址", Toast.LENGTH_SHORT).show();
 			this.finish();
 		}
 		web_view = ((WebView) findViewById(R.id.web_view));

@@ -146,7 +146,7 @@ public class ClassDescriptionActivity2 extends BaseActivity {
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
-						Toast.makeText(context, "网络连接超时", 0).show();
+						Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 					}
 
 				}, 4);
@@ -290,7 +290,7 @@ public class ClassDescriptionActivity2 extends BaseActivity {
 		}
 		// Sends no request unless both an order number and a non-zero id were found.
 		if (ordernum.length() < 1 || id == 0) {
-			Toast.makeText(context, "订单异常，退订失败", 0).show();
+			Toast.makeText(context, "订单异常，退订失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String url = ServiceMap.CANCEL_GOODS + "/"
@@ -306,12 +306,12 @@ public class ClassDescriptionActivity2 extends BaseActivity {
 
 							finish();
 						}
-						Toast.makeText(context, responseInfo.msg, 0).show();
+						Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
-						Toast.makeText(context, "网络连接超时", 0).show();
+						Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 					}
 
 				}, 4);
@@ -402,7 +402,7 @@ public class ClassDescriptionActivity2 extends BaseActivity {
 						@Override
 						public void onRequestFailure(HttpException error,
 								String msg) {
-							Toast.makeText(context, "网络连接超时", 0).show();
+							Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 						}
 
 					}, 4);
@@ -431,16 +431,16 @@ public class ClassDescriptionActivity2 extends BaseActivity {
 					@Override
 					public void onRequestSuccess(Response responseInfo) {
 						if (boool) {
-							Toast.makeText(context, responseInfo.msg, 0).show();
+							Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(context, "取消收藏", 0).show();
+							Toast.makeText(context, "取消收藏", Toast.LENGTH_SHORT).show();
 						}
 						getShareSelect();
 					}
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
-						Toast.makeText(context, "网络连接超时", 0).show();
+						Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 					}
 
 				}, 4);
@@ -516,7 +516,7 @@ public class ClassDescriptionActivity2 extends BaseActivity {
 	 */
 	private void yaoqingmaSubmit(String yaoqingmaString) {
 		if (yaoqingmaString == null || yaoqingmaString.length() < 1) {
-			Toast.makeText(context, "邀请码不能为空", 0).show();
+			Toast.makeText(context, "邀请码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			// 邀请码提交
@@ -536,9 +536,9 @@ public class ClassDescriptionActivity2 extends BaseActivity {
 								intent.putExtra("serviceinfo", serviceinfo);
 								intent.putExtra("classroom", classroom);
 								startActivity(intent);
-								Toast.makeText(context, "进入直播", 0).show();
+								Toast.makeText(context, "进入直播", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(context, responseInfo.msg, 0)
+								Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -607,7 +607,7 @@ public class ClassDescriptionActivity2 extends BaseActivity {
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
-						Toast.makeText(context, "直播订单列表获取失败", 0).show();
+						Toast.makeText(context, "直播订单列表获取失败", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -749,7 +749,7 @@ public class ClassDescriptionActivity2 extends BaseActivity {
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
-						Toast.makeText(context, "网络连接超时", 0).show();
+						Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
 					}
 
 				});

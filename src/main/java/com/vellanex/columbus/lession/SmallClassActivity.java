@@ -281,7 +281,7 @@ public class SmallClassActivity extends BaseActivity{
 				// This only warns. The text is not cut, so a message over 70 characters can still
 				// be sent.
 				if (string.length() > 70) {
-					Toast.makeText(context, "内容过长，请限制在70字以内", 0).show();
+					Toast.makeText(context, "内容过长，请限制在70字以内", Toast.LENGTH_SHORT).show();
 					
 				}
 			}
@@ -525,7 +525,7 @@ public class SmallClassActivity extends BaseActivity{
 							showMsg();
 						} else if (mThemeItemBean.size() > 0&&dir==2) {
 							Toast.makeText(SmallClassActivity.this,
-									R.string.no_has_msg2, 0).show();
+									R.string.no_has_msg2, Toast.LENGTH_SHORT).show();
 						} else if (mThemeItemBean.size() == 0) {
 							TextView tv_no_msg = (TextView) findViewById(R.id.tv_no_msg);
 							tv_no_msg.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class SmallClassActivity extends BaseActivity{
 	
 	private void showNoNetwork() {
 		if (mThemeItemBean.size() > 0) {
-			Toast.makeText(this, R.string.no_net_work, 0).show();
+			Toast.makeText(this, R.string.no_net_work, Toast.LENGTH_SHORT).show();
 		} else {
 			TextView tv_no_msg = (TextView) findViewById(R.id.tv_no_msg);
 			tv_no_msg.setVisibility(View.GONE);
@@ -628,14 +628,14 @@ public class SmallClassActivity extends BaseActivity{
 						Toast.makeText(SmallClassActivity.this,responseInfo.msg,Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(SmallClassActivity.this, R.string.submit_fail, 0).show();
+					Toast.makeText(SmallClassActivity.this, R.string.submit_fail, Toast.LENGTH_SHORT).show();
 				}
 				loading.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onRequestFailure(HttpException error, String msg) {
-				Toast.makeText(SmallClassActivity.this, R.string.submit_fail, 0).show();
+				Toast.makeText(SmallClassActivity.this, R.string.submit_fail, Toast.LENGTH_SHORT).show();
 				loading.setVisibility(View.GONE);
 			}
 		};
@@ -646,7 +646,7 @@ public class SmallClassActivity extends BaseActivity{
 			// An empty text box returns before the box is cleared. Whitespace-only text passes
 			// this check.
 			if (et_send.getText() == null || et_send.getText().length() <= 0) {
-				Toast.makeText(this, R.string.please_input_msg, 0).show();
+				Toast.makeText(this, R.string.please_input_msg, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -755,7 +755,7 @@ public class SmallClassActivity extends BaseActivity{
 				getImageStr=null;
 			}
 			if(msg.what==2){
-				Toast.makeText(context, "非法文件，上传失败", 0).show();
+				Toast.makeText(context, "非法文件，上传失败", Toast.LENGTH_SHORT).show();
 				loading.setVisibility(View.GONE);
 			}
 		};
@@ -808,7 +808,7 @@ public class SmallClassActivity extends BaseActivity{
 						showWarnToast();
 							RECODE_STATE = RECORD_NO;
 					}else{
-					   Toast.makeText(context, "录音时间过长", 0).show();
+					   Toast.makeText(context, "录音时间过长", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -847,7 +847,7 @@ public class SmallClassActivity extends BaseActivity{
 				// The settings screen asks to leave the class by returning "out" as true.
 				boolean booleanExtra = data.getBooleanExtra("out", false);
 				if(booleanExtra){
-					Toast.makeText(context, "退出课堂", 0).show();
+					Toast.makeText(context, "退出课堂", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}

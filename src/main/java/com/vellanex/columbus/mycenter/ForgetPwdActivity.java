@@ -119,13 +119,13 @@ public class ForgetPwdActivity extends BaseActivity {
 		String mpassword = password.getText().toString();
 		String newpassword = ed_password.getText().toString();
 		if (!isphone(phone)) {
-			Toast.makeText(context, "请输入有效手机号码", 0).show();
+			Toast.makeText(context, "请输入有效手机号码", Toast.LENGTH_SHORT).show();
 		} else if (code.length() < 1) {
-			Toast.makeText(context, "验证码不能为空", 0).show();
+			Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (mpassword.length() < 6 ) {
-			Toast.makeText(context, "密码长度至少6位", 0).show();
+			Toast.makeText(context, "密码长度至少6位", Toast.LENGTH_SHORT).show();
 		}  else if (!mpassword.equals(newpassword)) {
-			Toast.makeText(context, "新密码和确认新密码不一致", 0).show();
+			Toast.makeText(context, "新密码和确认新密码不一致", Toast.LENGTH_SHORT).show();
 		}else {
 			try {
 				String pwd1 = MdSecurityUtil.getMd(phone+MdSecurityUtil.getMd(phone+mpassword));
@@ -144,14 +144,14 @@ public class ForgetPwdActivity extends BaseActivity {
 								if (responseInfo != null) {
 									if (responseInfo.result.equals("success"))
 									{
-										Toast.makeText(context, "修改成功,请使用新密码重新登录", 0)
+										Toast.makeText(context, "修改成功,请使用新密码重新登录", Toast.LENGTH_SHORT)
 											.show();
 										
 										ForgetPwdActivity.this.finish();
 									}
 									else
 									{
-										Toast.makeText(context, responseInfo.msg, 0)
+										Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT)
 										.show();
 									}
 								}
@@ -160,7 +160,7 @@ public class ForgetPwdActivity extends BaseActivity {
 							@Override
 							public void onRequestFailure(HttpException error,
 									String msg) {
-								Toast.makeText(context, "网络连接超时", 0)
+								Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT)
 										.show();
 							}
 						});
@@ -174,7 +174,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		
 		String phone = ed_phone.getText().toString().trim();
 		if (!isphone(phone)) {
-			Toast.makeText(context, "请输入有效手机号码", 0).show();
+			Toast.makeText(context, "请输入有效手机号码", Toast.LENGTH_SHORT).show();
 			bt_code.setText("重新获取");
 		} else {
 			String deviceid = null;
@@ -194,7 +194,7 @@ public class ForgetPwdActivity extends BaseActivity {
 							isok = true;
 							if (responseInfo != null&&responseInfo.result.equals("success")) {
 								if (responseInfo.result != null) {
-									Toast.makeText(context, "验证码已发送，注意查收", 0).show();
+									Toast.makeText(context, "验证码已发送，注意查收", Toast.LENGTH_SHORT).show();
 									bt_code.setClickable(false);
 									startTimer(true);
 								}
@@ -203,7 +203,7 @@ public class ForgetPwdActivity extends BaseActivity {
 							{
 								bt_code.setText("重新获取");
 								if (responseInfo != null) {
-									Toast.makeText(context, responseInfo.msg, 0)
+									Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT)
 									.show();
 								}
 							}
@@ -214,7 +214,7 @@ public class ForgetPwdActivity extends BaseActivity {
 								String msg) {
 							isok = true;
 							bt_code.setText("重新获取");
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
 						}
 					});

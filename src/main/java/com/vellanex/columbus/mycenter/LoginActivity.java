@@ -177,11 +177,11 @@ public class LoginActivity extends BaseActivity {
 		final String musername = username.getText().toString().trim();
 		final String mpassword = password.getText().toString();
 		if (!isphone(musername)) {
-			Toast.makeText(context, "请输入有效手机号码", 0).show();
+			Toast.makeText(context, "请输入有效手机号码", Toast.LENGTH_SHORT).show();
 		} else if (mpassword.equals("")) {
-			Toast.makeText(context, "密码不能为空", 0).show();
+			Toast.makeText(context, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (mpassword.length()<6) {
-			Toast.makeText(context, "用户名或密码错误！", 0).show();
+			Toast.makeText(context, "用户名或密码错误！", Toast.LENGTH_SHORT).show();
 		} else {
 			myProgressDialog.show();
 			try {
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
 									myProgressDialog.dismiss();
 									finish();
 							} else {
-								Toast.makeText(context, responseInfo.msg, 0)
+								Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT)
 										.show();
 								myProgressDialog.dismiss();
 
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity {
 						@Override
 						public void onRequestFailure(HttpException error,
 								String msg) {
-							Toast.makeText(context, "登录失败", 0).show();
+							Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 							myProgressDialog.dismiss();
 						}
 					});
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onCancel() {
-			Toast.makeText(context, "取消操作", 0).show();
+			Toast.makeText(context, "取消操作", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -304,13 +304,13 @@ public class LoginActivity extends BaseActivity {
 				});
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(context, ""+e, 0).show();
+				Toast.makeText(context, ""+e, Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onError(UiError arg0) {
-			Toast.makeText(context, "操作失败", 0).show();
+			Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity {
 								finish();
 							}else {
 								myProgressDialog.dismiss();
-								Toast.makeText(context, responseInfo.msg, 0)
+								Toast.makeText(context, responseInfo.msg, Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity {
 						public void onRequestFailure(HttpException error,
 								String msg) {
 							
-							Toast.makeText(context, "登录失败", 0).show();
+							Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 							myProgressDialog.dismiss();
 						}
 					},4);
