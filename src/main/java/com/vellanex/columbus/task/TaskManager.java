@@ -1,7 +1,7 @@
 package com.vellanex.columbus.task;
 
 import com.baidu.location.BDLocation;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.vellanex.columbus.Utils.GlobalUtils;
@@ -21,12 +21,12 @@ import org.apache.http.entity.StringEntity;
 public class TaskManager {
 	private static TaskManager mInstance;
 	
-    private HttpUtils_2 httpUtils ;
+    private HttpUtils httpUtils ;
     private BDLocation currentLocation;
     private HttpRequest.HttpMethod method;
 
     private TaskManager(){
-        httpUtils  = new HttpUtils_2(10000);
+        httpUtils  = new HttpUtils(10000);
     }
 
     /** 唯一实例 */
@@ -266,7 +266,7 @@ public class TaskManager {
             params.addHeader("latitude",""+currentLocation.getLatitude());
         }
 
-        HttpUtils_2 httpUtils = new HttpUtils_2(10000);
+        HttpUtils httpUtils = new HttpUtils(10000);
         httpUtils.configHttpCacheSize(10 * 1024 * 1024);//设置http的缓存大小，这里设置10M缓存
         httpUtils.configCurrentHttpCacheExpiry(2);//设置缓存有效期
         httpUtils.configTimeout(1 * 60 * 1000);//设置超时时间，单位毫秒
@@ -318,7 +318,7 @@ public class TaskManager {
             params.addHeader("latitude",""+currentLocation.getLatitude());
         }
 
-        HttpUtils_2 httpUtils = new HttpUtils_2(10000);
+        HttpUtils httpUtils = new HttpUtils(10000);
         httpUtils.configHttpCacheSize(10 * 1024 * 1024);//设置http的缓存大小，这里设置10M缓存
         httpUtils.configCurrentHttpCacheExpiry(2);//设置缓存有效期
         httpUtils.configTimeout(1 * 60 * 1000);//设置超时时间，单位毫秒

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -110,7 +110,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void getAccesstoken(String code) {
 		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
 				"appid=" + APP_ID + "&secret="+APP_Secret+"&code="+code+"&grant_type=authorization_code";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new BaseRequestCallBack<WeiXinResponse>(context){
 			@Override
 			public void onRequestSuccess(WeiXinResponse responseInfo) {
@@ -132,7 +132,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void getUserInfo(WeiXinResponse responseInfo) {
 		String url = "https://api.weixin.qq.com/sns/userinfo?" +
 				"access_token=" + responseInfo.access_token + "&openid=" + responseInfo.openid;
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new BaseRequestCallBack<WeiXinResponse2>(context){
 			@Override
 			public void onRequestSuccess(WeiXinResponse2 responseInfo) {
