@@ -134,7 +134,7 @@ public class MainActivity extends ActivityGroup {
 			public void onReceiveLocation(BDLocation location) {
 				client.stop();
 				client.unRegisterLocationListener(this);
-				if (location != null && location.getCity() != null && location.getLocType() == 161) {
+				if (location != null && location.getCity() != null && location.getLocType() == BDLocation.TypeNetWorkLocation) {
 					GlobalUtils.getInstance().setCurrentLocation(location);
 					GlobalUtils.getInstance().setStrCurrentCity(location.getCity());
 				}

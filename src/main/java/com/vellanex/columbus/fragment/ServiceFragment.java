@@ -117,7 +117,7 @@ public class ServiceFragment extends Morefragment {
                     mLocationClient.unRegisterLocationListener(locationListener);
                     // Only this location type is stored as current. Any other type shows state 4,
                     // but the city list is still loaded below.
-                    if (location.getLocType() == 161) {
+                    if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                         GlobalUtils.getInstance().setCurrentLocation(location);
                         GlobalUtils.getInstance().setStrCurrentCity(location.getCity());
                         setCityName(GlobalUtils.getInstance().getStrCurrentCity());
@@ -138,7 +138,7 @@ public class ServiceFragment extends Morefragment {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(false);              //不打开GPS
         option.setCoorType("bd09ll");               //设置坐标类型
-        option.setPriority(2);      //设置网络定位优先
+        option.setPriority(LocationClientOption.NetWorkFirst);      //设置网络定位优先
         option.setAddrType("all");
         // A span of 1000 selects periodic locating, which lets failed fixes retry.
         option.setScanSpan(1000);                   //设置定位模式，小于1秒则一次定位;大于等于1秒则定时定位

@@ -393,7 +393,7 @@ public class HomeActivity2 extends BaseActivity{
 					mLocationClient.stop();
 					mLocationClient.unRegisterLocationListener(locationListener);
 					
-					if (location.getLocType() == 161) {  // 161: network location result
+					if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 						
 						GlobalUtils.getInstance().setCurrentLocation(location);
 						GlobalUtils.getInstance().setStrCurrentCity(location.getCity());

@@ -567,8 +567,8 @@ public class ListActivity extends BaseActivity implements CompoundButton.OnCheck
             }
         } else if (requestCode == 3) {
             loading.setVisibility(View.VISIBLE);
-            // -1 is Activity.RESULT_OK. Any other result counts as a cancelled capture.
-            if (resultCode == -1) {
+            // Any other result counts as a cancelled capture.
+            if (resultCode == RESULT_OK) {
                 showThumbnail(image_path);
             } else {
                 loading.setVisibility(View.GONE);

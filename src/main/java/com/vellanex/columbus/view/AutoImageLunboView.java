@@ -207,19 +207,19 @@ public class AutoImageLunboView extends RelativeLayout{
 			            // Touching the pager pauses auto-scroll, and returning to idle restarts it
 			            // after MSG_DELAY.
 			            switch (i){
-			                case 0:// 没有滑动
-			                	mUpdateHandler.sendEmptyMessageDelayed(1, ImageHandler.MSG_DELAY);
+			                case ViewPager.SCROLL_STATE_IDLE:// 没有滑动
+			                	mUpdateHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 			                    break;
-			                case 1:// 手指做了触屏动作
-			                	mUpdateHandler.sendEmptyMessage(2);
+			                case ViewPager.SCROLL_STATE_DRAGGING:// 手指做了触屏动作
+			                	mUpdateHandler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 			                    break;
-			                case 2:// 松手后，滚动页面至新设定的页面
+			                case ViewPager.SCROLL_STATE_SETTLING:// 松手后，滚动页面至新设定的页面
 			                    break;
 			            }
 			        }
 			    });
 
-				mUpdateHandler.sendEmptyMessageDelayed(1, ImageHandler.MSG_DELAY);
+				mUpdateHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 			}
 		}
 	}

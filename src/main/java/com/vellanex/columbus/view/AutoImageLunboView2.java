@@ -317,16 +317,15 @@ public class AutoImageLunboView2 extends RelativeLayout {
 					@Override
 					public void onPageScrollStateChanged(int state) {
 						switch (state) {
-						case 0:// 什么都没做就停了
+						case ViewPager.SCROLL_STATE_IDLE:// 什么都没做就停了
 							System.out.println();
 							break;
-						case 1:// 开始滑动
+						case ViewPager.SCROLL_STATE_DRAGGING:// 开始滑动
 							System.out.println();
 							break;
-						// The state value 2 is SCROLL_STATE_SETTLING. getCurrentItem already
-						// returns the target page then, so its text shows while the scroll
-						// finishes.
-						case 2:// 滑动结束
+						// getCurrentItem already returns the target page then, so its text shows
+						// while the scroll finishes.
+						case ViewPager.SCROLL_STATE_SETTLING:// 滑动结束
 							setText();
 							break;
 						}
