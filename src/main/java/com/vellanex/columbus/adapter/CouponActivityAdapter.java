@@ -77,7 +77,7 @@ public class CouponActivityAdapter extends BaseAdapter {
 			holder.date=(TextView)convertView.findViewById(R.id.date);
 			holder.textView3=(TextView)convertView.findViewById(R.id.textView3);
 		    holder.ly_bg=(LinearLayout)convertView.findViewById(R.id.ly_bg);
-		    holder.view1=(View)convertView.findViewById(R.id.view1);
+		    holder.view1=convertView.findViewById(R.id.view1);
 		    holder.lv_left_bg=(LinearLayout)convertView.findViewById(R.id.lv_left_bg);
 		    holder.lv_right_bg=(LinearLayout)convertView.findViewById(R.id.lv_right_bg);
 		    

@@ -61,9 +61,9 @@ public class HomeGridViewdapter extends BaseAdapter{
 	            holder.iv_left_header2=(ImageView)convertView.findViewById(R.id.iv_left_header2);
 	            holder.tv_left_title=(TextView)convertView.findViewById(R.id.tv_left_title);
 	            holder.tv_left_context=(TextView)convertView.findViewById(R.id.tv_left_context);
-	            holder.view_top=(View)convertView.findViewById(R.id.view_top);
-	            holder.view_center=(View)convertView.findViewById(R.id.view_center);
-	            holder.view_bottom=(View)convertView.findViewById(R.id.view_bottom);
+	            holder.view_top=convertView.findViewById(R.id.view_top);
+	            holder.view_center=convertView.findViewById(R.id.view_center);
+	            holder.view_bottom=convertView.findViewById(R.id.view_bottom);
 	            convertView.setTag(holder);  
 	        }  
 	        // The last list entry is read here, but its fields are never displayed. The list

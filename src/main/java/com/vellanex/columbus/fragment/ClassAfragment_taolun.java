@@ -406,7 +406,7 @@ public class ClassAfragment_taolun extends Fragment {
 							} else {
 								// 新消息追加到末尾并滚动到最后一条
 								mThemeItemBean.addAll(responseInfo.data);
-								((ListView) listview.getRefreshableView())
+								listview.getRefreshableView()
 										.smoothScrollToPosition(mThemeItemBean.size() - 1);
 							}
 							// listview is already set here, so this only refreshes the adapter.
@@ -430,9 +430,9 @@ public class ClassAfragment_taolun extends Fragment {
 						msgAdapter.notifyDataSetChanged();
 						// 首次进入或发送消息后定位到底部
 						if (down) {
-							((ListView) listview.getRefreshableView())
-									.setSelection(((ListView) listview
-											.getRefreshableView()).getCount() - 1);
+							listview.getRefreshableView()
+									.setSelection(listview
+											.getRefreshableView().getCount() - 1);
 							down = false;
 						}
 						// 下载完成

@@ -362,7 +362,7 @@ public class ClassBfragment_taolun extends Fragment{
 							return;
 						}
 						mThemeItemBean.addAll(responseInfo.data);
-						((ListView)listview.getRefreshableView()).smoothScrollToPosition(mThemeItemBean.size()-1);
+						listview.getRefreshableView().smoothScrollToPosition(mThemeItemBean.size()-1);
 						
 					}
 					showMsg();
@@ -378,7 +378,7 @@ public class ClassBfragment_taolun extends Fragment{
 				}
 				msgAdapter.notifyDataSetChanged();
 				if (down) {
-					((ListView)listview.getRefreshableView()).setSelection(((ListView)listview.getRefreshableView()).getCount()- 1);
+					listview.getRefreshableView().setSelection(listview.getRefreshableView().getCount()- 1);
 					down = false;
 				}
 				listview.onPullDownRefreshComplete();

@@ -283,7 +283,7 @@ public class GoodsActivity extends BaseActivity {
 				 if (adapter == null) {
 				 adapter = new GoodsActivityAdapter(GoodsActivity.this);
 				 }
-				 ((ListView) listview.getRefreshableView()).setAdapter(adapter);
+				 listview.getRefreshableView().setAdapter(adapter);
 				 listview.doPullRefreshing(true, 500);
 			}
 		});
@@ -313,7 +313,7 @@ public class GoodsActivity extends BaseActivity {
 				if (adapterthree == null) {
 					adapterthree = new GoodsActivityAdapterthree(GoodsActivity.this);
 				}
-				((ListView) listview3.getRefreshableView()).setAdapter(adapterthree);
+				listview3.getRefreshableView().setAdapter(adapterthree);
 				// A new listener is installed on each tap, replacing the previous one, so page
 				// counting for this tab always uses mPageNum3.
 				listview3.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -252,7 +252,7 @@ public class HomeActivity extends BaseActivity { static final int RQ_SELECITY = 
   titleinclude = (RelativeLayout) findViewById(R.id.titleinclude);
   ImageView left_image = (ImageView) findViewById(R.id.left_image);
   
-  View line = (View) findViewById(R.id.line);
+  View line = findViewById(R.id.line);
   ImageButton btn_right = (ImageButton) findViewById(R.id.btn_right);
   btn_right.setImageResource(R.drawable.icon_msg_b);
   

@@ -42,7 +42,7 @@ public class TimeSelectActivity extends ActivityGroup{
                 // 修改Tab的背景
                 mCurrentView.setBackgroundResource(R.color.color_transparent);
                 TextView view = (TextView)mCurrentView.findViewById(R.id.tab_indicator_title);
-                View v_line=(View)mCurrentView.findViewById(R.id.v_line);
+                View v_line=mCurrentView.findViewById(R.id.v_line);
                 v_line.setBackgroundResource(R.color.line_color);
                 mCurrentView = mTabHost.getCurrentTabView();
                 mCurrentTabid = mTabHost.getCurrentTab();
@@ -99,7 +99,7 @@ public class TimeSelectActivity extends ActivityGroup{
                 View v = inflater.inflate(R.layout.tabhost_time_indicator, null);
                 TextView tv = (TextView)v.findViewById(R.id.tab_indicator_title);
                 tv.setText(strId);
-                View v_line=(View)v.findViewById(R.id.v_line);
+                View v_line=v.findViewById(R.id.v_line);
                 v_line.setBackgroundResource(colorid);
                 // The label text doubles as the tab tag, so labels must be unique.
                 mTabHost.addTab(mTabHost.newTabSpec(strId)

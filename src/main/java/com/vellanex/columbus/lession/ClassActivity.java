@@ -447,7 +447,7 @@ public class ClassActivity extends BaseActivity {
 								}
 							} else {
 								mThemeItemBean.addAll(responseInfo.data);
-								((ListView) listview.getRefreshableView())
+								listview.getRefreshableView()
 										.smoothScrollToPosition(mThemeItemBean
 												.size() - 1);
 							}
@@ -470,9 +470,9 @@ public class ClassActivity extends BaseActivity {
 						// once, even if no new message came back, and then clears the flag.
 						// Ordinary polls do not move the list.
 						if (down) {
-							((ListView) listview.getRefreshableView())
-									.setSelection(((ListView) listview
-											.getRefreshableView()).getCount() - 1);
+							listview.getRefreshableView()
+									.setSelection(listview
+											.getRefreshableView().getCount() - 1);
 							down = false;
 						}
 						// This also runs after each background poll, not only after a pull-down.

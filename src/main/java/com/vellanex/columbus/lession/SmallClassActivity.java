@@ -519,7 +519,7 @@ public class SmallClassActivity extends BaseActivity{
 								}
 							} else {
 								mThemeItemBean.addAll(responseInfo.data);
-								((ListView) listview.getRefreshableView()).smoothScrollToPosition(mThemeItemBean.size() - 1);
+								listview.getRefreshableView().smoothScrollToPosition(mThemeItemBean.size() - 1);
 								
 							}
 							showMsg();
@@ -533,9 +533,9 @@ public class SmallClassActivity extends BaseActivity{
 
 						msgAdapter.notifyDataSetChanged();
 						if (down) {
-							((ListView) listview.getRefreshableView())
-									.setSelection(((ListView) listview
-											.getRefreshableView()).getCount() - 1);
+							listview.getRefreshableView()
+									.setSelection(listview
+											.getRefreshableView().getCount() - 1);
 							down=false;
 						}
 						listview.onPullDownRefreshComplete();

@@ -126,7 +126,7 @@ public class MessageDetailActivity extends BaseActivity {
                         }
                     }
                     msgAdapter.notifyDataSetChanged();
-                    ((ListView) listview.getRefreshableView()).setSelection(((ListView) listview.getRefreshableView()).getCount()-1);
+                    listview.getRefreshableView().setSelection(listview.getRefreshableView().getCount()-1);
                     listview.onPullDownRefreshComplete();
                 }
 

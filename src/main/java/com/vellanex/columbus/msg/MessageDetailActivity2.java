@@ -590,9 +590,9 @@ public class MessageDetailActivity2 extends BaseActivity {
 						// down is set by sends and by new-message polls. It scrolls to the newest
 						// message once, then clears so paging back does not jump.
 						if (down) {
-							((ListView) listview.getRefreshableView())
-									.setSelection(((ListView) listview
-											.getRefreshableView()).getCount() - 1);
+							listview.getRefreshableView()
+									.setSelection(listview
+											.getRefreshableView().getCount() - 1);
 							down=false;
 						}
 						listview.onPullDownRefreshComplete();

@@ -152,8 +152,8 @@ public class RemarksActivity extends BaseActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int hScale = (int) Math.max(1, options.outWidth / iv_header.getWidth());
-        int vScale = (int) Math.max(1, options.outHeight / iv_header.getHeight());
+        int hScale = Math.max(1, options.outWidth / iv_header.getWidth());
+        int vScale = Math.max(1, options.outHeight / iv_header.getHeight());
         options.inJustDecodeBounds = false;
         options.inSampleSize = Math.min(hScale, vScale);
         Bitmap bmp = BitmapFactory.decodeFile(path, options);

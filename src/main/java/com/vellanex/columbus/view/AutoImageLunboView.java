@@ -92,7 +92,7 @@ public class AutoImageLunboView extends RelativeLayout{
 		
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);  
 		int width = wm.getDefaultDisplay().getWidth();  
-		View view = (View)LayoutInflater.from(getContext()).inflate(R.layout.view_lunbo, null);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.view_lunbo, null);
 		viewPager = (ViewPager)view.findViewById(R.id.view_pager);
 		indicateLayout = (LinearLayout)view.findViewById(R.id.indicater_layout);
 		// For example, a screen width of 1080 and the default scale of 0.5 give a 540-pixel-high
@@ -140,7 +140,7 @@ public class AutoImageLunboView extends RelativeLayout{
 		postion = (Integer)imageView.getTag();
 		
 		for(int n=0 ; n<listIndView.size() ; n++ ){
-			ImageView inv = (ImageView)listIndView.get(n);
+			ImageView inv = listIndView.get(n);
 			if(n==postion){
 				inv.setImageResource(R.drawable.ind_s);
 			}else{

@@ -43,7 +43,7 @@ public class Tabbar extends RelativeLayout implements View.OnClickListener {
 		View tabView;
 		for (int n = 0; n < aId.length; n++) {
 			HashMap<String, Object> hM = new HashMap<String, Object>();
-			tabView = (View) ((View)this.findViewById(aId[n]));
+			tabView = this.findViewById(aId[n]);
 			// The tag is the tab's index in tabIndArray. onClick reads it back to pick the tab.
 			tabView.setTag(n);
 			tabView.setOnClickListener(this);
