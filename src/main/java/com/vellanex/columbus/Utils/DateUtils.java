@@ -70,8 +70,7 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String dateString = getDateString(toDate.getTime());
-        return dateString;
+        return getDateString(toDate.getTime());
     }
 
     public static String getDataString3(String str){
@@ -81,8 +80,7 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String dateString = mDateTimeFormatter.format(toDate);
-        return dateString;
+        return mDateTimeFormatter.format(toDate);
     }
 
     public static String getDataString4(String str){
@@ -92,13 +90,11 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String dateString = getDateString5(toDate.getTime());
-        return dateString;
+        return getDateString5(toDate.getTime());
     }
 
     public static String getDateWithDate(Date date){
-        String datetime = mtoformatter.format(date);
-        return  datetime;
+        return mtoformatter.format(date);
     }
 
     public static String getDateWithDate2(long datetime){

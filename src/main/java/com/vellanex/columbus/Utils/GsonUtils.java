@@ -16,9 +16,7 @@ public class GsonUtils
 		{
 			gson = new Gson();
 		}
-		String jsonString = gson.toJson( obj );
-
-		return jsonString;
+		return gson.toJson( obj );
 	}
 
 	public static <T> T parseJsonString( String jsonString , Type clazz )

@@ -17,9 +17,7 @@ public class HealthDateUtils {
 
         Date currentTime = new Date(DATE.getTime());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd");
-        String dateString = formatter.format(currentTime);
-
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     public static String getStringDateShort(String currentDateTime) {
@@ -31,8 +29,7 @@ public class HealthDateUtils {
         }
         Date currentTime = new Date(DATE.getTime());
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     public static String getStringDateShort2(String currentDateTime) {
@@ -44,8 +41,7 @@ public class HealthDateUtils {
         }
         Date currentTime = new Date(DATE.getTime());
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd HH:mm");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
 
@@ -60,8 +56,7 @@ public class HealthDateUtils {
         }
         Date currentTime = new Date(DATE.getTime());
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
 }

@@ -86,8 +86,7 @@ public class DarenShareWXPengyouquan {
     	matrix.postScale((float)0.5,(float)0.5 ); //长和宽放大缩小的比例
     	// Copies the whole source through the matrix; true turns on filtering to smooth the
     	// downscale.
-    	Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true); 
-    	return resizeBmp; 
+    	return Bitmap.createBitmap(bitmap, 0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
     }
     
 }

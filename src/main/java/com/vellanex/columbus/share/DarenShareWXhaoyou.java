@@ -80,8 +80,7 @@ public class DarenShareWXhaoyou {
     	// Halves width and height, so 300x300 becomes 150x150.
     	Matrix matrix = new Matrix(); 
     	matrix.postScale((float)0.5,(float)0.5 ); //长和宽放大缩小的比例
-    	Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true); 
-    	return resizeBmp; 
+    	return Bitmap.createBitmap(bitmap, 0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
     }
     
 }

@@ -81,8 +81,7 @@ public class UrlFactory {
      * @return
      */
     public static String genArticleContentUrl(String host, String userkey, String articlekey) {
-        String url = String.format("%s?userkey=%s&articlekey=%s", host, userkey, articlekey);
-        return url;
+        return String.format("%s?userkey=%s&articlekey=%s", host, userkey, articlekey);
     }
 
     public static String genImageUrl(String host, String urlSuffix) {
