@@ -76,7 +76,7 @@ public class ClassAfragment_taolun extends Fragment {
 	 * True while the fragment is alive. onDestroy sets it false, and that is the only thing that
 	 * ends the getMsg polling loop.
 	 */
-	private boolean isDestroy = true;
+	private boolean isAlive = true;
 	/** True once the getMsg polling loop has been started. */
 	private boolean polling = false;
 	/** True while a dir 1 request is waiting for its reply. */
@@ -120,7 +120,7 @@ public class ClassAfragment_taolun extends Fragment {
 
 			@Override
 			public void run() {
-				if (isDestroy) {
+				if (isAlive) {
 					loadMsgDetail(1);
 					getMsg();
 				}
@@ -473,7 +473,7 @@ public class ClassAfragment_taolun extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		isDestroy = false;
+		isAlive = false;
 		// msgAdapter is created in showMsg during onCreateView.
 		if (msgAdapter.ispalying()) {
 			msgAdapter.stop();

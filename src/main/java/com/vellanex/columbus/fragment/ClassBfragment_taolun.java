@@ -75,7 +75,7 @@ public class ClassBfragment_taolun extends Fragment{
 	 * Stays true while the fragment lives. onDestroy sets it false, and that is the only thing
 	 * that ends the polling chain in getMsg.
 	 */
-	private boolean isDestroy=true;
+	private boolean isAlive=true;
 	
 
 	@Override
@@ -104,14 +104,14 @@ public class ClassBfragment_taolun extends Fragment{
 
 	/**
 	 * Each run posts itself again after 1000 ms on the calling thread's looper and fetches
-	 * messages newer than the last one (dir 1). The chain continues until isDestroy is false.
+	 * messages newer than the last one (dir 1). The chain continues until isAlive is false.
 	 */
 	private void getMsg(){
 		Handler handler=new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(isDestroy){
+				if(isAlive){
 				loadMsgDetail(1);
 				getMsg();
 				}
@@ -417,7 +417,7 @@ public class ClassBfragment_taolun extends Fragment{
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops the one-second polling chain.
-		isDestroy=false;
+		isAlive=false;
 		/**停止音频播放*/
 		if(msgAdapter.ispalying()){
 			msgAdapter.stop();

@@ -117,17 +117,17 @@ public class ClassActivity extends BaseActivity {
 	}
 
 	// 为 true 时表示页面仍在运行，心跳继续
-	private boolean isDestroy = true;
+	private boolean isAlive = true;
 
 	/**
 	 * Polls for new messages once a second. Each run schedules the next one, so the chain keeps
-	 * going until onDestroy sets isDestroy to false; the run already queued then does nothing and
+	 * going until onDestroy sets isAlive to false; the run already queued then does nothing and
 	 * schedules nothing more.
 	 */
 	private void getMsg() {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				if (isDestroy) {
+				if (isAlive) {
 					loadMsgDetail(LOADMSG);
 					getMsg();
 				}
@@ -742,13 +742,13 @@ public class ClassActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clearing isDestroy stops the poll chain. msgAdapter is always non-null here because init()
+	 * Clearing isAlive stops the poll chain. msgAdapter is always non-null here because init()
 	 * creates it in onCreate.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		isDestroy = false;
+		isAlive = false;
 		if (msgAdapter.ispalying()) {
 			msgAdapter.stop();
 		}

@@ -122,7 +122,7 @@ private ClassActivityA context=this;
     private Tencent tencet;
     private final String APP_ID="YOUR_WECHAT_APP_ID";
     private IWXAPI api;
-    public boolean isDestroy=true;
+    public boolean isAlive=true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -364,9 +364,9 @@ private ClassActivityA context=this;
         },4);
     }
     private void getMsg(){
-        // isDestroy is true from construction until onDestroy. This starts the live-state polling
+        // isAlive is true from construction until onDestroy. This starts the live-state polling
         // loop only while the activity is alive.
-        if (isDestroy) {
+        if (isAlive) {
             getClassDetail();
         }
     }
@@ -391,9 +391,9 @@ private ClassActivityA context=this;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // onDestroy clears isDestroy, so a callback still pending
+                                    // onDestroy clears isAlive, so a callback still pending
                                     // after the activity is gone issues no further request.
-                                    if (isDestroy){
+                                    if (isAlive){
                                         getClassDetail();
                                     }
                                 }
@@ -409,7 +409,7 @@ private ClassActivityA context=this;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isDestroy){
+                        if (isAlive){
                             getClassDetail();
                         }
                     }
@@ -569,7 +569,7 @@ private ClassActivityA context=this;
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        isDestroy=false;
+        isAlive=false;
         if (null != attend) {
             attend.disAttend();
         }

@@ -197,13 +197,13 @@ public class SmallClassActivity extends BaseActivity{
 		}
 	}
 	/**
-	 * Re-arms isslow every second while isDestroy is still true, which is until onDestroy clears
+	 * Re-arms isslow every second while isAlive is still true, which is until onDestroy clears
 	 * it. After that the loop stops re-posting itself.
 	 */
 	private void whiletrue(){
 		new Handler().postDelayed(new Runnable(){
 			public void run() {
-				if(isDestroy){
+				if(isAlive){
 					isslow=true;
 					whiletrue();
 				}
@@ -211,12 +211,12 @@ public class SmallClassActivity extends BaseActivity{
 		}, 1000);
 	}
 	/**
-	 * Polls for newer messages (direction 1) once a second, for as long as isDestroy stays true.
+	 * Polls for newer messages (direction 1) once a second, for as long as isAlive stays true.
 	 */
 	private void getMsg(){
 		new Handler().postDelayed(new Runnable(){
 			public void run() {
-				if(isDestroy){
+				if(isAlive){
 					if(!isPolling){
 						isPolling=true;
 						loadMsgDetail(1);
@@ -931,12 +931,12 @@ public class SmallClassActivity extends BaseActivity{
 			}
 			
 		}
-	private boolean isDestroy=true;
+	private boolean isAlive=true;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		sendBroadcast();
-		isDestroy=false;
+		isAlive=false;
 		if (RECODE_STATE == RECORD_ING) {
 			RECODE_STATE = RECORD_NO;
 			try {

@@ -126,7 +126,7 @@ public class MessageDetailActivity2 extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, isDestroy stays true until onDestroy, so this re-posts itself every second
+	 * isAlive stays true until onDestroy, so this re-posts itself every second
 	 * while the screen lives. Each tick sets isslow back to true, which re-arms the talk button
 	 * after a release.
 	 */
@@ -135,7 +135,7 @@ public class MessageDetailActivity2 extends BaseActivity {
 
 			@Override
 			public void run() {
-				if (isDestroy) {
+				if (isAlive) {
 					isslow = true;
 					whiletrue();
 				}
@@ -916,14 +916,14 @@ public class MessageDetailActivity2 extends BaseActivity {
 	/**
 	 * True while the activity is alive. onDestroy sets it false to end the 1 s and 2 s loops.
 	 */
-	private boolean isDestroy = true;
+	private boolean isAlive = true;
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Tells the main screen to refresh, for example its red dot, when leaving.
 		sendBroadcast();
-		isDestroy = false;
+		isAlive = false;
 		// Releases the microphone if a recording is still running.
 		if (RECODE_STATE == RECORD_ING) {
 			RECODE_STATE = RECODE_ED;
@@ -946,7 +946,7 @@ public class MessageDetailActivity2 extends BaseActivity {
 		@Override
 		public void run() {
 			// Stops the poll chain once onDestroy has run.
-			if (isDestroy) {
+			if (isAlive) {
 				newMsg(themeBean.id);
 			}
 		}

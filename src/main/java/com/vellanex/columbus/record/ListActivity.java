@@ -600,11 +600,11 @@ public class ListActivity extends BaseActivity implements CompoundButton.OnCheck
     }
     private void sendPhoto(File mfile) {
         String url=ServiceMap.SEND_PHOTO;
-        PostPhotoParam pplp=new PostPhotoParam();
-        pplp.file = mfile;
+        PostPhotoParam photoParam=new PostPhotoParam();
+        photoParam.file = mfile;
         TaskManager
                 .getInstance()
-                .startPhotoPost(url, pplp,
+                .startPhotoPost(url, photoParam,
                         new BaseRequestCallBack<PhotoParamResponse>(
                                 context) {
                             @Override

@@ -53,11 +53,11 @@ public class ParameterUtils {
 	 * Single shared instance; every call replaces context, so drawables load from the most recent
 	 * caller's context.
 	 */
-	public static ParameterUtils getInstance(Context sontext) {
+	public static ParameterUtils getInstance(Context context) {
 		if (parameterUtils == null) {
 			parameterUtils = new ParameterUtils();
 		}
-		parameterUtils.context=sontext;
+		parameterUtils.context=context;
 		return parameterUtils;
 	}
 	
