@@ -409,9 +409,7 @@ private ClassActivityA context=this;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isAlive){
-                            getClassDetail();
-                        }
+                        getMsg();
                     }
                 },1000);
             }
