@@ -3,7 +3,6 @@ package com.vellanex.columbus.record;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -63,7 +62,6 @@ public class RecordActivity2 extends BaseActivity{
 	private List<CreateRecordResponse.CreateRecordResponse1> data;//listview1中的数据
 
 	private List<EvaluationListResponse.EvaluationListResponse1> data2;//listview1子项中的数据
-	private SparseArray<List<EvaluationListResponse.EvaluationListResponse1>> childData = new SparseArray<List<EvaluationListResponse.EvaluationListResponse1>>();
 	private String childId;
 	/**
 	 * Set from the chosen drawer group; 0 means no type filter.
@@ -162,9 +160,9 @@ public class RecordActivity2 extends BaseActivity{
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				// childData holds the children loaded for each group, and childPosition indexes
-				// into the list of the tapped group.
-				EvaluationListResponse.EvaluationListResponse1 evaluationListResponse1 = childData.get(groupPosition).get(childPosition);
+				// data2 holds the children of the group last loaded by loadDataChild, and
+				// childPosition indexes into that list.
+				EvaluationListResponse.EvaluationListResponse1 evaluationListResponse1 = data2.get(childPosition);
 				type = data.get(groupPosition).type;
 				mPageNum = 1;
 				childId = evaluationListResponse1.id+"";
@@ -253,7 +251,6 @@ public class RecordActivity2 extends BaseActivity{
 				if (responseInfo != null && responseInfo.result.equals("success")
 						&& responseInfo.data != null && responseInfo.data.size()>0) {
 					data2 = responseInfo.data;
-					childData.put(position, responseInfo.data);
 					adapter2.setChildContext(position,responseInfo.data);
 					adapter2.notifyDataSetChanged();
 					int groupCount = listview.getCount();
