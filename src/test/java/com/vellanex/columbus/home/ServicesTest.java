@@ -824,13 +824,7 @@ public class ServicesTest extends ServerTestBase {
 				+ "\"customerid\": 1002, \"pushorder\": 0, \"orderstate\": 1, \"ssid\": 201, \"consultantid\": 6001, "
 				+ "\"advancetime\": \"" + tomorrow + " 12:00:00\", \"during\": 60}")));
 		startLoggedIn();
-		Gson gson = new Gson();
-		// as the consultant's page opens the form
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationsActivity.class).putExtra("tv_address", "深圳市世界之窗")
-				.putExtra("columbusBean", gson.fromJson(stored("consultants", 6001), ColumbusResult.ColumbusBean.class))
-				.putExtra("columbusServiceBean", gson.fromJson(stored("services", 6201), ColumbusResult.ColumbusServiceBean.class))
-				.putExtra("date", "明天").putExtra("page", 1);
-		ReservationsActivity form = open(intent, ReservationsActivity.class);
+		ReservationsActivity form = reservationForm(6201);
 		assertEquals("中医推拿", ((TextView) form.findViewById(R.id.service_name)).getText().toString());
 		form.findViewById(R.id.rl_select_start_service_time).performClick();
 		GridView slots = (GridView) form.findViewById(R.id.gv_time);
@@ -865,15 +859,20 @@ public class ServicesTest extends ServerTestBase {
 			}
 		}));
 		startLoggedIn();
-		Gson gson = new Gson();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationsActivity.class).putExtra("tv_address", "深圳市世界之窗")
-				.putExtra("columbusBean", gson.fromJson(stored("consultants", 6001), ColumbusResult.ColumbusBean.class))
-				.putExtra("columbusServiceBean", gson.fromJson(stored("services", 6202), ColumbusResult.ColumbusServiceBean.class))
-				.putExtra("date", "明天").putExtra("page", 1);
-		ReservationsActivity form = open(intent, ReservationsActivity.class);
+		ReservationsActivity form = reservationForm(6202);
 		waitFor(() -> form.findViewById(R.id.ly_more_service).getVisibility() == View.VISIBLE);
 		assertEquals("产后恢复按摩", ((TextView) form.findViewById(R.id.tv_service_name)).getText().toString());
 		assertEquals(View.GONE, ((View) form.findViewById(R.id.iv_icon2).getParent()).getVisibility());
+	}
+
+	/** Consultant 6001's booking form for a service, as the consultant's page opens it. */
+	private static ReservationsActivity reservationForm(int serviceId) {
+		Gson gson = new Gson();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationsActivity.class).putExtra("tv_address", "深圳市世界之窗")
+				.putExtra("columbusBean", gson.fromJson(stored("consultants", 6001), ColumbusResult.ColumbusBean.class))
+				.putExtra("columbusServiceBean", gson.fromJson(stored("services", serviceId), ColumbusResult.ColumbusServiceBean.class))
+				.putExtra("date", "明天").putExtra("page", 1);
+		return open(intent, ReservationsActivity.class);
 	}
 
 	private static String tomorrowAt(String time) {
