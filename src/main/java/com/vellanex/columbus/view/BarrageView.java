@@ -19,7 +19,7 @@ public class BarrageView extends RelativeLayout{
 	Handler mHandler = new Handler(){
 
 		// Runs for every message. Each pass polls the listener and reposts itself after 300 ms, so
-		// the loop keeps going while the handler lives.
+		// the loop keeps going until the view leaves its window.
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
@@ -49,6 +49,12 @@ public class BarrageView extends RelativeLayout{
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private void sendBarrage(String strBarrage){
@@ -85,8 +91,14 @@ public class BarrageView extends RelativeLayout{
 			public void onAnimationEnd(Animation animation) {
 				Log.e("mylog", "onAnimationEnd"); 
 				tv.setText("");
-				// Removing each finished line keeps children from piling up.
-				removeView(tv);
+				// Removing each finished line keeps children from piling up; the removal waits for
+				// the draw pass that ended the animation to finish.
+				post(new Runnable() {
+					@Override
+					public void run() {
+						removeView(tv);
+					}
+				});
 			}
 		});
 		tv.setAnimation(ta);

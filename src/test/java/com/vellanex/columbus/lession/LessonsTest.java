@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -459,6 +460,9 @@ public class LessonsTest extends ServerTestBase {
 		full.findViewById(R.id.cb_kejianqiehuan).performClick();
 		until(() -> slideShown(full, R.id.iv_kejian));
 		assertEquals("3", text(full, R.id.tv_all_page_numb));
+		View barrage = full.findViewById(R.id.barrageView);
+		((ViewGroup) barrage.getParent()).removeView(barrage);
+		assertFalse(((Handler) ReflectionHelpers.getField(barrage, "mHandler")).hasMessages(0));
 		ClassAFullScreen paged = open(click(watch, R.id.iv_quanping_2), ClassAFullScreen.class);
 		until(() -> ((MyQavControl2) ReflectionHelpers.getField(paged, "myQavControl")).getPage() == 3);
 		assertEquals("2", text(paged, R.id.tv_now_page_numb));
