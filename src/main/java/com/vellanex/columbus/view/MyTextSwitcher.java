@@ -28,6 +28,7 @@ public class MyTextSwitcher extends TextSwitcher {
 	private Context mContext;
 	private List<EvaluationListResponse.EvaluationListResponse1> mList;
 	private BitHandler bitHandler;
+	private myThread mThread;
 	private int mCurrentId = 0;
 	private String[] strings = {"text00001", "text00002"};
 
@@ -78,8 +79,8 @@ public class MyTextSwitcher extends TextSwitcher {
 				// first tick.
 				mCurrentId = index;
 				index++;
-				// Wrapping index back to 0 keeps the worker loop running indefinitely for a
-				// non-empty list.
+				// Wrapping index back to 0 keeps the worker loop running for a non-empty list
+				// until the view leaves its window.
 				if (index == mList.size()) {
 					index = 0;
 				}
@@ -100,8 +101,8 @@ public class MyTextSwitcher extends TextSwitcher {
 					}
 				});
               // 自定义 TextView 结束
-				myThread T = new myThread();
-				T.start();// 启动线程
+				mThread = new myThread();
+				mThread.start();// 启动线程
 			}
 		}
 	}
@@ -119,8 +120,20 @@ public class MyTextSwitcher extends TextSwitcher {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		if (bitHandler != null) {
+			bitHandler.removeCallbacksAndMessages(null);
 		}
 	}
 }

@@ -147,6 +147,22 @@ public class QuestionnaireTest extends ServerTestBase {
 		assertEquals(5, paper.getIntExtra("type", 0));
 		assertEquals("5-1", paper.getStringExtra("navpath"));
 		open(paper, ListActivity.class);
+
+		// the ticker's thread ends when its view leaves the screen
+		View ticker = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.profileSwitcher);
+		int running = tickers();
+		((ViewGroup) ticker.getParent()).removeView(ticker);
+		waitFor(() -> tickers() == running - 1);
+	}
+
+	static int tickers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("MyTextSwitcher$myThread")) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	@Test
