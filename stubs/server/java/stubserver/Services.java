@@ -536,10 +536,11 @@ class Services {
 		return null;
 	}
 
-	// /{cityid}: the city's organisations
+	// /{cityid}[/{page}/{size}]: the city's organisations, or a page of them when one is asked for
 	static String orgs(HttpExchange ex, String[] a) {
 		JsonArray out = new JsonArray();
-		for (JsonObject t : Home.rows("thirdparties", "pscid", Home.toInt(arg(a, 0)))) {
+		List<JsonObject> found = Home.rows("thirdparties", "pscid", Home.toInt(arg(a, 0)));
+		for (JsonObject t : a.length < 3 ? found : page(found, arg(a, 1), arg(a, 2))) {
 			JsonObject o = t.deepCopy();
 			o.remove("servicegroups");
 			o.remove("banners");

@@ -99,8 +99,8 @@ public class OrgListActivity extends BaseActivity {
             // made. Otherwise the refresh indicator stays up.
             listview.onRefreshComplete();
         }else {
-            // The request path holds only the list endpoint and the current city id.
-            String url = ServiceMap.ORG_LIST+"/"+GlobalUtils.getInstance().getnCurrentCityId();
+            // The request path holds the list endpoint, the current city id and the page asked for.
+            String url = ServiceMap.ORG_LIST+"/"+GlobalUtils.getInstance().getnCurrentCityId()+"/"+pageNum+"/"+pageSize;
             TaskManager.getInstance().startRequest(url, null,
                     new BaseRequestCallBack<OrgListResponse>(context) {
                         @Override

@@ -68,7 +68,7 @@ public class OrdersTest extends ServerTestBase {
 	}
 
 	/** Scrolls the list to its end, which loads the next page, and waits for the answer. */
-	static void pullUp(PullToRefreshListView pull) throws Exception {
+	public static void pullUp(PullToRefreshListView pull) throws Exception {
 		ListView rows = pull.getRefreshableView();
 		rows.setSelection(rows.getCount() - 1);
 		settle(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);

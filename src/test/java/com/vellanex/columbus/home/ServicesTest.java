@@ -1,5 +1,6 @@
 package com.vellanex.columbus.home;
 
+import static com.vellanex.columbus.goods.OrdersTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -471,6 +472,27 @@ public class ServicesTest extends ServerTestBase {
 			return list.getAdapter().getCount() > 0;
 		});
 		return list;
+	}
+
+	@Test
+	public void pullingUpTheOrganisationsAddsOnlyTheNextPage() throws Exception {
+		editServer(db -> {
+			JsonArray parties = db.getAsJsonArray("thirdparties");
+			for (int i = 1; i <= 20; i++) {
+				JsonObject o = parties.get(0).getAsJsonObject().deepCopy();
+				o.addProperty("id", 6400 + i);
+				o.addProperty("psid", "ORG" + (6400 + i));
+				o.addProperty("pname", "护理站" + i);
+				parties.add(o);
+			}
+		});
+		Activity tab = serviceTab(startLoggedIn());
+		tab.findViewById(R.id.ly_start_org).performClick();
+		OrgListActivity orgs = open(nextScreen(), OrgListActivity.class);
+		ListView list = loaded(orgs);
+		pullUp((PullToRefreshListView) orgs.findViewById(R.id.listview));
+		assertEquals(rows(list), 21, list.getCount());
+		assertEquals(20, position(list, "护理站20"));
 	}
 
 	@Test
