@@ -328,22 +328,23 @@ class Live {
 		return ok("赠送成功", null);
 	}
 
-	// /{customerid}: coins, likes and dislikes held, and the bill's lines newest first
+	// /{customerid}[/{page}/{size}]: coins, likes and dislikes held, and the bill's lines newest first (a page of
+	// them when one is asked for)
 	static String bill(HttpExchange ex, String[] a) {
 		if (!self(ex, arg(a, 0))) {
 			return fail("无权查看");
 		}
 		JsonObject c = coins(Home.toInt(arg(a, 0)));
 		JsonArray lines = c.getAsJsonArray("list");
-		JsonArray list = new JsonArray();
+		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (int i = lines.size() - 1; i >= 0; i--) {
-			list.add(lines.get(i));
+			list.add(lines.get(i).getAsJsonObject());
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("praiseBalance", num(c, "praiseBalance"));
 		o.addProperty("stepBalance", num(c, "stepBalance"));
 		o.addProperty("balance", num(c, "balance"));
-		o.add("list", list);
+		o.add("list", Lessons.toArray(a.length < 3 ? list : page(list, arg(a, 1), arg(a, 2))));
 		return ok(o);
 	}
 

@@ -74,8 +74,8 @@ public class LiveBillFragment extends Morefragment   {
 	@Override
 	public void loadData(final boolean isReset, int pageNum, final int pageSize, final PullToRefreshListView listview) {
 
-		// The request carries only the customer id; pageNum and pageSize are not sent.
-		String url = ServiceMap.DAREN_Live_DUIHUAN_ZHANGDAN+"/"+GlobalUtils.getInstance().getCustomerid();
+		// The request carries the customer id and the page asked for.
+		String url = ServiceMap.DAREN_Live_DUIHUAN_ZHANGDAN+"/"+GlobalUtils.getInstance().getCustomerid()+"/"+pageNum+"/"+pageSize;
 		TaskManager.getInstance().startRequest(url, null, new BaseRequestCallBack<LiveBillFragmentResponse>(getActivity()) {
 			@Override
 			public void onRequestSuccess(LiveBillFragmentResponse responseInfo) {

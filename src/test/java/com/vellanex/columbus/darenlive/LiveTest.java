@@ -1,5 +1,6 @@
 package com.vellanex.columbus.darenlive;
 
+import static com.vellanex.columbus.goods.OrdersTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -284,6 +285,27 @@ public class LiveTest extends ServerTestBase {
 		assertEquals(50, coins.get("balance").getAsInt());
 		assertEquals(30, coins.get("praiseBalance").getAsInt());
 		assertEquals(ToCashActivity.class.getName(), click(bill.findViewById(R.id.ll_tixian)).getComponent().getClassName());
+	}
+
+	@Test
+	public void pullingUpTheTalentBillAddsOnlyItsNextPage() throws Exception {
+		editServer(db -> {
+			JsonArray lines = db.getAsJsonArray("liveaccounts").get(0).getAsJsonObject().getAsJsonArray("list");
+			for (int i = 1; i <= 19; i++) {
+				JsonObject line = new JsonObject();
+				line.addProperty("dateTime", "2024-03-02 10:" + (10 + i));
+				line.addProperty("content", "直播收到" + i + "赞");
+				lines.add(line);
+			}
+		});
+		LiveBillActivity bill = open(click(tabActivity(start(), 3).findViewById(R.id.ll_live_bill)), LiveBillActivity.class);
+		View page = page(bill, 0);
+		waitForText(page, "直播收到19赞");
+		pullUp((PullToRefreshListView) page.findViewById(R.id.listview));
+		// the header, then the 21 lines once each, the oldest last
+		ListView rows = list(page);
+		assertEquals(22, rows.getCount());
+		assertTrue(texts(rows.getAdapter().getView(21, null, rows)).contains("充值30健票"));
 	}
 
 	@Test
