@@ -36,8 +36,8 @@ public class Lessons {
 		// lesson packages and their lessons (main host)
 		route("GET", "/columbus/api/lesson/live/product", SESSION, (ex, a) -> packages(1, arg(a, 1), arg(a, 2), arg(a, 3))); // GET_CLASSROOM2
 		route("GET", "/columbus/api/lesson/vod/product", SESSION, (ex, a) -> packages(2, null, arg(a, 1), arg(a, 2))); // GET_CLASSROOM3
-		route("POST", "/columbus/api/lesson/live/product/some", SESSION, (ex, a) -> somePackages(ex, 1)); // GET_CLASSROOM_GOODS2
-		route("POST", "/columbus/api/lesson/vod/product/some", SESSION, (ex, a) -> somePackages(ex, 2)); // GET_DIANBO_GOODS2
+		route("POST", "/columbus/api/lesson/live/product/some", SESSION, (ex, a) -> somePackages(ex, a, 1)); // GET_CLASSROOM_GOODS2
+		route("POST", "/columbus/api/lesson/vod/product/some", SESSION, (ex, a) -> somePackages(ex, a, 2)); // GET_DIANBO_GOODS2
 		route("GET", "/columbus/api/lesson/live/product/package", SESSION, Lessons::onePackage); // GET_LESSON_PACKAGE
 		route("GET", "/columbus/api/lesson/live/product/packageDetail/info", SESSION, Lessons::lessonInfo); // ZHIBO_DETAIL_ZHUANGTAI
 		route("GET", "/columbus/api/consultant/intro", SESSION, Lessons::consultant); // QUERY_SERVICE
@@ -154,8 +154,8 @@ public class Lessons {
 		return a;
 	}
 
-	// body MyIds {ids}: the packages of that type with those ids
-	static String somePackages(HttpExchange ex, int type) throws Exception {
+	// [/{page}/{size}], body MyIds {ids}: the packages of that type with those ids, or a page of them when one is asked for
+	static String somePackages(HttpExchange ex, String[] a, int type) throws Exception {
 		JsonObject body = body(ex);
 		JsonArray ids = body.has("ids") && body.get("ids").isJsonArray() ? body.getAsJsonArray("ids") : new JsonArray();
 		List<JsonObject> found = new ArrayList<JsonObject>();
@@ -164,7 +164,7 @@ public class Lessons {
 				found.add(o);
 			}
 		}
-		return ok(found);
+		return ok(a.length < 2 ? found : page(found, arg(a, 0), arg(a, 1)));
 	}
 
 	// /{packageid}

@@ -150,7 +150,7 @@ public class ClassesFragment2 extends Morefragment {
 
 	/**
 	 * Posts the ids in mlist, so it must run after loadGoodData or loadGoodData2 has filled them.
-	 * pageNum is not sent.
+	 * The page asked for is sent in the path.
 	 */
 	private void loadData2(final boolean isReset, int pageNum,
 			final int pageSize, final PullToRefreshListView listview) {
@@ -160,6 +160,7 @@ public class ClassesFragment2 extends Morefragment {
 		} else {
 			url = ServiceMap.GET_CLASSROOM_GOODS2;
 		}
+		url = url + "/" + pageNum + "/" + pageSize;
 		final MyIds myIds = new MyIds();
 		myIds.ids = mlist;
 		TaskManager.getInstance().startRequest(url, myIds,

@@ -1,5 +1,6 @@
 package com.vellanex.columbus.lession;
 
+import static com.vellanex.columbus.goods.OrdersTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -277,6 +278,37 @@ public class LessonsTest extends ServerTestBase {
 		clickRow(list, 0);
 		ClassListActivity vod = open(opened(), ClassListActivity.class);
 		listShowing(vod, "中风后的居家康复训练");
+	}
+
+	@Test
+	public void pullingUpBoughtLessonsAddsOnlyTheNextPage() throws Exception {
+		editServer(db -> {
+			JsonArray packages = db.getAsJsonArray("lessonpackages");
+			JsonArray orders = db.getAsJsonArray("lessonorders");
+			for (int i = 1; i <= 20; i++) {
+				JsonObject p = packages.get(5).getAsJsonObject().deepCopy(); // 居家康复点播课
+				JsonObject lesson = p.getAsJsonArray("packageDetails").get(0).getAsJsonObject();
+				lesson.addProperty("id", 7600 + i);
+				p.add("packageDetails", new JsonArray());
+				p.getAsJsonArray("packageDetails").add(lesson);
+				p.addProperty("id", 7500 + i);
+				p.addProperty("title", "点播课" + i);
+				packages.add(p);
+				JsonObject o = orders.get(0).getAsJsonObject().deepCopy();
+				o.addProperty("id", 7700 + i);
+				o.addProperty("ordernum", "VD2026" + (7700 + i));
+				o.addProperty("detail_id", 7600 + i);
+				o.addProperty("package_id", 7500 + i);
+				orders.add(o);
+			}
+		});
+		MoreActivity2 bought = open(tap(startLoggedIn(), 3, R.id.ll_weike), MoreActivity2.class);
+		until(() -> shown(bought, R.id.rl_no_data));
+		bought.findViewById(R.id.rb_kedianbo).performClick();
+		ListView list = listShowing(bought, "点播课19");
+		pullUp((PullToRefreshListView) bought.findViewById(R.id.listview));
+		assertEquals(rows(list), 21, list.getAdapter().getCount());
+		assertEquals(20, indexOf(list, "点播课20"));
 	}
 
 	@Test
