@@ -219,7 +219,7 @@ public class ClassfragmentAdapter extends BaseAdapter {
 				holder.ly_left_picture.setVisibility(View.VISIBLE);
 				holder.tv_left_Voice.setVisibility(View.GONE);
 				holder.IV_left_content.setVisibility(View.VISIBLE);
-				if (bean.messageContent.url != null
+				if (bean.messageContent != null && bean.messageContent.url != null
 						&& !bean.messageContent.url.equals("")) {
 					ImageLoader imageLoader;
 					imageLoader = ImageLoader.getInstance();
@@ -289,7 +289,7 @@ public class ClassfragmentAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// 单击进入图片
-			if (bean.messageType == 1) {
+			if (bean.messageType == 1 && bean.messageContent != null) {
 				Intent intent = new Intent(mContext, PhotoViewActivity.class);
 				intent.putExtra("url", bean.messageContent.url);
 				intent.putExtra("url_small", bean.messageContent.thumbnail);

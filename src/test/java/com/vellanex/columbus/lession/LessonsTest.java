@@ -692,6 +692,32 @@ public class LessonsTest extends ServerTestBase {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 	}
 
+	/** Another member's image message, stored in the group without its content. */
+	private static void imageWithoutContent(int group) {
+		JsonObject image = message(group, 0);
+		image.addProperty("messageId", 7799);
+		image.addProperty("messageType", 1);
+		image.remove("messageContent");
+		editServer(db -> db.getAsJsonArray("groupmessages").add(image));
+	}
+
+	/** The chat shows the text message and, last, the image row on the left, which a tap leaves as it is. */
+	private static void showsImageLast(Activity chat, String text) throws Exception {
+		ListView list = listShowing(chat, text);
+		View image = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(View.VISIBLE, image.findViewById(R.id.ly_lift_picture).getVisibility());
+		image.performClick();
+	}
+
+	@Test
+	public void aLiveLessonsChatShowsAnImageMessageStoredWithoutContent() throws Exception {
+		imageWithoutContent(7511);
+		Activity page = lessonPage(startLoggedIn(), 1, "慢病管理直播课", "高血压的饮食管理");
+		ClassActivityA watch = open(click(page, R.id.bt_jinruzhibo), ClassActivityA.class);
+		watch.findViewById(R.id.rb_taolun).performClick();
+		showsImageLast(watch, "每天食盐不超过五克");
+	}
+
 	private static void editCode(String code, int customer) {
 		editServer(db -> {
 			for (JsonElement e : db.getAsJsonArray("invitecodes")) {
