@@ -190,7 +190,7 @@ public class ImsGroupMsgDetailAdapter extends BaseAdapter {
                 holder.ly_left_picture.setVisibility(View.VISIBLE);
                 holder.tv_left_Voice.setVisibility(View.GONE);
                 holder.IV_left_content.setVisibility(View.VISIBLE);
-                if (bean.messageContent.url != null && !bean.messageContent.url.equals("")) {
+                if (bean.messageContent != null && bean.messageContent.url != null && !bean.messageContent.url.equals("")) {
                     ImageLoader instance = ImageLoader.getInstance();
                     instance.init(ImageLoaderConfiguration.createDefault(mContext));
                     instance.displayImage(bean.messageContent.thumbnail, holder.IV_left_content);
@@ -352,7 +352,7 @@ public class ImsGroupMsgDetailAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            if (bean.messageType == 1) {
+            if (bean.messageType == 1 && bean.messageContent != null) {
                 Intent intent = new Intent(mContext, PhotoViewActivity.class);
                 intent.putExtra("url", bean.messageContent.url);
                 intent.putExtra("url_small", bean.messageContent.thumbnail);

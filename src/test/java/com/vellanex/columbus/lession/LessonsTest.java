@@ -718,6 +718,15 @@ public class LessonsTest extends ServerTestBase {
 		showsImageLast(watch, "每天食盐不超过五克");
 	}
 
+	@Test
+	public void aClassroomChatShowsAnImageMessageStoredWithoutContent() throws Exception {
+		imageWithoutContent(7602);
+		ClassDescriptionActivity intro = classroomIntro("控糖互助小班");
+		shadowOf(intro.getApplication()).clearNextStartedActivities();
+		enterPassword(intro, "8888");
+		showsImageLast(open(opened(), SmallClassActivity.class), "小班同学请先做自我介绍");
+	}
+
 	private static void editCode(String code, int customer) {
 		editServer(db -> {
 			for (JsonElement e : db.getAsJsonArray("invitecodes")) {
