@@ -33,6 +33,7 @@ class Services {
 	static void register() {
 		route("POST", "/columbus/api/consultant/list3", OPEN, Services::byRating); // GET_COLUMBUS_LIST3
 		route("POST", "/columbus/api/consultant/list", OPEN, Services::nearAddress); // GET_COLUMBUS_LIST
+		route("GET", "/columbus/api/consultant/list", OPEN, Services::inCity); // GET_COLUMBUS_LIST without a body
 		route("POST", "/columbus/api/consultant/list2", OPEN, Services::byServed); // GET_COLUMBUS_LIST2
 		route("GET", "/columbus/api/consultant/info", OPEN, Services::consultantInfo); // GET_COLUMBUS_INFO
 		route("GET", "/columbus/api/assess/list", OPEN, Services::reviews); // GET_COLUMBUS_ASSESS
@@ -209,6 +210,17 @@ class Services {
 		found.sort((x, y) -> Double.compare(km(lat, lon, dbl(x, "latitude"), dbl(x, "longitude")),
 				km(lat, lon, dbl(y, "latitude"), dbl(y, "longitude"))));
 		return ok(consultants(page(found, arg(a, 2), arg(a, 3)), num(p, "serviceid")));
+	}
+
+	// /{cityid}/{page}/{size}, no body (SelectColumbusActivity started without a SearchParam): the city's consultants of home services
+	static String inCity(HttpExchange ex, String[] a) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject c : Home.rows("consultants", "cityid", Home.toInt(arg(a, 0)))) {
+			if (c.has("serviceids")) {
+				found.add(c);
+			}
+		}
+		return ok(consultants(page(found, arg(a, 1), arg(a, 2)), 0));
 	}
 
 	// /{cityid}/{page}/{size}, SearchParam{serviceid, time, ...}: most orders served first

@@ -12,7 +12,7 @@ import com.vellanex.columbus.BaseActivity;
 import com.vellanex.columbus.R;
 import com.vellanex.columbus.adapter.SelectColumbusAdapter;
 import com.vellanex.columbus.bean.request.SearchParam;
-import com.vellanex.columbus.bean.response.ServiceResult;
+import com.vellanex.columbus.bean.response.ColumbusResult;
 import com.vellanex.columbus.task.BaseRequestCallBack;
 import com.vellanex.columbus.task.ServiceMap;
 import com.vellanex.columbus.task.TaskManager;
@@ -34,7 +34,7 @@ public class SelectColumbusActivity extends BaseActivity {
 	static final int UI_SETUP_DATA = 3;
 	static final int UI_NO_SERVICE = 4;
 	
-	private List<ServiceResult.ServiceGroupBean> serviceGropuBeanList = new ArrayList<ServiceResult.ServiceGroupBean>();
+	private List<ColumbusResult.ColumbusBean> columbusBeanList = new ArrayList<ColumbusResult.ColumbusBean>();
 	SearchParam param;
 	
 	private int mPageNum = 1;		//页码
@@ -103,7 +103,7 @@ public class SelectColumbusActivity extends BaseActivity {
 		String url = ServiceMap.GET_COLUMBUS_LIST + "/" + mCityid + "/" + mPageNum + "/" + PAGE_SIZE;
 		
 		TaskManager.getInstance().startRequest(url, param,
-				new BaseRequestCallBack<ServiceResult>(context) {
+				new BaseRequestCallBack<ColumbusResult>(context) {
 
 					@Override
 					public void onRequestFailure(HttpException error, String msg) {
@@ -112,13 +112,13 @@ public class SelectColumbusActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onRequestSuccess(ServiceResult responseInfo) {
-						// A non-empty list replaces the stored groups. A null or empty result
+					public void onRequestSuccess(ColumbusResult responseInfo) {
+						// A non-empty list replaces the stored consultants. A null or empty result
 						// switches to UI_NO_SERVICE.
 						if (responseInfo != null
 								&& responseInfo.data != null
 								&& responseInfo.data.size() > 0) {
-							serviceGropuBeanList = responseInfo.data;
+							columbusBeanList = responseInfo.data;
 							setupLayout(UI_SETUP_DATA);
 						} else {
 							setupLayout(UI_NO_SERVICE);
@@ -133,12 +133,13 @@ public class SelectColumbusActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds a fresh adapter each time it runs, so UI_SETUP_DATA replaces the adapter set in
-	 * onCreate.
+	 * Builds a fresh adapter of the stored consultants each time it runs, so UI_SETUP_DATA replaces
+	 * the adapter set in onCreate.
 	 */
 	private void setListView() {
 		PullToRefreshListView listview = (PullToRefreshListView) findViewById(R.id.listview);
 		SelectColumbusAdapter serviceAdapter = new SelectColumbusAdapter(this);		//创建适配器
+		serviceAdapter.setData(columbusBeanList);
 		listview.getRefreshableView().setAdapter(serviceAdapter);
 		listview.getRefreshableView().setDivider(null);
 

@@ -965,4 +965,11 @@ public class ServicesTest extends ServerTestBase {
 		shown = rows(loaded(open(nextScreen(), OrgServicePeopleListActivity.class)));
 		assertTrue(shown, shown.contains("钱护士") && !shown.contains("孙医生"));
 	}
+
+	@Test
+	public void selectingAConsultantListsTheConsultantsOfTheCity() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectColumbusActivity.class).putExtra("cityid", 1);
+		String shown = rows(loaded(open(intent, SelectColumbusActivity.class)));
+		assertTrue(shown, shown.contains("周护士") && shown.contains("钱护士") && !shown.contains("郑护士"));
+	}
 }
