@@ -1,5 +1,6 @@
 package com.vellanex.columbus.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -29,7 +30,6 @@ import com.vellanex.columbus.bean.response.SystemMsgResult.SystemMsgResult1;
 import com.vellanex.columbus.bean.response.SystemMsgResult.SystemMsgResult2;
 import com.vellanex.columbus.bean.response.ThemeDetailResult.ThemeDetailBean;
 import com.vellanex.columbus.home.AdverActivity;
-import com.vellanex.columbus.msg.MessageDetailActivity2;
 import com.vellanex.columbus.msg.PhotoViewActivity;
 import com.vellanex.columbus.record.ListActivity2;
 import com.vellanex.columbus.record.QingTiJianDataInfoActivity2;
@@ -53,7 +53,7 @@ public class MsgDetailAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private List<ThemeDetailBean> mThemeItemBean;
-	private MessageDetailActivity2 mContext;
+	private Context mContext;
 	private boolean playState = false;
 	private MediaPlayer mediaPlayer;
 	private ImageView playingIcon;
@@ -65,7 +65,7 @@ public class MsgDetailAdapter extends BaseAdapter {
 	 * lefturl and rightUrl are the header images for the two sides. A null URL falls back to
 	 * R.drawable.header.
 	 */
-	public MsgDetailAdapter(MessageDetailActivity2 ct, String lefturl,
+	public MsgDetailAdapter(Context ct, String lefturl,
 			String rightUrl) {
 		mInflater = LayoutInflater.from(ct);
 		mContext = ct;

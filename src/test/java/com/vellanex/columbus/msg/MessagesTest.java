@@ -351,6 +351,20 @@ public class MessagesTest extends ServerTestBase {
 		assertEquals(4, serverData().getAsJsonArray("themes").size());
 	}
 
+	@Test
+	public void theFirstChatScreenListsTheMessagesOfTheTheme() throws Exception {
+		GlobalUtils.getInstance().setCustomerid(1001);
+		GlobalUtils.getInstance().setToken("seed-token-1001");
+		ThemeItemBean theme = new ThemeItemBean();
+		theme.id = 10002;
+		theme.consultantid = 2001;
+		theme.consultantname = "刘护士";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("theme", theme);
+		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+		until(() -> count(chat) == 3);
+		assertEquals("准备好医生开的药和处方单就可以了。", text(row(list(chat), 1), R.id.tv_left_content));
+	}
+
 	private static MessageDetailActivity2 openFromConsultant(int consultantid, String name) {
 		ThemeItemBean theme = new ThemeItemBean();
 		theme.consultantid = consultantid;
