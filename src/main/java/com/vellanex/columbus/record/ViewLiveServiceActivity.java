@@ -132,7 +132,8 @@ public class ViewLiveServiceActivity extends BaseActivity {
 		darenLive = (DarenLiveResponse.DarenLive) getIntent()
 				.getSerializableExtra("darenLive");
 
-		// Without a live object from the intent, no video session starts.
+		// Without a live object from the intent there is no show to stream: no video session
+		// starts and the screen closes.
 		if (darenLive != null) {
 			mLiveQavControl = LiveQavControl
 					.getMyQavControl(getApplicationContext());
@@ -141,6 +142,9 @@ public class ViewLiveServiceActivity extends BaseActivity {
 					true);
 			mLiveQavControl.setUIHandler(mHandler);
 			mLiveQavControl.startMyQav();
+		} else {
+			finish();
+			return;
 		}
 
 		init();
@@ -766,8 +770,8 @@ public class ViewLiveServiceActivity extends BaseActivity {
 		super.onDestroy();
 		// 直播结束
 		isonDestroy = false;
-		endLive();
 		if (mLiveQavControl != null) {
+			endLive();
 			mLiveQavControl.stopMyQav();
 		}
 

@@ -440,6 +440,14 @@ public class LiveTest extends ServerTestBase {
 		assertEquals(0, SharedPreferencesUtils.getInt(RuntimeEnvironment.getApplication(), "darenxiu", 1));
 	}
 
+	@Test
+	public void theShowScreenClosesWhenGivenNoShow() throws Exception {
+		Intent none = new Intent(RuntimeEnvironment.getApplication(), ViewLiveServiceActivity.class);
+		ActivityController<ViewLiveServiceActivity> controller = Robolectric.buildActivity(ViewLiveServiceActivity.class, none).setup();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+	}
+
 	/** Taps the show with that title on a list page and returns the screen it opens (null when none). */
 	private static Intent clickShow(View page, String title) throws Exception {
 		ListView list = list(page);
