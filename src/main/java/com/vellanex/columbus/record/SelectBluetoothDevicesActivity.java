@@ -153,6 +153,14 @@ public class SelectBluetoothDevicesActivity extends BaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the discovery and releases the receiver that initDevice started and registered.
+        mBtAdapter.cancelDiscovery();
+        unregisterReceiver(mReceiver);
+    }
+
+    @Override
     protected void leftBtnClicked() {
         finish();
     }

@@ -8,6 +8,7 @@ import static com.vellanex.columbus.record.MeasurementTest.sign;
 import static com.vellanex.columbus.record.MeasurementTest.signTypes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,10 @@ import com.vellanex.columbus.view.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -176,5 +179,15 @@ public class DeviceTest extends ServerTestBase {
 		assertTrue(wave, wave.endsWith("0.0,1.0,-1.0,0.0"));
 		((PullToRefreshListView) ecg.findViewById(R.id.listview)).doPullRefreshing(true, 0);
 		waitFor(() -> rows(ecg).getCount() == 2);
+	}
+
+	@Test
+	public void leavingTheDeviceListStopsTheSearch() throws Exception {
+		ActivityController<SelectBluetoothDevicesActivity> controller = Robolectric.buildActivity(SelectBluetoothDevicesActivity.class).setup();
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_FOUND)).isEmpty());
 	}
 }
