@@ -377,9 +377,10 @@ public class MsgDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Toggles playback. When nothing is marked playing, it creates a new player, prepares it
-	 * synchronously from url and starts it. Otherwise it stops the current player and restores the
-	 * idle icon on the given side and on the playing row.
+	 * Toggles playback. When nothing is marked playing, it creates a new player, prepares it from
+	 * url off the UI thread and starts it once prepared, unless a tap has stopped it meanwhile.
+	 * Otherwise it stops the current player and restores the idle icon on the given side and on the
+	 * playing row.
 	 */
 	private void play(String url, ImageView left, ImageView right, int who) {
 		if (!playState) {
@@ -389,14 +390,21 @@ public class MsgDetailAdapter extends BaseAdapter {
 			mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(url);
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						if (playState && mp == mediaPlayer) {
+							mp.start();
+						}
+					}
+				});
+				mediaPlayer.prepareAsync();
 				playState = true;
 				playingIcon = who == 1 ? right : left;
 				playingIdleRes = who == 1 ? R.drawable.audio_right_0 : R.drawable.audio_left_0;
-				// The listener is registered after start. Completion clears playState and restores
-				// the idle icon of the row that started playback, unless a stop already cleared
-				// it.
+				// The listener is registered after prepareAsync. Completion clears playState and
+				// restores the idle icon of the row that started playback, unless a stop already
+				// cleared it.
 				mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {

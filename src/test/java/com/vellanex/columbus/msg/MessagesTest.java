@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +33,7 @@ import com.vellanex.columbus.ServerTestBase;
 import com.vellanex.columbus.Utils.GlobalUtils;
 import com.vellanex.columbus.Utils.SharedPreferencesUtils;
 import com.vellanex.columbus.WelcomeAct;
+import com.vellanex.columbus.adapter.MsgDetailAdapter;
 import com.vellanex.columbus.bean.response.ThemeListResult.ThemeItemBean;
 import com.vellanex.columbus.home.AdverActivity;
 import com.vellanex.columbus.mycenter.LoginActivity;
@@ -45,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -284,6 +288,18 @@ public class MessagesTest extends ServerTestBase {
 		byte[] mp3 = fetch(voice.get("content").getAsString());
 		assertEquals((byte) 0xFF, mp3[0]);
 		assertEquals(View.VISIBLE, row(list(chat), 5).findViewById(R.id.tv_right_Voice).getVisibility());
+
+		// a tap on the clip returns while it loads, and it plays once loaded
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.get("content").getAsString()), new ShadowMediaPlayer.MediaInfo(1000, 3000));
+		row(list(chat), 5).performClick();
+		Field adapter = MessageDetailActivity2.class.getDeclaredField("msgAdapter");
+		adapter.setAccessible(true);
+		Field player = MsgDetailAdapter.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		ShadowMediaPlayer clip = shadowOf((MediaPlayer) player.get(adapter.get(chat)));
+		assertEquals(ShadowMediaPlayer.State.PREPARING, clip.getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(ShadowMediaPlayer.State.STARTED, clip.getState());
 	}
 
 	@Test
