@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.vellanex.columbus.Utils.GlobalUtils;
+import com.vellanex.columbus.Utils.MyDialog;
 import com.vellanex.columbus.Utils.SharedPreferencesUtils;
 import com.vellanex.columbus.Utils.Utility;
 import com.vellanex.columbus.home.ColumbusActivity3;
@@ -118,6 +119,14 @@ public class StartTest extends ServerTestBase {
 		banners.getChildAt(0).performClick();
 		ColumbusActivity3 consultants = open(nextScreen(), ColumbusActivity3.class);
 		assertEquals("营养咨询", ((TextView) consultants.findViewById(R.id.tv_service_name)).getText().toString());
+	}
+
+	@Test
+	public void theInputDialogGivesWhatWasTyped() {
+		MyDialog dialog = new MyDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		dialog.show();
+		((EditText) dialog.findViewById(R.id.id_edit_text)).setText("一百七十");
+		assertEquals("一百七十", dialog.getContent());
 	}
 
 	@Test

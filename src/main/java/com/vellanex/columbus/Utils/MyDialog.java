@@ -52,6 +52,7 @@ public class MyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog);
+        editText = (EditText) findViewById(R.id.id_edit_text);
 
 
     }
