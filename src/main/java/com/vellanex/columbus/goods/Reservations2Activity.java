@@ -77,7 +77,8 @@ public class Reservations2Activity extends BaseActivity {
 		setTitle("订单支付");
 		api = WXAPIFactory.createWXAPI(this, APP_ID, true);
 		api.registerApp(APP_ID);
-		registerReceiver(receiver, new IntentFilter("com.vellanex.columbus.goods.Reservations2Activity"));
+		registerReceiver(receiver, new IntentFilter("com.vellanex.columbus.goods.Reservations2Activity"),
+				"com.vellanex.columbus.permission.PAY_RESULT", null);
 
 		ordernum = getIntent().getStringExtra("ordernum");
 		// 预约页传int，订单列表传String

@@ -61,7 +61,8 @@ public class Reservations2Activity2 extends BaseActivity {
 		setTitle("购买卡券");
 		api = WXAPIFactory.createWXAPI(this, APP_ID, true);
 		api.registerApp(APP_ID);
-		registerReceiver(receiver, new IntentFilter("com.vellanex.columbus.goods.Reservations2Activity"));
+		registerReceiver(receiver, new IntentFilter("com.vellanex.columbus.goods.Reservations2Activity"),
+				"com.vellanex.columbus.permission.PAY_RESULT", null);
 
 		bean = (WalletResponse.WalletResponse1) getIntent().getSerializableExtra("bean");
 		((TextView) findViewById(R.id.tv_title)).setText(bean.title);

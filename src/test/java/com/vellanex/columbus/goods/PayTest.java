@@ -11,9 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -101,6 +103,16 @@ public class PayTest extends ServerTestBase {
 		assertFalse(pay.isFinishing());
 		assertEquals(0, order(5001).get("orderstate").getAsInt());
 		assertEquals(230, wallet("master"));
+
+		// another app's paid answer, sent while the order waits for WeChat, is not heard
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(pay.getPackageManager()).installPackage(other);
+		pay.createPackageContext(other.packageName, 0).sendBroadcast(
+				new Intent("com.vellanex.columbus.goods.Reservations2Activity").putExtra("errCode", 0));
+		answered();
+		assertFalse(pay.isFinishing());
+		assertEquals(0, order(5001).get("orderstate").getAsInt());
 
 		// a paid answer the server does not confirm (its unified order gone) leaves the order to pay again
 		pay.findViewById(R.id.bt_pay).performClick();
