@@ -69,7 +69,7 @@ public class WelcomeAct extends Activity {
 							WelcomeAct.this.finish();
 						}
 					} else {
-						String json = Utility.readSDcard();
+						String json = Utility.readSDcard(WelcomeAct.this);
 						if (json != null) {
 							ThreeLoginParam param = (ThreeLoginParam) GsonUtils.parseJsonString(
 									json, ThreeLoginParam.class);

@@ -1,5 +1,6 @@
 package com.vellanex.columbus.Utils;
 
+import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,30 +14,29 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * SD 卡存取（三方登录信息、达人直播信息）和列表高度
+ * 三方登录信息存应用私有目录（别的应用读不到），达人直播信息存SD卡；列表高度
  */
 public class Utility {
 	private static final String LOGIN_FILE = "columbus/threelogin.json";
 	private static final String LIVE_FILE = "columbus/darenlive.json";
 
-	public static void writeSDcard(String str) {
-		write(LOGIN_FILE, str);
+	public static void writeSDcard(Context context, String str) {
+		write(new File(context.getFilesDir(), LOGIN_FILE), str);
 	}
 
-	public static String readSDcard() {
-		return read(LOGIN_FILE);
+	public static String readSDcard(Context context) {
+		return read(new File(context.getFilesDir(), LOGIN_FILE));
 	}
 
 	public static void writeSDcard2(String str) {
-		write(LIVE_FILE, str);
+		write(new File(Environment.getExternalStorageDirectory(), LIVE_FILE), str);
 	}
 
 	public static String readSDcard2() {
-		return read(LIVE_FILE);
+		return read(new File(Environment.getExternalStorageDirectory(), LIVE_FILE));
 	}
 
-	private static void write(String name, String str) {
-		File file = new File(Environment.getExternalStorageDirectory(), name);
+	private static void write(File file, String str) {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(str.getBytes(StandardCharsets.UTF_8));
@@ -46,8 +46,7 @@ public class Utility {
 		}
 	}
 
-	private static String read(String name) {
-		File file = new File(Environment.getExternalStorageDirectory(), name);
+	private static String read(File file) {
 		if (!file.exists()) {
 			return null;
 		}

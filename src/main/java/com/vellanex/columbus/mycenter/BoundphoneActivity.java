@@ -148,7 +148,7 @@ public class BoundphoneActivity extends BaseActivity {
 		} else {
 
 			// 获取返回的数据（第三方登陆信息）
-			String json = Utility.readSDcard();
+			String json = Utility.readSDcard(context);
 			ThreeLoginParam sPayResponse = (ThreeLoginParam) GsonUtils.parseJsonString(json,
 					ThreeLoginParam.class);
 

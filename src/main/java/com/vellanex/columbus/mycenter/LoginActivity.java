@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity {
 							if (responseInfo.data!=null&&responseInfo != null&&responseInfo.result.equals("success") ) {
 								SharedPreferencesUtils.setInt(context, "loginstate", 1);
 								String jsonString = GsonUtils.toJsonString(threeLoginParam);
-								Utility.writeSDcard(jsonString);
+								Utility.writeSDcard(context, jsonString);
 								
 								GlobalUtils.getInstance().setTime(new Date().getTime());
 								GlobalUtils.getInstance().setCustomerid(responseInfo.data.id);

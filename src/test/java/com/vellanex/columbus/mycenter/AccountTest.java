@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.vellanex.columbus.MainActivity;
@@ -178,7 +179,8 @@ public class AccountTest extends ServerTestBase {
 		assertNotNull(id);
 		assertTrue(GlobalUtils.getInstance().getName().startsWith("QQ用户"));
 		assertEquals(1, SharedPreferencesUtils.getInt(activity, "loginstate", -1));
-		ThreeLoginParam kept = GsonUtils.parseJsonString(Utility.readSDcard(), ThreeLoginParam.class);
+		ThreeLoginParam kept = GsonUtils.parseJsonString(Utility.readSDcard(activity), ThreeLoginParam.class);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "columbus/threelogin.json").exists());
 		assertEquals("QQ", kept.loginsource);
 
 		GlobalUtils.getInstance().setCustomerid(null);
