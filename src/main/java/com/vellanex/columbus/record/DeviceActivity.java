@@ -151,10 +151,12 @@ public class DeviceActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				String code = et_remarks.getText().toString().trim();
-				// Input is trimmed; blank input keeps the popup open, and any other text is
-				// accepted as is, not checked as a number.
+				// Input is trimmed; blank input or text that is not a number keeps the popup open,
+				// and a number is accepted as is.
 				if(code.equals("")){
 					Toast.makeText(context, "身高不能为空", Toast.LENGTH_SHORT).show();
+				}else if(!code.matches("\\d+(\\.\\d*)?")){
+					Toast.makeText(context, "请输入正确的身高", Toast.LENGTH_SHORT).show();
 				}else{
 					height = code;
 					popupWindow.dismiss();

@@ -115,12 +115,14 @@ public class OtherDeviceActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                // Input is trimmed, so whitespace alone is rejected. The value is not checked for
-                // being a number.
+                // Input is trimmed, so whitespace alone is rejected, and so is a value that is not
+                // a number.
                 String code = et_remarks.getText().toString().trim();
                 if (code.equals("")) {
                     Toast.makeText(context, "身高不能为空", Toast.LENGTH_SHORT).show();
 
+                } else if (!code.matches("\\d+(\\.\\d*)?")) {
+                    Toast.makeText(context, "请输入正确的身高", Toast.LENGTH_SHORT).show();
                 } else {
                     // The height stays in the field and is reused for later taps while this
                     // activity lives.

@@ -86,6 +86,10 @@ public class DeviceTest extends ServerTestBase {
 		if (height != null) {
 			assertNull(shadowOf(kinds).getNextStartedActivity());
 			View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			// a height that is not a number is refused, so the scale is not sent a wrong one
+			((EditText) pop.findViewById(R.id.id_edit_view)).setText("一米七");
+			pop.findViewById(R.id.btn_off).performClick();
+			assertEquals("请输入正确的身高", ShadowToast.getTextOfLatestToast());
 			((EditText) pop.findViewById(R.id.id_edit_view)).setText(height);
 			pop.findViewById(R.id.btn_off).performClick();
 			list.performItemClick(null, position, 0);
