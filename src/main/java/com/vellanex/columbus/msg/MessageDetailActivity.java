@@ -180,7 +180,9 @@ public class MessageDetailActivity extends BaseActivity {
             listview = (PullToRefreshListView) findViewById(R.id.listview);
             // rl_emp shows while the list is empty, and tapping it retries the load.
             listview.setEmptyView(rl_emp);
-            msgAdapter = new MsgDetailAdapter(this, themeBean.consultantpic, GlobalUtils.getInstance().getHeadUrl());
+            if (msgAdapter == null) {
+                msgAdapter = new MsgDetailAdapter(this, themeBean.consultantpic, GlobalUtils.getInstance().getHeadUrl());
+            }
             msgAdapter.setThemeItemList(mThemeItemBean);
             listview.getRefreshableView().setAdapter(msgAdapter);
             // Pull-up stays off here because loading is driven only by pull-down.
